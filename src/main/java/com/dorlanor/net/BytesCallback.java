@@ -1,0 +1,24 @@
+package com.dorlanor.net;
+
+import java.io.IOException;
+
+import okhttp3boobuz.aa;
+
+/**
+ * Reads the body as bytes, then closes the response.
+ */
+public abstract class BytesCallback extends com.lzyboobuz.okgo.b.a {
+    private BytesConverter converter;
+
+    public BytesCallback() {
+        converter = new BytesConverter();
+    }
+
+    @Override
+    public final Object a(aa response) throws IOException {
+        byte[] result = BytesConverter.readBody(response);
+        // Closes only after the bytes are read. Closing earlier would leave nothing to read.
+        response.close();
+        return result;
+    }
+}

@@ -1,0 +1,36 @@
+package com.dorlanor.net;
+
+/**
+ * Passes the raw bytes straight to onSuccess with success true.
+ */
+public final class OnlineMapApi$6 extends BytesCallback {
+    final OnlineMapApi api;
+    final OnlineMapApi.SearchCallback callback;
+    
+    public OnlineMapApi$6(final OnlineMapApi api, final OnlineMapApi.SearchCallback callback) {
+        super();
+        this.api = api;
+        this.callback = callback;
+    }
+    
+    @Override
+    public void a(com.lzyboobuz.okgo.model.a response) {
+        if (response.c() && response.a() == 200) {
+            if (this.callback != null) {
+                this.callback.onSuccess(response.a, true);
+            }
+        }
+        else if (this.callback != null) {
+            this.callback.onFailure(new Exception("failed"), response.b());
+        }
+    }
+    
+    @Override
+    public void b(com.lzyboobuz.okgo.model.a response) {
+        // super.b runs before the callback is told.
+        super.b(response);
+        if (this.callback != null) {
+            this.callback.onFailure(new Exception(response.b), response.b.toString());
+        }
+    }
+}

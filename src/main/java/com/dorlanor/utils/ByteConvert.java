@@ -1,0 +1,22 @@
+/*
+ * Turns an OkHttp response into its raw body bytes, and returns null when the response has no body
+ * at all.
+ */
+package com.dorlanor.utils;
+
+import com.lzyboobuz.okgo.convert.Converter;
+
+import okhttp3boobuz.Response;
+import okhttp3boobuz.ResponseBody;
+
+public class ByteConvert implements Converter<byte[]> {
+
+    @Override
+    public byte[] convertResponse(Response response) throws Throwable {
+        ResponseBody body = response.body();
+        if (body == null)
+            return null;
+        byte[] bytes = body.bytes();
+        return bytes;
+    }
+}

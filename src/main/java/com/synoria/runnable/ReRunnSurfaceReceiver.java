@@ -1,0 +1,30 @@
+/*
+ * Relays a broadcast with action "re_runn_surface" to a listener's onReRefresh. A null intent,
+ * another action or a null listener makes onReceive do nothing.
+ */
+package com.synoria.runnable;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class ReRunnSurfaceReceiver extends BroadcastReceiver {
+	private ReRunnSurfaceListener listener;
+	
+	public ReRunnSurfaceReceiver(ReRunnSurfaceListener listener) {
+		this.listener = listener;
+	}
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent != null && "re_runn_surface".equals(intent.getAction())) {
+			if (listener != null) {
+				listener.onReRefresh();
+			}
+		}
+	}
+	
+	public interface ReRunnSurfaceListener{
+		void onReRefresh();
+	}
+
+}
