@@ -20,7 +20,7 @@ import android.telephony.TelephonyManager;
 import com.synoria.CTopWnd;
 import com.synoria.utils.Debuglog;
 import com.synoria.utils.SynoriaApplication;
-import com.lzyboobuz.okgo.utils.HttpUtils;
+import com.lzy.okgo.utils.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,12 +2,12 @@ package com.dorlanor.net;
 
 import java.io.IOException;
 
-import okhttp3boobuz.aa;
+import okhttp3.Response;
 
 /**
  * Reads the body as bytes, then closes the response.
  */
-public abstract class BytesCallback extends com.lzyboobuz.okgo.b.a {
+public abstract class BytesCallback extends com.lzy.okgo.callback.AbsCallback<byte[]> {
     private BytesConverter converter;
 
     public BytesCallback() {
@@ -15,7 +15,7 @@ public abstract class BytesCallback extends com.lzyboobuz.okgo.b.a {
     }
 
     @Override
-    public final Object a(aa response) throws IOException {
+    public final byte[] convertResponse(Response response) throws IOException {
         byte[] result = BytesConverter.readBody(response);
         // Closes only after the bytes are read. Closing earlier would leave nothing to read.
         response.close();

@@ -2,22 +2,22 @@ package com.dorlanor.net;
 
 import java.io.IOException;
 
-import okhttp3boobuz.aa;
-import okhttp3boobuz.ab;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Converts a response into its raw body bytes.
  */
-public final class BytesConverter implements com.lzyboobuz.okgo.c.a<byte[]> {
+public final class BytesConverter implements com.lzy.okgo.convert.Converter<byte[]> {
     @Override
-    public byte[] a(aa response) throws IOException {
+    public byte[] convertResponse(Response response) throws IOException {
         return readBody(response);
     }
 
-    public static byte[] readBody(aa response) throws IOException {
-        ab body = response.g;
+    public static byte[] readBody(Response response) throws IOException {
+        ResponseBody body = response.body();
         // A null body yields null rather than an exception.
         if (body == null) return null;
-        return body.e();
+        return body.bytes();
     }
 }

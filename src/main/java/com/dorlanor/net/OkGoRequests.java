@@ -2,30 +2,30 @@ package com.dorlanor.net;
 
 import android.text.TextUtils;
 
-import com.lzyboobuz.okgo.a_2;
-import com.lzyboobuz.okgo.b.b;
-import com.lzyboobuz.okgo.request.GetRequest;
-import com.lzyboobuz.okgo.request.PostRequest;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.Callback;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.Map;
 
-import okhttp3boobuz.e;
+import okhttp3.Call;
 
 public final class OkGoRequests {
-    public static void postForm(String url, Map<String, String> params, b callback) {
-        ((PostRequest)a_2.b(url).a(params)).a(callback);
+    public static void postForm(String url, Map<String, String> params, Callback callback) {
+        ((PostRequest)OkGo.post(url).params(params)).execute(callback);
     }
 
     /**
      * Tag-based cancellation and isRequestActive look calls up by comparing against the value
-     * returned by c.a().e.
+     * returned by c.request().tag().
      */
-    public synchronized static void get(String url, String tag, b callback) {
-        ((GetRequest) a_2.a(url).a((Object) tag)).a(callback);
+    public synchronized static void get(String url, String tag, Callback callback) {
+        ((GetRequest) OkGo.get(url).tag((Object) tag)).execute(callback);
     }
 
-    public static void postWithTag(String url, Map<String,String> params, String tag, b callback) {
-        ((PostRequest) ((PostRequest) a_2.b(url).a((Object) tag)).a(params)).a(callback);
+    public static void postWithTag(String url, Map<String,String> params, String tag, Callback callback) {
+        ((PostRequest) ((PostRequest) OkGo.post(url).tag((Object) tag)).params(params)).execute(callback);
     }
 
     /**
@@ -35,20 +35,20 @@ public final class OkGoRequests {
      */
     public static void cancelRequests(Object tag, Object tagExcept) {
         if (tagExcept != null) {
-            for (e c : a_2.a().c().c.a()) {
-                String url = c.a().e.toString();
+            for (Call c : OkGo.getInstance().getOkHttpClient().dispatcher().queuedCalls()) {
+                String url = c.request().tag().toString();
                 if (!TextUtils.isEmpty(url)) {
                     if (url.contains(String.valueOf(tag)) && !url.contains(String.valueOf(tagExcept))) {
-                        c.c();
+                        c.cancel();
                     }
                 }
             }
             // The second list is scanned with the same rule as the first.
-            for (e c : a_2.a().c().c.b()) {
-                String url = c.a().e.toString();
+            for (Call c : OkGo.getInstance().getOkHttpClient().dispatcher().runningCalls()) {
+                String url = c.request().tag().toString();
                 if (!TextUtils.isEmpty(url)) {
                     if (url.contains(String.valueOf(tag)) && !url.contains(String.valueOf(tagExcept))) {
-                        c.c();
+                        c.cancel();
                     }
                 }
             }
@@ -58,18 +58,18 @@ public final class OkGoRequests {
 
 
     /**
-     * A null tag returns false. Otherwise equals is used against c.a().e, not a substring test.
+     * A null tag returns false. Otherwise equals is used against c.request().tag(), not a substring test.
      */
     public static boolean isRequestActive(Object tag) {
         if (tag != null) {
-            for (e c : a_2.a().c().c.a()) {
-                if (tag.equals(c.a().e)) {
+            for (Call c : OkGo.getInstance().getOkHttpClient().dispatcher().queuedCalls()) {
+                if (tag.equals(c.request().tag())) {
                     return true;
                 }
             }
 
-            for (e c : a_2.a().c().c.b()) {
-                if (tag.equals(c.a().e)) {
+            for (Call c : OkGo.getInstance().getOkHttpClient().dispatcher().runningCalls()) {
+                if (tag.equals(c.request().tag())) {
                     return true;
                 }
             }

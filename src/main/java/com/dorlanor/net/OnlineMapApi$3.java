@@ -1,6 +1,6 @@
 package com.dorlanor.net;
 
-import com.lzyboobuz.okgo.b.d;
+import com.lzy.okgo.b.d;
 import com.dorlanor.bean.BasePoiSearcBean;
 import com.dorlanor.bean.ComplexPoibean;
 
@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Same flow as OnlineMapApi$2, but the payload is BasePoiSearcBean<Map<String,
+ * Same flow as OnlineMapApi.adminCallback, but the payload is BasePoiSearcBean<Map<String,
  * List<ComplexPoibean>>>.
  */
 public final class OnlineMapApi$3 extends d {
@@ -22,11 +22,11 @@ public final class OnlineMapApi$3 extends d {
     }
     
     @Override
-    public void a(com.lzyboobuz.okgo.model.a<String> response) {
+    public void a(com.lzy.okgo.model.a<String> response) {
         if (response.c() && response.a() == 200) {
             String result = response.a;
             // The anonymous subclass keeps the nested list element type for parsing.
-            BasePoiSearcBean<Map<String, List<ComplexPoibean>>> basebean = (BasePoiSearcBean<Map<String, List<ComplexPoibean>>>) new com.google.gsonboobuz.d().a(result, new com.google.gsonboobuz.b.a<BasePoiSearcBean<Map<String, List<ComplexPoibean>>>>() {}.b);
+            BasePoiSearcBean<Map<String, List<ComplexPoibean>>> basebean = (BasePoiSearcBean<Map<String, List<ComplexPoibean>>>) new com.google.gson.d().a(result, new com.google.gson.b.a<BasePoiSearcBean<Map<String, List<ComplexPoibean>>>>() {}.b);
             if (this.callback != null) {
                 this.callback.onSuccess(basebean, basebean.isSuccess());
             }
@@ -37,7 +37,7 @@ public final class OnlineMapApi$3 extends d {
     }
     
     @Override
-    public void b(com.lzyboobuz.okgo.model.a<String> response) {
+    public void b(com.lzy.okgo.model.a<String> response) {
         super.b(response);
         if (this.callback != null) {
             this.callback.onFailure(new Exception(response.b), response.b.toString());

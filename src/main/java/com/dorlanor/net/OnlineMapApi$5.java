@@ -14,7 +14,7 @@ public final class OnlineMapApi$5 extends BytesCallback {
     }
     
     @Override
-    public void a(com.lzyboobuz.okgo.model.a response) {
+    public void a(com.lzy.okgo.model.a response) {
         if (response.c() && response.a() == 200) {
             if (this.callback != null) {
                 this.callback.onSuccess(response.a, true);
@@ -26,7 +26,7 @@ public final class OnlineMapApi$5 extends BytesCallback {
     }
     
     @Override
-    public void b(com.lzyboobuz.okgo.model.a response) {
+    public void b(com.lzy.okgo.model.a response) {
         // super.b runs before the callback is told.
         super.b(response);
         if (this.callback != null) {

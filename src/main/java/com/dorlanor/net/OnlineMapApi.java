@@ -2,18 +2,22 @@ package com.dorlanor.net;
 
 import android.util.Log;
 
-import com.lzyboobuz.okgo.a_2;
-import com.lzyboobuz.okgo.b.d;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.dorlanor.bean.AdminBean;
+import com.dorlanor.bean.BasePoiSearcBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3boobuz.aa;
-import okhttp3boobuz.e;
-import okhttp3boobuz.q;
-import okhttp3boobuz.w;
-import okhttp3boobuz.y;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class OnlineMapApi {
 
@@ -44,21 +48,21 @@ public class OnlineMapApi {
     public static byte[] searchSegmentById(long segId, long nodeid) {
 
 
-        q requestBody = new q.a()
-                .a("finalSegId", String.valueOf(segId))
-                .a("finalNodeId", String.valueOf(nodeid))
-                .a();
-        y request = new y.a()
-                .a("https://deves.mapservice.example:9453/es/segmap/searchById")
-                .a("POST", requestBody)
-                .a();
-        w okHttpClient = new w();
-        aa response = null;
+        FormBody requestBody = new FormBody.Builder()
+                .add("finalSegId", String.valueOf(segId))
+                .add("finalNodeId", String.valueOf(nodeid))
+                .build();
+        Request request = new Request.Builder()
+                .url("https://deves.mapservice.example:9453/es/segmap/searchById")
+                .method("POST", requestBody)
+                .build();
+        OkHttpClient okHttpClient = new OkHttpClient();
+        Response response = null;
         try {
-            response = okHttpClient.a(request).b();
+            response = okHttpClient.newCall(request).execute();
 
-            if (response.c == 200)
-                return response.g.e();
+            if (response.code() == 200)
+                return response.body().bytes();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -72,25 +76,25 @@ public class OnlineMapApi {
      */
     public static byte[] searchSegmentsByPoly(double latitude, double lontitude, int distancelimit, int geoplat, int zoom, boolean boMustHaveName) {
         try {
-            q requestBody = new q.a()
-                    .a("lat", String.valueOf(latitude))
-                    .a("lon", String.valueOf(lontitude))
-                    .a("mode", String.valueOf(distancelimit))
-                    .a("boMustHaveName ", String.valueOf(boMustHaveName))
-                    .a("highway", String.valueOf(geoplat))
-                    .a("taxilane", String.valueOf(zoom))
-                    .a();
-            y request = new y.a()
-                    .a("https://deves.mapservice.example:9453/es/seg/searchSegAPIBypoly")
-                    .a("POST", requestBody)
-                    .a();
-            w okHttpClient = new w();
-            aa response = null;
+            FormBody requestBody = new FormBody.Builder()
+                    .add("lat", String.valueOf(latitude))
+                    .add("lon", String.valueOf(lontitude))
+                    .add("mode", String.valueOf(distancelimit))
+                    .add("boMustHaveName ", String.valueOf(boMustHaveName))
+                    .add("highway", String.valueOf(geoplat))
+                    .add("taxilane", String.valueOf(zoom))
+                    .build();
+            Request request = new Request.Builder()
+                    .url("https://deves.mapservice.example:9453/es/seg/searchSegAPIBypoly")
+                    .method("POST", requestBody)
+                    .build();
+            OkHttpClient okHttpClient = new OkHttpClient();
+            Response response = null;
 
-            response = okHttpClient.a(request).b();
+            response = okHttpClient.newCall(request).execute();
 
-            if (response.c == 200)
-                return response.g.e();
+            if (response.code() == 200)
+                return response.body().bytes();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -103,24 +107,24 @@ public class OnlineMapApi {
 
 
     /**
-     * Before posting, cancels every call whose c.a().e equals this tag, so only the newest request
+     * Before posting, cancels every call whose request().tag() equals this tag, so only the newest request
      * per tag can reply. A null tag skips the cancelling.
      */
     public synchronized void requestNavigationGrid(int appVersion, int v, int z, int x, int y, String tag,
                                                 final GridCallback callback) {
         Log.i("onlinedata","asyncGetOnlineMapGrid");
-        a_2 okGo=a_2.a();
+        OkGo okGo=OkGo.getInstance();
         if (tag != null) {
 
-            for (e call : okGo.c().c.a()) {
-                if (tag.equals(call.a().e)) {
-                    call.c();
+            for (Call call : okGo.getOkHttpClient().dispatcher().queuedCalls()) {
+                if (tag.equals(call.request().tag())) {
+                    call.cancel();
                 }
             }
 
-            for (e call : okGo.c().c.b()) {
-                if (tag.equals(call.a().e)) {
-                    call.c();
+            for (Call call : okGo.getOkHttpClient().dispatcher().runningCalls()) {
+                if (tag.equals(call.request().tag())) {
+                    call.cancel();
                 }
             }
         }
@@ -130,13 +134,13 @@ public class OnlineMapApi {
         params.put("z",String.valueOf(z));
         params.put("x",String.valueOf(x));
         params.put("y",String.valueOf(y));
-        OkGoRequests.postWithTag("http://map.mapservice.example:8091/map/navigationGrid", params, tag, new d() {
+        OkGoRequests.postWithTag("http://map.mapservice.example:8091/map/navigationGrid", params, tag, new StringCallback() {
             @Override
-            public void a(com.lzyboobuz.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // A response that is not a success with code 200 reaches this method without
                 // calling the callback.
-                if (response.c()&&response.a()==200){
-                    String result=response.a;
+                if (response.isSuccessful()&&response.code()==200){
+                    String result=response.body();
                     if (callback != null) {
                         callback.onSuccess2(result);
                     }
@@ -146,14 +150,45 @@ public class OnlineMapApi {
             }
 
             @Override
-            public void b(com.lzyboobuz.okgo.model.a response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response response) {
+                super.onError(response);
                 if (callback != null) {
-                    callback.onFailure2(new Exception(response.b()), response.b());
+                    callback.onFailure2(new Exception(response.message()), response.message());
                 }
             }
         });
 
+    }
+
+    /**
+     * Parses the reply into BasePoiSearcBean<Map<String, AdminBean>>.
+     */
+    public StringCallback adminCallback(final SearchCallback callback) {
+        return new StringCallback() {
+            @Override
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                if (response.isSuccessful() && response.code() == 200) {
+                    String result = response.body();
+                    // The anonymous subclass keeps the full generic type, so the nested map and bean types
+                    // survive parsing.
+                    BasePoiSearcBean<Map<String, AdminBean>> basebean = (BasePoiSearcBean<Map<String, AdminBean>>) new Gson().fromJson(result, new TypeToken<BasePoiSearcBean<Map<String, AdminBean>>>() {}.getType());
+                    if (callback != null) {
+                        callback.onSuccess(basebean, basebean.isSuccess());
+                    }
+                }
+                else if (callback != null) {
+                    callback.onFailure(new Exception("failed"), response.message());
+                }
+            }
+
+            @Override
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
+                if (callback != null) {
+                    callback.onFailure(new Exception(response.getException()), response.getException().toString());
+                }
+            }
+        };
     }
 
     public static String mapBaseUrl="http://map.mapservice.example:8091/";

@@ -4,10 +4,10 @@
  */
 package com.dorlanor.utils;
 
-import com.lzyboobuz.okgo.convert.Converter;
+import com.lzy.okgo.convert.Converter;
 
-import okhttp3boobuz.Response;
-import okhttp3boobuz.ResponseBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class ByteConvert implements Converter<byte[]> {
 

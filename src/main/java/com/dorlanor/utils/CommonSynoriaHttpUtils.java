@@ -9,14 +9,14 @@ package com.dorlanor.utils;
 
 import android.text.TextUtils;
 
-import com.lzyboobuz.okgo.OkGo;
-import com.lzyboobuz.okgo.callback.Callback;
-import com.lzyboobuz.okgo.request.GetRequest;
-import com.lzyboobuz.okgo.request.PostRequest;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.Callback;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.Map;
 
-import okhttp3boobuz.Call;
+import okhttp3.Call;
 
 public class CommonSynoriaHttpUtils {
 

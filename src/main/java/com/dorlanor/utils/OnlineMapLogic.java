@@ -11,10 +11,10 @@ package com.dorlanor.utils;
 
 import android.util.Log;
 
-import com.google.gsonboobuz.Gson;
-import com.google.gsonboobuz.reflect.TypeToken;
-import com.lzyboobuz.okgo.callback.StringCallback;
-import com.lzyboobuz.okgo.model.Response;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.dorlanor.bean.AdminBean;
 import com.dorlanor.bean.BasePoiSearcBean;
 import com.dorlanor.bean.ComplexPoibean;
@@ -25,9 +25,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3boobuz.FormBody;
-import okhttp3boobuz.OkHttpClient;
-import okhttp3boobuz.Request;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class OnlineMapLogic {
     /**
@@ -244,7 +244,7 @@ public class OnlineMapLogic {
         try {
             // The new OkHttpClient has its own dispatcher, so this call is invisible to OkGo and
             // cannot be cancelled by tag.
-            okhttp3boobuz.Response response = new OkHttpClient().newCall(request).execute();
+            okhttp3.Response response = new OkHttpClient().newCall(request).execute();
             if (response.code() == 200) {
                 byte[] bytes=response.body().bytes();
                 return bytes;
@@ -343,7 +343,7 @@ public class OnlineMapLogic {
                     .url(getOnlineMapServiceUrl()+"seg/searchSegAPIBypoly")
                     .post(requestBody)
                     .build();
-            okhttp3boobuz.Response response = new OkHttpClient().newCall(request).execute();
+            okhttp3.Response response = new OkHttpClient().newCall(request).execute();
             if (response.code() == 200) {
                 byte[] bytes=response.body().bytes();
                 return bytes;

@@ -4,9 +4,9 @@
  */
 package com.dorlanor.utils;
 
-import com.lzyboobuz.okgo.callback.AbsCallback;
+import com.lzy.okgo.callback.AbsCallback;
 
-import okhttp3boobuz.Response;
+import okhttp3.Response;
 
 public abstract class SynoriaByteBack extends AbsCallback<byte[]> {
     private ByteConvert convert = new ByteConvert();

@@ -34,7 +34,7 @@ import com.synoria.views.MapStyleBean;
 import com.dorlanor.ZipExtractor;
 import com.dorlanor.net.OkGoRequests;
 import com.dorlanor.net.OnlineMapApi;
-import com.dorlanor.net.OnlineMapApi$2;
+
 import com.dorlanor.bean.AdminBean;
 import com.dorlanor.bean.BasePoiSearcBean;
 
@@ -50,8 +50,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3boobuz.OkHttpClient;
-import okhttp3boobuz.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * 地图相关工具类
@@ -256,9 +256,9 @@ public final class MapUtils {
             // 下载服务器版本文件，下载完整后替换为版本文件并检查是否需要更新
             final String url="http://mdownload.maps.example/zip/9.version";
             OkGoRequests.get(url, "http://mdownload.maps.example/zip/9.version",
-                    new com.lzyboobuz.okgo.callback.FileCallback(externalTMPPath, "9.tempversion") {
+                    new com.lzy.okgo.callback.FileCallback(externalTMPPath, "9.tempversion") {
                         @Override
-                        public void onSuccess(com.lzyboobuz.okgo.model.Response<File> fileModel) {
+                        public void onSuccess(com.lzy.okgo.model.Response<File> fileModel) {
                             if (fileModel.c() && fileModel.code() == 200) {
                                 File file = fileModel.body();
                                 if (file.exists() && MapUtils.getFileLength(newVersionTMP) == file.length()) {
@@ -516,7 +516,7 @@ public final class MapUtils {
             return;
         }
 
-        String geoGridIdJson = new com.google.gsonboobuz.Gson().toJson(geoGridIds);
+        String geoGridIdJson = new com.google.gson.Gson().toJson(geoGridIds);
         OnlineMapApi api = OnlineMapApi.getInstance();
         OnlineMapApi.SearchCallback callback = new OnlineMapApi.SearchCallback() {
             @Override
@@ -556,7 +556,7 @@ public final class MapUtils {
         Map<String, String> formParams = new HashMap<String, String>();
         formParams.put("geoGridIdJson", geoGridIdJson);
         OkGoRequests.postForm(OnlineMapApi.getBaseUrl() + "admin/searchAdminAPIGeoGrids", formParams,
-                new OnlineMapApi$2(api, callback));
+                api.adminCallback(callback));
     }
 
 

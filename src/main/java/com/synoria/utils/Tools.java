@@ -39,9 +39,9 @@ import com.synoria.mapapi.map.BoobuzMap;
 import com.synoria.mapnavi.R;
 import com.synoria.views.MapStyle;
 import com.synoria.views.MapStyleBean;
-import com.google.gsonboobuz.Gson;
-import com.lzyboobuz.okgo.callback.FileCallback;
-import com.lzyboobuz.okgo.model.Response;
+import com.google.gson.Gson;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
 import com.dorlanor.OnlineMapContract;
 import com.dorlanor.bean.AdminBean;
 import com.dorlanor.bean.BasePoiSearcBean;
@@ -68,8 +68,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
-import okhttp3boobuz.OkHttpClient;
-import okhttp3boobuz.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class Tools {
     public final static String yelpPicLink = "http://partner.mapvendor.example:8011/";
