@@ -237,7 +237,7 @@ public final class MapUtils {
      */
     public static void checkResource(Context context, String cacheFolder) {
         LogUtil.log("downloadFile", "checkResource=" + cacheFolder);
-        if (SharedPrefsHelper.getBooleanSetting(context, "isAFloderUnzipping")) {
+        if (SharedPreferencesUtils.getBooleanSetting(context, "isAFloderUnzipping")) {
             MapUtils.deleteDirectory(cacheFolder + "9");
         }
         File fileA = new File(cacheFolder + "9");
@@ -299,7 +299,7 @@ public final class MapUtils {
                 LogUtil.log("downloadFile", "unZipPath=" + unZipPath);
                 zipFile2.delete();
             }
-            SharedPrefsHelper.putBoolean(SynoriaApplication.getAppContext(), "isAFloderUnzipping", false);
+            SharedPreferencesUtils.putBoolean(SynoriaApplication.getAppContext(), "isAFloderUnzipping", false);
             BoobuzMap.postMapRunnable(new Runnable() {
 
                 @Override

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Every accessor reads and writes one private file named by prefsName. Changing it at runtime
  * hides all values saved under the old name.
  */
-public final class SharedPrefsHelper {
+public final class SharedPreferencesUtils {
     public static String prefsName = "boobuzMapSDK";
 
     public static boolean putString(Context content, String key, String value) {
@@ -111,5 +111,23 @@ public final class SharedPrefsHelper {
 
         int date = sp.getInt(key, defaultValue);
         return date;
+    }
+    public static boolean getBoolean(Context content, String key) {
+        return getBoolean(content, key, false);
+    }
+
+    public static boolean getBoolean(Context content, String key, boolean defaultValue) {
+        return content.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
+    }
+
+    /**
+     * Route plan options (PATHOPT_HIGHWAY, PATHOPT_TOLL, PATHOPT_FERRY...) live beside the other settings.
+     */
+    public static int getRoutePlanOption(Context content, String key, int defaultValue) {
+        return getIntPref(content, key, defaultValue);
+    }
+
+    public static boolean saveRoutePlanOption(Context content, String key, int value) {
+        return putIntPref(content, key, value);
     }
 }
