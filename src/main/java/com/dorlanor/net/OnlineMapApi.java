@@ -3,6 +3,7 @@ package com.dorlanor.net;
 import android.util.Log;
 
 import com.lzy.okgo.OkGo;
+import com.dorlanor.utils.CommonSynoriaHttpUtils;
 import com.lzy.okgo.callback.StringCallback;
 import com.dorlanor.bean.AdminBean;
 import com.dorlanor.bean.BasePoiSearcBean;
@@ -134,7 +135,7 @@ public class OnlineMapApi {
         params.put("z",String.valueOf(z));
         params.put("x",String.valueOf(x));
         params.put("y",String.valueOf(y));
-        OkGoRequests.postWithTag("http://map.mapservice.example:8091/map/navigationGrid", params, tag, new StringCallback() {
+        CommonSynoriaHttpUtils.executePost("http://map.mapservice.example:8091/map/navigationGrid", params, tag, new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // A response that is not a success with code 200 reaches this method without

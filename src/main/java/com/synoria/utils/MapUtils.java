@@ -32,9 +32,8 @@ import com.synoria.mapnavi.AppResourceIds;
 import com.synoria.views.MapStyle;
 import com.synoria.views.MapStyleBean;
 import com.dorlanor.ZipExtractor;
-import com.dorlanor.net.OkGoRequests;
+import com.dorlanor.utils.CommonSynoriaHttpUtils;
 import com.dorlanor.net.OnlineMapApi;
-
 import com.dorlanor.bean.AdminBean;
 import com.dorlanor.bean.BasePoiSearcBean;
 
@@ -255,7 +254,7 @@ public final class MapUtils {
             }
             // 下载服务器版本文件，下载完整后替换为版本文件并检查是否需要更新
             final String url="http://mdownload.maps.example/zip/9.version";
-            OkGoRequests.get(url, "http://mdownload.maps.example/zip/9.version",
+            CommonSynoriaHttpUtils.executeGet(url, "http://mdownload.maps.example/zip/9.version",
                     new com.lzy.okgo.callback.FileCallback(externalTMPPath, "9.tempversion") {
                         @Override
                         public void onSuccess(com.lzy.okgo.model.Response<File> fileModel) {
@@ -555,7 +554,7 @@ public final class MapUtils {
         };
         Map<String, String> formParams = new HashMap<String, String>();
         formParams.put("geoGridIdJson", geoGridIdJson);
-        OkGoRequests.postForm(OnlineMapApi.getBaseUrl() + "admin/searchAdminAPIGeoGrids", formParams,
+        CommonSynoriaHttpUtils.executePost(OnlineMapApi.getBaseUrl() + "admin/searchAdminAPIGeoGrids", formParams,
                 api.adminCallback(callback));
     }
 
