@@ -2,12 +2,12 @@ package com.dorlanor.dao;
 
 import android.content.Context;
 
-import com.lidroid.xutils.a_2;
-import com.lidroid.xutils.db.c.f;
-import com.lidroid.xutils.db.c.h;
-import com.lidroid.xutils.db.sqlite.d;
-import com.lidroid.xutils.db.sqlite.e;
-import com.lidroid.xutils.db.sqlite.g;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.table.KeyValue;
+import com.lidroid.xutils.db.table.TableUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.SqlInfo;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.dorlanor.tablebean.OnlineMapViersionInfo;
 import com.dorlanor.tablebean.OnlinemapData;
@@ -38,8 +38,8 @@ public class NavigationDataDao {
 
     public static OnlinemapData findByIndexName(Context context, String indexName) {
         try {
-            return (OnlinemapData) NavigationDb.getDb(context).a(d.a(OnlinemapData.class)
-                    .a("indexName", "=", indexName));
+            return (OnlinemapData) NavigationDb.getDb(context).findFirst(Selector.from(OnlinemapData.class)
+                    .where("indexName", "=", indexName));
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -48,50 +48,50 @@ public class NavigationDataDao {
 
     /**
      * Instance-synchronized, so it never overlaps saveOrUpdate or saveVersionInfo on the same
-     * instance. It returns without writing when db.c reports false for the class.
+     * instance. It returns without writing when tableIsExist reports false for the class.
      */
     public synchronized void updateByIndexName(Context context, OnlinemapData onlinemapData) {
         try {
-            a_2 db=NavigationDb.getDb(context);
-            g wehre=g.a("indexName", "=", onlinemapData.getIndexName());
-            if (!db.c(onlinemapData.getClass())) return;
+            DbUtils db=NavigationDb.getDb(context);
+            WhereBuilder wehre=WhereBuilder.b("indexName", "=", onlinemapData.getIndexName());
+            if (!db.tableIsExist(onlinemapData.getClass())) return;
             try {
-                db.a();
-                List<f> list = com.lidroid.xutils.db.sqlite.f.b(db, onlinemapData);
-                e sqlInfo = null;
+                db.beginTransaction();
+                List<KeyValue> list = com.lidroid.xutils.db.sqlite.SqlInfoBuilder.entity2KeyValueList(db, onlinemapData);
+                SqlInfo sqlInfo = null;
                 // With no columns, sqlInfo stays null and is still passed on.
                 if (list.size() == 0) {
                     sqlInfo = null;
                 } else {
-                    String tablename = h.a(onlinemapData.getClass());
-                    sqlInfo = new e();
+                    String tablename = TableUtils.getTableName(onlinemapData.getClass());
+                    sqlInfo = new SqlInfo();
                     //拼接更新语句
                     StringBuffer updateSqlBuffer = new StringBuffer();
                     updateSqlBuffer.append("UPDATE ");
                     updateSqlBuffer.append(tablename);
                     updateSqlBuffer.append(" SET ");
                     //更新的字段和值
-                    for (f entity : list) {
+                    for (KeyValue entity : list) {
                         // Each column adds "name=?," and its value is queued in the same order, so
                         // placeholders and values line up. For columns v and indexName: "SET
                         // v=?,indexName=?,".
-                        updateSqlBuffer.append(entity.a).append("=?,");
-                        sqlInfo.a(entity.b);
+                        updateSqlBuffer.append(entity.key).append("=?,");
+                        sqlInfo.addBindArg(entity.value);
                     }
                     // Removes the trailing comma from the last "=?,".
                     updateSqlBuffer.deleteCharAt(updateSqlBuffer.length() - 1);
                     //拼接whereBuilder
-                    if (wehre.a() > 0) {
+                    if (wehre.getWhereItemSize() > 0) {
                         updateSqlBuffer.append(" WHERE ");
                         updateSqlBuffer.append(wehre.toString());
                     }
-                    sqlInfo.a = updateSqlBuffer.toString();
+                    sqlInfo.setSql(updateSqlBuffer.toString());
                 }
-                db.a(sqlInfo);
-                db.b();
+                db.execNonQuery(sqlInfo);
+                db.setTransactionSuccessful();
             } finally {
-                // Runs even when the update throws, so db.c always follows db.a.
-                db.c();
+                // Runs even when the update throws, so endTransaction always follows beginTransaction.
+                db.endTransaction();
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -104,12 +104,12 @@ public class NavigationDataDao {
      */
     public synchronized void saveOrUpdate(Context context, OnlinemapData onlinemapData) {
         try {
-            OnlinemapData data = (OnlinemapData) NavigationDb.getDb(context).a(d.a(OnlinemapData.class)
-                    .a("indexName", "=", onlinemapData.getIndexName()));
+            OnlinemapData data = (OnlinemapData) NavigationDb.getDb(context).findFirst(Selector.from(OnlinemapData.class)
+                    .where("indexName", "=", onlinemapData.getIndexName()));
             if (data != null) {
                 onlinemapData.setId(data.getId());
             }
-            NavigationDb.getDb(context).a(onlinemapData);
+            NavigationDb.getDb(context).saveOrUpdate(onlinemapData);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -120,7 +120,7 @@ public class NavigationDataDao {
      */
     public static OnlineMapViersionInfo getVersionInfo(Context context){
         try {
-            return NavigationDb.getDb(context).a(OnlineMapViersionInfo.class);
+            return NavigationDb.getDb(context).findFirst(OnlineMapViersionInfo.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -132,37 +132,37 @@ public class NavigationDataDao {
      */
     public synchronized void saveVersionInfo(Context context,int version) {
         try {
-            OnlineMapViersionInfo onlineMapViersionInfo=NavigationDb.getDb(context).a(OnlineMapViersionInfo.class);
+            OnlineMapViersionInfo onlineMapViersionInfo=NavigationDb.getDb(context).findFirst(OnlineMapViersionInfo.class);
             OnlineMapViersionInfo newVersionInfo=new OnlineMapViersionInfo();
             newVersionInfo.setUpdateVersion(version);
             if (onlineMapViersionInfo!=null){
                 newVersionInfo.setId(onlineMapViersionInfo.getId());
-                a_2 db=NavigationDb.getDb(context);
+                DbUtils db=NavigationDb.getDb(context);
                 String[] widcols={"updateVersion"};
-                // Returns without writing when db.c reports false for the class.
-                if (!db.c(newVersionInfo.getClass())) {
+                // Returns without writing when tableIsExist reports false for the class.
+                if (!db.tableIsExist(newVersionInfo.getClass())) {
                     return;
                 }
                 try {
-                    db.a();
-                    db.a(com.lidroid.xutils.db.sqlite.f.a(db,newVersionInfo,widcols));
-                    db.b();
+                    db.beginTransaction();
+                    db.execNonQuery(com.lidroid.xutils.db.sqlite.SqlInfoBuilder.buildUpdateSqlInfo(db,newVersionInfo,widcols));
+                    db.setTransactionSuccessful();
                 }
                 finally {
                     // Runs on both success and exception.
-                    db.c();
+                    db.endTransaction();
                 }
                 return;
             }
-            a_2 db=NavigationDb.getDb(context);
+            DbUtils db=NavigationDb.getDb(context);
             try {
-                db.a();
-                db.b(newVersionInfo.getClass());
-                db.a(com.lidroid.xutils.db.sqlite.f.a(db,newVersionInfo));
-                db.b();
+                db.beginTransaction();
+                db.createTableIfNotExist(newVersionInfo.getClass());
+                db.execNonQuery(com.lidroid.xutils.db.sqlite.SqlInfoBuilder.buildInsertSqlInfo(db,newVersionInfo));
+                db.setTransactionSuccessful();
             }
             finally {
-                db.c();
+                db.endTransaction();
             }
         } catch (DbException e) {
             e.printStackTrace();

@@ -2,9 +2,9 @@ package com.dorlanor.dao;
 
 import android.content.Context;
 
-import com.lidroid.xutils.a_2;
-import com.lidroid.xutils.db.c.g;
-import com.lidroid.xutils.db.c.h;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.table.Table;
+import com.lidroid.xutils.db.table.TableUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.dorlanor.tablebean.OnlinemapData;
 
@@ -12,20 +12,20 @@ import com.dorlanor.tablebean.OnlinemapData;
  * "onlinenavigation.db" is at version 2. The callback only acts when upgrading from version 1.
  */
 public final class NavigationDb {
-	private static a_2 db;
-	private static a_2.b upgradeListener = new a_2.b(){
+	private static DbUtils db;
+	private static DbUtils.DbUpgradeListener upgradeListener = new DbUtils.DbUpgradeListener(){
 
 		@Override
-		public void a(a_2 db, int oldVersion) {
+		public void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
 			// Drops the OnlinemapData table if present and recreates it for the current schema. A
 			// DbException is printed and the upgrade goes on.
 			if (oldVersion==1){
 				try {
-					if (db.c(OnlinemapData.class)){
-						db.a("DROP TABLE "+h.a(OnlinemapData.class));
-						g.b(db,OnlinemapData.class);
+					if (db.tableIsExist(OnlinemapData.class)){
+						db.execNonQuery("DROP TABLE "+TableUtils.getTableName(OnlinemapData.class));
+						Table.remove(db,OnlinemapData.class);
 					}
-					db.b(OnlinemapData.class);
+					db.createTableIfNotExist(OnlinemapData.class);
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
@@ -34,14 +34,14 @@ public final class NavigationDb {
 	};
 
 
-	public static a_2 getDb(Context context){
+	public static DbUtils getDb(Context context){
 		if(db==null){
-			a_2.a daoConfig= new a_2.a(context);
-			daoConfig.d=upgradeListener;
-			daoConfig.a("onlinenavigation.db");
-			daoConfig.c=2;
-			db= a_2.a(daoConfig);
-			db.b_3=true;
+			DbUtils.DaoConfig daoConfig= new DbUtils.DaoConfig(context);
+			daoConfig.setDbUpgradeListener(upgradeListener);
+			daoConfig.setDbName("onlinenavigation.db");
+			daoConfig.setDbVersion(2);
+			db= DbUtils.create(daoConfig);
+			db.configAllowTransaction(true);
 		}
 		return db;
 	}

@@ -2,8 +2,8 @@ package com.dorlanor.dao;
 
 import android.content.Context;
 
-import com.lidroid.xutils.db.sqlite.d;
-import com.lidroid.xutils.db.sqlite.g;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.dorlanor.tablebean.OnlineMapViersionInfo;
 import com.dorlanor.tablebean.OnlinemapData;
@@ -37,8 +37,8 @@ public class OnlineMapDataDao {
      */
     public static boolean deleteByVersion(Context context, int v){
         try {
-            OnlineMapDb.getDb(context).a(OnlinemapData.class, g.a("v", "=", v));
-            OnlineMapDb.getDb(context).a(OnlineMapViersionInfo.class, null);
+            OnlineMapDb.getDb(context).delete(OnlinemapData.class, WhereBuilder.b("v", "=", v));
+            OnlineMapDb.getDb(context).delete(OnlineMapViersionInfo.class, null);
             return true;
         } catch (DbException e) {
             e.printStackTrace();
@@ -51,8 +51,8 @@ public class OnlineMapDataDao {
      */
     public static OnlinemapData findByIndexName(Context context, String indexName) {
         try {
-            return (OnlinemapData) OnlineMapDb.getDb(context).a(d.a(OnlinemapData.class)
-                    .a("indexName", "=", indexName));
+            return (OnlinemapData) OnlineMapDb.getDb(context).findFirst(Selector.from(OnlinemapData.class)
+                    .where("indexName", "=", indexName));
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -64,8 +64,8 @@ public class OnlineMapDataDao {
      */
     public static boolean deleteAll(Context context) {
         try {
-            OnlineMapDb.getDb(context).a(OnlinemapData.class, null);
-            OnlineMapDb.getDb(context).a(OnlineMapViersionInfo.class,null);
+            OnlineMapDb.getDb(context).delete(OnlinemapData.class, null);
+            OnlineMapDb.getDb(context).delete(OnlineMapViersionInfo.class,null);
             return true;
         } catch (DbException e) {
             e.printStackTrace();
@@ -80,8 +80,8 @@ public class OnlineMapDataDao {
      */
     public static OnlinemapData findValidData(Context context) {
         try {
-            return (OnlinemapData) OnlineMapDb.getDb(context).a(d.a(OnlinemapData.class)
-                    .a("v", ">", 0));
+            return (OnlinemapData) OnlineMapDb.getDb(context).findFirst(Selector.from(OnlinemapData.class)
+                    .where("v", ">", 0));
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -94,12 +94,12 @@ public class OnlineMapDataDao {
      */
     public static void saveOrUpdate(Context context, OnlinemapData onlinemapData) {
         try {
-            OnlinemapData data = (OnlinemapData) OnlineMapDb.getDb(context).a(d.a(OnlinemapData.class)
-                    .a("indexName", "=", onlinemapData.getIndexName()));
+            OnlinemapData data = (OnlinemapData) OnlineMapDb.getDb(context).findFirst(Selector.from(OnlinemapData.class)
+                    .where("indexName", "=", onlinemapData.getIndexName()));
             if (data != null) {
                 onlinemapData.setId(data.getId());
             }
-            OnlineMapDb.getDb(context).a(onlinemapData);
+            OnlineMapDb.getDb(context).saveOrUpdate(onlinemapData);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -2,14 +2,14 @@ package com.dorlanor.dao;
 
 import android.content.Context;
 
-import com.lidroid.xutils.a_2;
+import com.lidroid.xutils.DbUtils;
 
 public final class OnlineMapDb {
-	private static a_2 db;
-	private static a_2.b upgradeListener = new a_2.b(){
+	private static DbUtils db;
+	private static DbUtils.DbUpgradeListener upgradeListener = new DbUtils.DbUpgradeListener(){
 
 		@Override
-		public void a(a_2 db, int oldVersion) {
+		public void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
 			
 		}
 	};
@@ -19,14 +19,14 @@ public final class OnlineMapDb {
 	 * Opens "onlinemap.db" at schema version 1 once and reuses it. The upgrade callback body is
 	 * empty.
 	 */
-	public static a_2 getDb(Context context){
+	public static DbUtils getDb(Context context){
 		if(db==null){
-			a_2.a daoConfig= new a_2.a(context);
-			daoConfig.d=upgradeListener;
-			daoConfig.a("onlinemap.db");
-			daoConfig.c=1;
-			db= a_2.a(daoConfig);
-			db.b_3=true;
+			DbUtils.DaoConfig daoConfig= new DbUtils.DaoConfig(context);
+			daoConfig.setDbUpgradeListener(upgradeListener);
+			daoConfig.setDbName("onlinemap.db");
+			daoConfig.setDbVersion(1);
+			db= DbUtils.create(daoConfig);
+			db.configAllowTransaction(true);
 		}
 		return db;
 	}

@@ -42,7 +42,7 @@ import com.synoria.views.MapStyleBean;
 import com.google.gson.Gson;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
-import com.dorlanor.OnlineMapContract;
+import com.dorlanor.ZipExtractor;
 import com.dorlanor.bean.AdminBean;
 import com.dorlanor.bean.BasePoiSearcBean;
 import com.dorlanor.utils.CommonSynoriaHttpUtils;
@@ -263,7 +263,7 @@ public class Tools {
 	            if (zipFile.exists()){
 	                try {
 	                    Debuglog.i("downloadFile", "zipFile=" + zipFile.length()/(1024 * 1024));
-	                    OnlineMapContract.unZipFiles(zipFile, unZipPath);
+	                    ZipExtractor.unzip(zipFile, unZipPath);
 	                    if (zipFile.exists()){
 	                        Debuglog.i("downloadFile", "unZipPath=" + unZipPath);
 	                        zipFile.delete();
@@ -321,7 +321,7 @@ public class Tools {
             output.close();
             File file=new File(zipFileName);
             Debuglog.i("downloadFile","zipFile="+file.length()/(1024*1024));
-            OnlineMapContract.unZipFiles(file, unZipPath);
+            ZipExtractor.unzip(file, unZipPath);
             if (file.exists()){
                 Debuglog.i("downloadFile","unZipPath="+unZipPath);
                 file.delete();

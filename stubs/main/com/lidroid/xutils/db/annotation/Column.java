@@ -1,0 +1,13 @@
+/* Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: names a bean's column. */
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.FIELD})
+public @interface Column {
+    String column();
+}
