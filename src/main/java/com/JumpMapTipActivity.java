@@ -76,7 +76,7 @@ public class JumpMapTipActivity extends Activity implements OnClickListener {
 		int id = v.getId();
 		if(id == R.id.exit_btn){
 			// The flag is cleared before System.exit(0) because nothing after that call runs.
-			LocationService.actionStop();
+			LocationService.stopGpsService();
 			LocationService.isShowTipActivity = false;
 			System.exit(0);
 		}else if(id == R.id.goto_qingdao_btn){

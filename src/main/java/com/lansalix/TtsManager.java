@@ -65,7 +65,7 @@ public class TtsManager {
      * is only configured after SUCCESS.
      */
     public final void initEngine(TextToSpeech.OnInitListener init) {
-        engine = new TextToSpeech(SynoriaApplication.getAppContext(), init);
+        engine = new TextToSpeech(SynoriaApplication.getInstance(), init);
     }
 
     /**
@@ -94,7 +94,7 @@ public class TtsManager {
                 public void onInit(int status) {
                     switch (status) {
                         case TextToSpeech.SUCCESS:
-                            Context c = SynoriaApplication.getAppContext();
+                            Context c = SynoriaApplication.getInstance();
                             Resources r = c.getResources();
                             Configuration configuration = r.getConfiguration();
                             // The voice follows the app's current configuration locale.

@@ -50,7 +50,7 @@ public final class TtsResetThread extends Thread
             public void onInit(int status) {
                 switch (status) {
                     case TextToSpeech.SUCCESS:
-                        Context c = SynoriaApplication.getAppContext();
+                        Context c = SynoriaApplication.getInstance();
                         Resources r = c.getResources();
                         Configuration configuration = r.getConfiguration();
                         Locale language = configuration.locale;

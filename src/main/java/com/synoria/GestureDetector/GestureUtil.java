@@ -165,14 +165,14 @@ public class GestureUtil {
         @Override
         public boolean onRotate(final RotateGestureDetector detector) {
             if (boobuzMap.getMapUiSetting().isRotateGesturesEnabled()) {
-                if (mode!=ZOOM&& mode != PANN && !detector.isSloppyGesture(detector.mCurrEvent)
-                        && detector.isInProgress()&&Math.abs(detector.getRotationDelta())<6) {
+                if (mode!=ZOOM&& mode != PANN && !detector.isEdgeTouch(detector.currEvent)
+                        && detector.isInProgress()&&Math.abs(detector.getRotationAngle())<6) {
 
                     removeFromHandle();
                     Runnable r = new Runnable() {
                         @Override
                         public void run() {
-                            CTopWnd.SetAngle((float) (CTopWnd.GetAngle() + detector.getRotationDelta()));
+                            CTopWnd.SetAngle((float) (CTopWnd.GetAngle() + detector.getRotationAngle()));
                             CTopWnd.Apply();
                             com.synoria.mapapi.map.BoobuzMap.updateMap();
                             if (boobuzMap.getOnMapRotateListener() != null) {
@@ -189,7 +189,6 @@ public class GestureUtil {
             return true;
         }
 
-        @Override
         public boolean onRotateBegin(RotateGestureDetector detector) {
             return true;
         }
@@ -204,9 +203,9 @@ public class GestureUtil {
         public void onRotateEnd(RotateGestureDetector detector) {
             if (boobuzMap.getMapUiSetting().isRotateGesturesEnabled()) {
                 if (mode == ROTATE) {
-                    if (Math.abs(detector.getRotationDelta()) < 10) {
+                    if (Math.abs(detector.getRotationAngle()) < 10) {
                         removeFromHandle();
-                        double d = detector.getRotationDelta() * 2 ;
+                        double d = detector.getRotationAngle() * 2 ;
                         final double disangleXY;
                         if(d>2*Math.PI||d<-2*Math.PI)
                             disangleXY = Math.PI*2;

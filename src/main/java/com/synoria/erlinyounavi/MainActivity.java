@@ -334,11 +334,11 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                 // The route starts at once only when there is a GPS fix and that fix lies in the
                 // same region as the destination. Otherwise the car and view are first moved to a
                 // fixed point inside the region.
-                if (LocationService.gpslocation != null && CTopWnd.isInQingDao(LocationService.gpslocation.getLongitude(), LocationService.gpslocation.getLatitude())) {
+                if (LocationService.bestLocation != null && CTopWnd.isInQingDao(LocationService.bestLocation.getLongitude(), LocationService.bestLocation.getLatitude())) {
                     Debuglog.i("isINQing", "isInQingDao gpslocation=has");
                     jumpToNavigation(eLat, eLng, naviType, tempStart);
                 } else {
-                    Debuglog.i("isINQing", "isInQingDao gpslocation=" + LocationService.gpslocation);
+                    Debuglog.i("isINQing", "isInQingDao gpslocation=" + LocationService.bestLocation);
                     LocationService.gotoMapToThree = 1;
                     LocationService.isShowTipActivity = false;
                     BoobuzMap.setMapPosType(2);
@@ -357,7 +357,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                     });
                 }
             } else if (CTopWnd.isInJiuJiang(eLng, eLat)) {
-                if (LocationService.gpslocation != null && CTopWnd.isInJiuJiang(LocationService.gpslocation.getLongitude(), LocationService.gpslocation.getLatitude())) {
+                if (LocationService.bestLocation != null && CTopWnd.isInJiuJiang(LocationService.bestLocation.getLongitude(), LocationService.bestLocation.getLatitude())) {
                     jumpToNavigation(eLat, eLng, naviType, tempStart);
                 } else {
                     LocationService.isShowTipActivity = false;

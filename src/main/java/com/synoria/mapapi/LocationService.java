@@ -30,8 +30,8 @@ public class LocationService extends Service {
      * Set once the first location has been received.
      */
     public static boolean gpsFixed = false;
-    public static boolean jumpShown = false;
-    public static int jumpMode = -1; // -1 = none, 1 = Qingdao, 2 = Jiujiang
+    public static boolean isShowTipActivity = false;
+    public static int gotoMapToThree = -1; // -1 = none, 1 = Qingdao, 2 = Jiujiang
 
     public static MPoint lastMapPoint = new MPoint();
     public static boolean gpsEnabled = false;
@@ -250,19 +250,19 @@ public class LocationService extends Service {
                 });
             }
 
-            if (jumpMode == -1) {
-                // The tip activity opens at most once per process, and only while jumpMode is -1
+            if (gotoMapToThree == -1) {
+                // The tip activity opens at most once per process, and only while gotoMapToThree is -1
                 // and the reading lies outside both areas. NEW_TASK is required because it is
                 // started from a non-activity context.
-                if (!jumpShown && !CTopWnd.isInQingDaoOrJiuJiang(location.getLongitude(), location.getLatitude())) {
+                if (!isShowTipActivity && !CTopWnd.isInQingDaoOrJiuJiang(location.getLongitude(), location.getLatitude())) {
                     LogUtil.log("isINQing", "gotoMapToThree =-1");
-                    jumpShown = true;
+                    isShowTipActivity = true;
                     Intent intent = new Intent(SynoriaApplication.getInstance(), JumpMapTipActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     SynoriaApplication.getInstance().startActivity(intent);
                 }
             }
-            else if (jumpMode == 1) {//qingdao
+            else if (gotoMapToThree == 1) {//qingdao
 
                 LogUtil.log("isINQing", "gotoMapToThree =1");
                 // From here on the overridden coordinates are used for the best-location
@@ -271,7 +271,7 @@ public class LocationService extends Service {
                 location.setLongitude(120.3825126);
 
             }
-            else if (jumpMode == 2) {//jiujiang
+            else if (gotoMapToThree == 2) {//jiujiang
                 LogUtil.log("isINQing", "gotoMapToThree =2");
                 location.setLatitude(29.6594688);
                 location.setLongitude(115.9550669);

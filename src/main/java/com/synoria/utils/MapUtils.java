@@ -171,7 +171,7 @@ public final class MapUtils {
      */
     @SuppressLint("MissingPermission")
     public static boolean isWifiConnected() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) SynoriaApplication.getAppContextOrThrow().
+        ConnectivityManager connectivityManager = (ConnectivityManager) SynoriaApplication.getApp().
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean isConnect  = true;
         try {
@@ -188,7 +188,7 @@ public final class MapUtils {
      */
     @SuppressLint("MissingPermission")
     public static boolean isNetworkAvailable() {
-        Context taContext = SynoriaApplication.getAppContextOrThrow();
+        Context taContext = SynoriaApplication.getApp();
         if (taContext != null) {
             ConnectivityManager master = (ConnectivityManager) taContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = master.getActiveNetworkInfo();
@@ -218,7 +218,7 @@ public final class MapUtils {
      * 检查地图资源版本
      */
     public static void checkMapResourceVersion() {
-        String pathPicture = SynoriaApplication.getExternalAppDir() ;
+        String pathPicture = SynoriaApplication.getSdkDatapath() ;
         int nResLocalVersion = readLocalVersion(pathPicture + "/9");
         int nResServerVersion = readLocalVersion(pathPicture);
 
@@ -244,7 +244,7 @@ public final class MapUtils {
             downloadAndUnzip(cacheFolder);
         } else {
             LogUtil.log("downloadFile", "checkResource exist=" + fileA.getAbsolutePath() + ",file lengt=" + fileA.list().length);
-            String externalTMPPath = SynoriaApplication.getExternalAppDir();
+            String externalTMPPath = SynoriaApplication.getSdkDatapath();
             final String newVersionTMP = externalTMPPath + "9.tempversion";
             final String newVersionTMPFull = externalTMPPath + "9.version";
             final File newVersionFile = new File(newVersionTMP);
@@ -298,7 +298,7 @@ public final class MapUtils {
                 LogUtil.log("downloadFile", "unZipPath=" + unZipPath);
                 zipFile2.delete();
             }
-            SharedPreferencesUtils.putBoolean(SynoriaApplication.getAppContext(), "isAFloderUnzipping", false);
+            SharedPreferencesUtils.putBoolean(SynoriaApplication.getInstance(), "isAFloderUnzipping", false);
             BoobuzMap.postMapRunnable(new Runnable() {
 
                 @Override
@@ -387,15 +387,15 @@ public final class MapUtils {
         if (mapStyle == null) {
             return;
         }
-        final String configFolder = SynoriaApplication.getExternalAppDir()
+        final String configFolder = SynoriaApplication.getSdkDatapath()
                 + "/config/";
 
         File mapStyleFolder = new File(configFolder);
         if (!mapStyleFolder.exists()) {
             mapStyleFolder.mkdirs();
         }
-        if (SynoriaApplication.enabled) {
-            SynoriaApplication.enabled = false;
+        if (SynoriaApplication.firstDeleteStyleConfig) {
+            SynoriaApplication.firstDeleteStyleConfig = false;
             MapUtils.deleteDirectory(configFolder+"/config");
         }
 

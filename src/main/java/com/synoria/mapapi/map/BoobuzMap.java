@@ -199,7 +199,7 @@ public class BoobuzMap {
 					onCameraCenterChange();
 					Tools.checkResource(SynoriaApplication.getApp(), SynoriaApplication.getSdkDatapath(),true);
 					initRoutePlanPreference();
-					LocationService.actionStart();
+					LocationService.startGpsService();
 					Debuglog.i("initmap", "HandleInit initNavSystem");
 				}
 			});

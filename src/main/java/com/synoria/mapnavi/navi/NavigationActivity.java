@@ -325,9 +325,9 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                     // When the caller supplies its own GPS data, LocationService is started;
                     // otherwise it is stopped.
                     if (isUseExtraGpsData){
-                        LocationService.actionStart();
+                        LocationService.startGpsService();
                     }else {
-                        LocationService.actionStop();
+                        LocationService.stopGpsService();
                     }
                     setContentView(R.layout.activity_nav);
                     // If device location is off, the user is asked to turn it on and the method

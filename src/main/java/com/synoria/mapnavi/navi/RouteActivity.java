@@ -75,9 +75,9 @@ public class RouteActivity extends CheckPermissionsActivity implements View.OnCl
         naviMode = bundle.getInt("navi_mode");
         isUseExtraGpsData = bundle.getBoolean("is_use_extra_gps_data",false);
         if(isUseExtraGpsData){
-            LocationService.actionStop();
+            LocationService.stopGpsService();
         }else{
-            LocationService.actionStart();
+            LocationService.startGpsService();
         }
         // The layout is set inside the callback, not before, so a refusal or a closed location
         // setting leaves no views and mMapView null.
