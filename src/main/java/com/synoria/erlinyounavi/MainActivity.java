@@ -40,7 +40,7 @@ import com.common.jnibean.LatLngPoint;
 import com.common.jnibean.MPoint;
 import com.common.jnibean.SearchResultItem;
 import com.synoria.CTopWnd;
-import com.synoria.erlinyounavi.logic.MapLogic;
+import com.synoria.utils.MapLogic;
 import com.synoria.erlinyounavi.receivers.GpsStatusChangeReceiver;
 import com.synoria.erlinyounavi.utils.PermissionDialogUtil;
 import com.synoria.erlinyounavisdk.R;

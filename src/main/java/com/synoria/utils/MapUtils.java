@@ -258,7 +258,7 @@ public final class MapUtils {
                     new com.lzy.okgo.callback.FileCallback(externalTMPPath, "9.tempversion") {
                         @Override
                         public void onSuccess(com.lzy.okgo.model.Response<File> fileModel) {
-                            if (fileModel.c() && fileModel.code() == 200) {
+                            if (fileModel.isSuccessful() && fileModel.code() == 200) {
                                 File file = fileModel.body();
                                 if (file.exists() && MapUtils.getFileLength(newVersionTMP) == file.length()) {
                                     newVersionFile.renameTo(newVersionFileFull);
@@ -710,7 +710,7 @@ public final class MapUtils {
     public static void loadPoiIcon(Context mContext, String iconName, ImageView imageView) {
         iconName = iconName + (iconName.startsWith("poiphoto_")?".jpg":".png");
         String url = "http://mdownload.maps.example/icon/" + iconName;
-        RequestOptions requestOptions = new RequestOptions().a(AppResourceIds.DrawableRes.poiphoto_loading_s).b(AppResourceIds.DrawableRes.poiphoto_loading_s);
+        RequestOptions requestOptions = new RequestOptions().placeholder(AppResourceIds.DrawableRes.poiphoto_loading_s).error(AppResourceIds.DrawableRes.poiphoto_loading_s);
         Glide.with(mContext).load(url).apply(requestOptions).into(imageView);
     }
 

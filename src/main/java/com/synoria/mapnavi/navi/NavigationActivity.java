@@ -721,7 +721,6 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
             }
         } catch (Exception e) {
             e.printStackTrace();
-            INaviInfoCallback callback = AmapNaviPage.getInstance().getCallback();
             if(callback != null){
                 callback.onInitNaviFailure();
             }

@@ -1,0 +1,264 @@
+/*
+ * The map engine's stand-in (the native library "zorrogps" is not rebuilt): a Robolectric shadow
+ * of com.synoria.CTopWnd that draws nothing but keeps what the app sets (centre, level, angle,
+ * screen size, centre ratio, car, flags, route points, preferences) and answers the getters and
+ * the screen/Mercator conversions from it. One level step doubles the metres per pixel
+ * (level 1 = 2 m/px); screen y grows downwards while Mercator y grows northwards.
+ */
+package com.synoria.enginestub;
+
+import com.common.jnibean.MPoint;
+import com.synoria.CTopWnd;
+import com.synoria.utils.GPSDataDef;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+@Implements(value = CTopWnd.class, isInAndroidSdk = false)
+public class ShadowCTopWnd {
+    static float centerX, centerY, level = 6, angle, ratioX = 0.5f, ratioY = 0.5f;
+    static int width = 1080, height = 1920, naviMode, posStyle, navigationMode, mode;
+    static float carX, carY, carAngle;
+    static boolean orthoMode, carDisplay;
+    static double lastLat, lastLon;
+    static final Map<Integer, float[]> pathPoints = new TreeMap<>();
+    static final Map<Integer, Integer> prefs = new TreeMap<>();
+
+    @Resetter
+    public static void reset() {
+        centerX = centerY = angle = carX = carY = carAngle = 0;
+        level = 6;
+        ratioX = ratioY = 0.5f;
+        width = 1080;
+        height = 1920;
+        naviMode = posStyle = navigationMode = mode = 0;
+        orthoMode = carDisplay = false;
+        lastLat = lastLon = 0;
+        pathPoints.clear();
+        prefs.clear();
+    }
+
+    static float metresPerPixel() {
+        return (float) Math.pow(2, level);
+    }
+
+    @Implementation
+    protected void HandleInit(String resgpath, String uigpath) {
+    }
+
+    @Implementation
+    protected void HandleOnSize(int w, int h) {
+        if (w > 0 && h > 0) {
+            width = w;
+            height = h;
+        }
+    }
+
+    @Implementation
+    protected static void OnMapGlViewSizeChanged(int w, int h, int oldW, int oldH) {
+        if (w > 0 && h > 0) {
+            width = w;
+            height = h;
+        }
+    }
+
+    @Implementation
+    protected static void SetPosition(float x, float y) {
+        centerX = x;
+        centerY = y;
+    }
+
+    @Implementation
+    protected static MPoint GetPosition() {
+        return new MPoint(centerX, centerY);
+    }
+
+    @Implementation
+    protected static void OnMapMoveTo(float x, float y) {
+        SetPosition(x, y);
+    }
+
+    @Implementation
+    protected static void SetLevel(float l) {
+        level = l;
+    }
+
+    @Implementation
+    protected static float GetLevel() {
+        return level;
+    }
+
+    @Implementation
+    protected static void SetAngle(float a) {
+        angle = a;
+    }
+
+    @Implementation
+    protected static float GetAngle() {
+        return angle;
+    }
+
+    @Implementation
+    protected static void SetCenterRatio(float xRatio, float yRatio) {
+        ratioX = xRatio;
+        ratioY = yRatio;
+    }
+
+    @Implementation
+    protected static void ChangeMapAnimation(float x, float y, float ratio, float a, int time) {
+        centerX = x;
+        centerY = y;
+        angle = a;
+    }
+
+    @Implementation
+    protected static void ChangeMapZoomAndRotaionAnimation(float x, float y, float a, float l, int time) {
+        centerX = x;
+        centerY = y;
+        angle = a;
+        level = l;
+    }
+
+    @Implementation
+    protected static void SetNewMapStateAinmation(float x, float y, float l, float a, int time) {
+        ChangeMapZoomAndRotaionAnimation(x, y, a, l, time);
+    }
+
+    /** The screen point of a Mercator point, turned by the map angle (degrees) around the centre. */
+    @Implementation
+    protected static MPoint MecatToScreen(float x, float y) {
+        double dx = (x - centerX) / metresPerPixel(), dy = (y - centerY) / metresPerPixel();
+        double r = Math.toRadians(angle);
+        double sx = dx * Math.cos(r) - dy * Math.sin(r), sy = dx * Math.sin(r) + dy * Math.cos(r);
+        return new MPoint((float) (width * ratioX + sx), (float) (height * ratioY - sy));
+    }
+
+    @Implementation
+    protected static MPoint ScreenToMecat(int x, int y) {
+        double sx = x - width * ratioX, sy = height * ratioY - y;
+        double r = Math.toRadians(-angle);
+        double dx = sx * Math.cos(r) - sy * Math.sin(r), dy = sx * Math.sin(r) + sy * Math.cos(r);
+        return new MPoint((float) (centerX + dx * metresPerPixel()), (float) (centerY + dy * metresPerPixel()));
+    }
+
+    @Implementation
+    protected static MPoint GetMapOffsetByScreenPoint(int cx, int cy, int offX, int offY) {
+        MPoint a = ScreenToMecat(cx, cy), b = ScreenToMecat(cx + offX, cy + offY);
+        return new MPoint(b.x - a.x, b.y - a.y);
+    }
+
+    @Implementation
+    protected static MPoint[] GetMapRect() {
+        return new MPoint[]{ScreenToMecat(0, 0), ScreenToMecat(width, height)};
+    }
+
+    @Implementation
+    protected static void SetCarPosition(float x, float y) {
+        carX = x;
+        carY = y;
+    }
+
+    @Implementation
+    protected static MPoint GetCarPosition() {
+        return new MPoint(carX, carY);
+    }
+
+    @Implementation
+    protected static void SetCarAngle(float a) {
+        carAngle = a;
+    }
+
+    @Implementation
+    protected static float GetCarAngle() {
+        return carAngle;
+    }
+
+    @Implementation
+    protected static void SetCarDisplay(boolean display) {
+        carDisplay = display;
+    }
+
+    @Implementation
+    protected static void SetOrthoMode(boolean is3D) {
+        orthoMode = is3D;
+    }
+
+    @Implementation
+    protected static boolean GetOrthoMode() {
+        return orthoMode;
+    }
+
+    @Implementation
+    protected static void SetPosStyle(int style) {
+        posStyle = style;
+    }
+
+    @Implementation
+    protected static int GetPosStyle() {
+        return posStyle;
+    }
+
+    @Implementation
+    protected static void SetNavigationMode(int m) {
+        navigationMode = m;
+    }
+
+    @Implementation
+    protected static int GetNavigationMode() {
+        return navigationMode;
+    }
+
+    @Implementation
+    protected static void SetMode(int m) {
+        mode = m;
+    }
+
+    @Implementation
+    protected static int GetMode() {
+        return mode;
+    }
+
+    @Implementation
+    protected static void SetNaviMode(int m) {
+        naviMode = m;
+    }
+
+    @Implementation
+    protected static void setPrefValue(int item, int value, boolean isSave) {
+        prefs.put(item, value);
+    }
+
+    /** A GPS fix moves the car to it. */
+    @Implementation
+    protected static void SetGPSData(boolean useBearing, long time, double latitude, float speed, float bearing, float accuracy,
+                                     double longitude, double altitude, boolean isSetupGLOk, boolean isNavi, int count) {
+        lastLat = latitude;
+        lastLon = longitude;
+        MPoint p = com.synoria.utils.MathLib.LatLon2Mercat(latitude, longitude);
+        carX = p.x;
+        carY = p.y;
+        if (useBearing) carAngle = bearing;
+    }
+
+    @Implementation
+    protected static GPSDataDef GetLastGPS() {
+        return new GPSDataDef(lastLat, lastLon);
+    }
+
+    /** Route points by role (which): the start, waypoints and end of the straight-line route. */
+    @Implementation
+    protected static boolean SetPathCalPoint(float x, float y, long time, int which, String name, String address, String city, String country) {
+        pathPoints.put(which, new float[]{x, y});
+        return true;
+    }
+
+    public static List<float[]> getPathPoints() {
+        return new ArrayList<>(pathPoints.values());
+    }
+}
