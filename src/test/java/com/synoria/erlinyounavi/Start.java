@@ -36,6 +36,8 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        answerPermissionRequests(activity);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
         dump(root, "");
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -44,6 +46,18 @@ public class Start {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen: target/screen.png");
+    }
+
+    /** Answers the permission dialogs as a user who allows them would. */
+    static void answerPermissionRequests(Activity activity) {
+        org.robolectric.shadows.ShadowActivity sa = org.robolectric.Shadows.shadowOf(activity);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest req, answered = null;
+        while ((req = sa.getLastRequestedPermission()) != null && req != answered) {
+            answered = req;
+            org.robolectric.Shadows.shadowOf(activity.getApplication()).grantPermissions(req.requestedPermissions);
+            int[] results = new int[req.requestedPermissions.length];
+            activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+        }
     }
 
     static void dump(View v, String in) {
