@@ -1,0 +1,89 @@
+package com.synoria.erlinyounavi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.synoria.erlinyounavisdk.R;
+import com.synoria.jsbridge.jsWebActivity;
+import com.synoria.views.camera.CameraContainer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    /** Answers the activity's pending permission request as the user would. */
+    static boolean answer(Activity activity, boolean allow) {
+        ShadowActivity.PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
+        if (req == null) return false;
+        int[] results = new int[req.requestedPermissions.length];
+        if (allow) {
+            shadowOf(activity.getApplication()).grantPermissions(req.requestedPermissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+        ShadowLooper.idleMainLooper();
+        return true;
+    }
+
+    static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+    }
+
+    @Test
+    public void grantedStartShowsTheMapAndDeniedStartAsksForSettings() {
+        MainActivity denied = start();
+        assertTrue(answer(denied, false));
+        assertNull(denied.findViewById(R.id.mapview));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        MainActivity granted = start();
+        assertTrue(answer(granted, true));
+        View map = granted.findViewById(R.id.mapview);
+        assertNotNull(map);
+        assertEquals(View.VISIBLE, map.getVisibility());
+    }
+
+    @Test
+    public void mapSwitchOpensTheWebMapAtTheMapCentre() {
+        MainActivity activity = start();
+        answer(activity, true);
+        activity.findViewById(R.id.map_img).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(jsWebActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").startsWith("vrmap?lng="));
+    }
+
+    @Test
+    public void arModeOpensTheCameraUnderTheMapOnceTheCameraIsAllowed() {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        answer(activity, true);
+        // onResume asks for the camera for AR mode once the layout exists.
+        controller.pause().resume();
+        assertTrue(answer(activity, true));
+        ViewGroup container = activity.findViewById(R.id.container);
+        assertEquals(1, container.getChildCount());
+        assertTrue(container.getChildAt(0) instanceof CameraContainer);
+        assertNotNull(((CameraContainer) container.getChildAt(0)).getCameraView().getCamera());
+    }
+}
