@@ -234,16 +234,12 @@ public class ShadowCTopWnd {
         prefs.put(item, value);
     }
 
-    /** A GPS fix moves the car to it. */
+    /** Keeps the last GPS fix the app hands over. */
     @Implementation
     protected static void SetGPSData(boolean useBearing, long time, double latitude, float speed, float bearing, float accuracy,
                                      double longitude, double altitude, boolean isSetupGLOk, boolean isNavi, int count) {
         lastLat = latitude;
         lastLon = longitude;
-        MPoint p = com.synoria.utils.MathLib.LatLon2Mercat(latitude, longitude);
-        carX = p.x;
-        carY = p.y;
-        if (useBearing) carAngle = bearing;
     }
 
     @Implementation
