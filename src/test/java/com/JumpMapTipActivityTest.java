@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.common.jnibean.MPoint;
 import com.synoria.CTopWnd;
+import com.synoria.erlinyounavi.MainActivityTest;
 import com.synoria.mapapi.LocationService;
 import com.synoria.mapapi.map.BoobuzMap;
 import com.synoria.mapnavi.R;
@@ -25,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 public class JumpMapTipActivityTest {
     @Test
     public void qingdaoButtonLimitsTheMapToQingdaoMovesCarAndMapThereAndCloses() {
+        // The tip is shown over the main screen, whose map view creates the map thread.
+        MainActivityTest.answer(MainActivityTest.start(), true);
         JumpMapTipActivity activity = Robolectric.buildActivity(JumpMapTipActivity.class).setup().get();
-        new BoobuzMap(activity);
         LocationService.isShowTipActivity = true;
 
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

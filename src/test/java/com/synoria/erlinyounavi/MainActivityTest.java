@@ -29,7 +29,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     /** Answers the activity's pending permission request as the user would. */
-    static boolean answer(Activity activity, boolean allow) {
+    public static boolean answer(Activity activity, boolean allow) {
         ShadowActivity.PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
         if (req == null) return false;
         int[] results = new int[req.requestedPermissions.length];
@@ -43,7 +43,7 @@ public class MainActivityTest {
         return true;
     }
 
-    static MainActivity start() {
+    public static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
     }
