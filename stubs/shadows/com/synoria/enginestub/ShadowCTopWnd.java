@@ -3,12 +3,14 @@
  * of com.synoria.CTopWnd that draws nothing but keeps what the app sets (centre, level, angle,
  * screen size, centre ratio, car, flags, route points, preferences) and answers the getters and
  * the screen/Mercator conversions from it. One level step doubles the metres per pixel
- * (level 1 = 2 m/px); screen y grows downwards while Mercator y grows northwards.
+ * (level 1 = 2 m/px); screen y grows downwards while Mercator y grows northwards. A route is the
+ * straight line start → waypoints → end, with its length and a time at the mode's speed.
  */
 package com.synoria.enginestub;
 
 import com.common.jnibean.MPoint;
 import com.synoria.CTopWnd;
+import com.synoria.bean.RoadbookInfoBean;
 import com.synoria.utils.GPSDataDef;
 
 import org.robolectric.annotation.Implementation;
@@ -17,6 +19,7 @@ import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -29,6 +32,11 @@ public class ShadowCTopWnd {
     static double lastLat, lastLon;
     static final Map<Integer, float[]> pathPoints = new TreeMap<>();
     static final Map<Integer, Integer> prefs = new TreeMap<>();
+    static final Map<Integer, String> pathNames = new TreeMap<>();
+    static final Map<Integer, Integer> pathOptions = new TreeMap<>();
+    static final List<float[]> route = new ArrayList<>();
+    static final List<String> routeNames = new ArrayList<>();
+    static final double EARTH_RADIUS = 6378137.0;
 
     @Resetter
     public static void reset() {
@@ -42,6 +50,10 @@ public class ShadowCTopWnd {
         lastLat = lastLon = 0;
         pathPoints.clear();
         prefs.clear();
+        pathNames.clear();
+        pathOptions.clear();
+        route.clear();
+        routeNames.clear();
     }
 
     static float metresPerPixel() {
@@ -247,14 +259,114 @@ public class ShadowCTopWnd {
         return new GPSDataDef(lastLat, lastLon);
     }
 
-    /** Route points by role (which): the start, waypoints and end of the straight-line route. */
+    /** Route points by role (which: 0 start, 1-6 waypoints, 7 end), kept until a route is planned. */
     @Implementation
     protected static boolean SetPathCalPoint(float x, float y, long time, int which, String name, String address, String city, String country) {
         pathPoints.put(which, new float[]{x, y});
+        pathNames.put(which, name);
         return true;
     }
 
-    public static List<float[]> getPathPoints() {
-        return new ArrayList<>(pathPoints.values());
+    @Implementation
+    protected static void SetPathOption(int option, int value, int extra) {
+        pathOptions.put(option * 1000 + value, extra);
+    }
+
+    /**
+     * Plans the straight line start (or the car) → waypoints → end from the points set so far.
+     * It fails without an end point or when the line has no length.
+     */
+    @Implementation
+    protected static boolean startRoutePlanPathCalculation() {
+        List<float[]> points = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        points.add(pathPoints.containsKey(0) ? pathPoints.get(0) : new float[]{carX, carY});
+        names.add(pathNames.containsKey(0) ? pathNames.get(0) : "");
+        for (int which = 1; which <= 7; which++) {
+            if (pathPoints.containsKey(which)) {
+                points.add(pathPoints.get(which));
+                names.add(pathNames.get(which));
+            }
+        }
+        boolean hasEnd = pathPoints.containsKey(7);
+        pathPoints.clear();
+        pathNames.clear();
+        return hasEnd && plan(points, names);
+    }
+
+    /** Plans again from the car to the rest of the current route. */
+    @Implementation
+    protected static boolean ReCalculatePath(int typePath, boolean useHighway) {
+        if (route.isEmpty()) {
+            return false;
+        }
+        List<float[]> points = new ArrayList<>(route);
+        List<String> names = new ArrayList<>(routeNames);
+        points.set(0, new float[]{carX, carY});
+        return plan(points, names);
+    }
+
+    static boolean plan(List<float[]> points, List<String> names) {
+        double length = 0;
+        for (int i = 1; i < points.size(); i++) {
+            length += metres(points.get(i - 1), points.get(i));
+        }
+        if (length < 1) {
+            return false;
+        }
+        route.clear();
+        route.addAll(points);
+        routeNames.clear();
+        routeNames.addAll(names);
+        return true;
+    }
+
+    /** Ground distance between two Mercator points, scaled by the cosine of their mean latitude. */
+    static double metres(float[] a, float[] b) {
+        double lat = Math.atan(Math.sinh((a[1] + b[1]) / 2 / EARTH_RADIUS));
+        return Math.hypot(b[0] - a[0], b[1] - a[1]) * Math.cos(lat);
+    }
+
+    static double routeLength() {
+        double length = 0;
+        for (int i = 1; i < route.size(); i++) {
+            length += metres(route.get(i - 1), route.get(i));
+        }
+        return length;
+    }
+
+    /** Seconds for a distance at the speed of the navigation mode (car, walk, bicycle, motorcycle). */
+    static int seconds(double metres) {
+        double[] kph = {50, 5, 15, 40};
+        return (int) Math.round(metres / (kph[naviMode >= 0 && naviMode < 4 ? naviMode : 0] / 3.6));
+    }
+
+    @Implementation
+    protected static String[] GetRoutePlanList() {
+        return routeNames.toArray(new String[0]);
+    }
+
+    @Implementation
+    protected static String GetAddressFromDBstr(String str) {
+        return str;
+    }
+
+    @Implementation
+    protected static String GetPathDescription() {
+        double length = routeLength();
+        return String.format(Locale.US, "%.1f km %d min", length / 1000, (seconds(length) + 59) / 60);
+    }
+
+    /** One row per leg of the route: its length and the name of the point it ends at. */
+    @Implementation
+    protected static RoadbookInfoBean[] GetRoadbookInfo() {
+        RoadbookInfoBean[] rows = new RoadbookInfoBean[Math.max(0, route.size() - 1)];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = new RoadbookInfoBean();
+            rows[i].nDistance = (int) Math.round(metres(route.get(i), route.get(i + 1)));
+            rows[i].nTrafficFlowLength = -1;
+            rows[i].sRoadName = routeNames.get(i + 1);
+        }
+        return rows;
     }
 }

@@ -1,0 +1,109 @@
+package com.synoria.mapnavi.navi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.common.NaviPoi;
+import com.common.NaviType;
+import com.common.jnibean.LatLngPoint;
+import com.common.jnibean.MPoint;
+import com.synoria.CTopWnd;
+import com.synoria.mapapi.map.BoobuzMap;
+import com.synoria.mapnavi.R;
+import com.synoria.utils.MathLib;
+import com.synoria.utils.SharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouteActivityTest {
+    static final NaviPoi HOME = new NaviPoi("Home", new LatLngPoint(36.0, 120.0));
+    static final NaviPoi WORK = new NaviPoi("Work", new LatLngPoint(36.1, 120.0));
+    final List<String> results = new ArrayList<>();
+
+    @Before
+    public void allowLocation() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+    }
+
+    /** Opens the route screen as a caller does, through AmapNaviPage, and lets the map thread plan. */
+    RouteActivity open(NaviPoi start, NaviPoi end) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AmapNaviPage.getInstance().showRouteActivity(caller, new AmapNaviParams(start, end, NaviType.CAR), new INaviInfoCallback() {
+            public void onInitNaviFailure() { results.add("initFailure"); }
+            public void onGetNavigationText(String s) { }
+            public void onExitPage() { }
+            public void onStartNavi() { }
+            public void onCalculateRouteSuccess() { results.add("success"); }
+            public void onCalculateRouteFailure() { results.add("failure"); }
+        });
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(RouteActivity.class.getName(), intent.getComponent().getClassName());
+        RouteActivity route = Robolectric.buildActivity(RouteActivity.class, intent).setup().get();
+        idle();
+        return route;
+    }
+
+    static void idle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void routeBetweenTwoPlacesShowsNamesDistanceAndTimeAndIsPlannedAgainWhenAnOptionChanges() {
+        RouteActivity route = open(HOME, WORK);
+        assertEquals("[success]", results.toString());
+        assertEquals("Home", text(route, R.id.start_position_tv));
+        assertEquals("Work", text(route, R.id.destination_tv));
+        // 0.1 degree of latitude is about 11.1 km; at 50 km/h that is 14 minutes.
+        assertEquals("11.1 km 14 min", text(route, R.id.title_tv));
+
+        // The car has gone halfway; avoiding tolls plans again from there.
+        MPoint half = MathLib.LatLon2Mercat(36.05, 120.0);
+        CTopWnd.SetCarPosition(half.x, half.y);
+        route.findViewById(R.id.route_option_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.path_setting_no_toll_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_finish).performClick();
+        idle();
+        assertEquals(1, SharedPreferencesUtils.getRoutePlanOption(route, "PATHOPT_TOLL", 0));
+        assertEquals("5.6 km 7 min", text(route, R.id.title_tv));
+    }
+
+    @Test
+    public void missingEndOrSameStartAndEndFailsAndOffersToRecalculate() {
+        RouteActivity noEnd = open(HOME, null);
+        assertEquals(noEnd.getString(R.string.recalculate), text(noEnd, R.id.title_tv));
+
+        RouteActivity same = open(HOME, new NaviPoi("Home again", new LatLngPoint(36.0, 120.0)));
+        assertEquals(same.getString(R.string.recalculate), text(same, R.id.title_tv));
+        assertEquals("[failure, failure]", results.toString());
+        assertTrue(DialogShowLogic.dialog == null);
+    }
+}
