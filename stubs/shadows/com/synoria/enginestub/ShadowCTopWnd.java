@@ -4,14 +4,18 @@
  * screen size, centre ratio, car, flags, route points, preferences) and answers the getters and
  * the screen/Mercator conversions from it. One level step doubles the metres per pixel
  * (level 1 = 2 m/px); screen y grows downwards while Mercator y grows northwards. A route is the
- * straight line start → waypoints → end, with its length and a time at the mode's speed.
+ * straight line start → waypoints → end, with its length and a time at the mode's speed; the
+ * GPS fixes the app hands over move the car, and the guidance follows the car along the line.
  */
 package com.synoria.enginestub;
 
 import com.common.jnibean.MPoint;
 import com.synoria.CTopWnd;
+import com.synoria.bean.GuidanceHighwayBean;
+import com.synoria.bean.GuidanceInfoBean;
 import com.synoria.bean.RoadbookInfoBean;
 import com.synoria.utils.GPSDataDef;
+import com.synoria.utils.MathLib;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -30,6 +34,7 @@ public class ShadowCTopWnd {
     static float carX, carY, carAngle;
     static boolean orthoMode, carDisplay;
     static double lastLat, lastLon;
+    static float lastSpeed;
     static final Map<Integer, float[]> pathPoints = new TreeMap<>();
     static final Map<Integer, Integer> prefs = new TreeMap<>();
     static final Map<Integer, String> pathNames = new TreeMap<>();
@@ -48,6 +53,7 @@ public class ShadowCTopWnd {
         naviMode = posStyle = navigationMode = mode = 0;
         orthoMode = carDisplay = false;
         lastLat = lastLon = 0;
+        lastSpeed = 0;
         pathPoints.clear();
         prefs.clear();
         pathNames.clear();
@@ -246,12 +252,22 @@ public class ShadowCTopWnd {
         prefs.put(item, value);
     }
 
-    /** Keeps the last GPS fix the app hands over. */
+    /**
+     * Keeps the last GPS fix the app hands over and puts the car there. Every caller passes time,
+     * altitude, speed, bearing, 0, latitude, longitude, ..., accuracy in that order, so the
+     * parameters are read by position as they are passed.
+     */
     @Implementation
-    protected static void SetGPSData(boolean useBearing, long time, double latitude, float speed, float bearing, float accuracy,
-                                     double longitude, double altitude, boolean isSetupGLOk, boolean isNavi, int count) {
+    protected static void SetGPSData(boolean useBearing, long time, double altitude, float speed, float bearing, float unused,
+                                     double latitude, double longitude, boolean isSetupGLOk, boolean isNavi, int accuracy) {
         lastLat = latitude;
         lastLon = longitude;
+        lastSpeed = speed;
+        if (latitude != 0 || longitude != 0) {
+            MPoint car = MathLib.LatLon2Mercat(latitude, longitude);
+            carX = car.x;
+            carY = car.y;
+        }
     }
 
     @Implementation
@@ -355,6 +371,53 @@ public class ShadowCTopWnd {
     protected static String GetPathDescription() {
         double length = routeLength();
         return String.format(Locale.US, "%.1f km %d min", length / 1000, (seconds(length) + 59) / 60);
+    }
+
+    /**
+     * Guidance for the car on the route: it is placed at the nearest point of the line, and the
+     * distances passed, remaining and to the next route point, the remaining time and the names of
+     * the legs it is on and comes to next are counted from there. Without a route it is empty.
+     */
+    @Implementation
+    protected static GuidanceInfoBean GetGuidanceInfo() {
+        GuidanceInfoBean info = new GuidanceInfoBean();
+        // A straight line has no lanes, exits or rest areas: two empty entries each, as the views read.
+        info.nLanes = new String[0];
+        info.sExitinfo = new GuidanceHighwayBean[]{new GuidanceHighwayBean(), new GuidanceHighwayBean()};
+        info.sRestinfo = new GuidanceHighwayBean[]{new GuidanceHighwayBean(), new GuidanceHighwayBean()};
+        if (route.size() < 2) {
+            return info;
+        }
+        float[] car = {carX, carY};
+        int leg = 0;
+        double best = Double.MAX_VALUE, bestT = 0;
+        for (int i = 0; i + 1 < route.size(); i++) {
+            float[] a = route.get(i), b = route.get(i + 1);
+            double dx = b[0] - a[0], dy = b[1] - a[1];
+            double t = Math.max(0, Math.min(1, ((car[0] - a[0]) * dx + (car[1] - a[1]) * dy) / (dx * dx + dy * dy)));
+            double d = Math.hypot(a[0] + t * dx - car[0], a[1] + t * dy - car[1]);
+            if (d < best) {
+                best = d;
+                bestT = t;
+                leg = i;
+            }
+        }
+        double passed = 0;
+        for (int i = 0; i < leg; i++) {
+            passed += metres(route.get(i), route.get(i + 1));
+        }
+        double legLength = metres(route.get(leg), route.get(leg + 1));
+        passed += legLength * bestT;
+        double remain = Math.max(0, routeLength() - passed);
+        info.nPassedDis = (int) Math.round(passed);
+        info.nRemainDis = (int) Math.round(remain);
+        info.nDistToCross = (int) Math.round(legLength * (1 - bestT));
+        info.nPassedTime = seconds(passed);
+        info.nRemainTime = seconds(remain);
+        info.nCurSpeedKph = Math.round(lastSpeed * 3.6f);
+        info.sCurRoadName = routeNames.get(leg + 1);
+        info.sNextRoadName = leg + 2 < routeNames.size() ? routeNames.get(leg + 2) : "";
+        return info;
     }
 
     /** One row per leg of the route: its length and the name of the point it ends at. */

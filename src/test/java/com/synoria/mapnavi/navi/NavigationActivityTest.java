@@ -1,0 +1,80 @@
+package com.synoria.mapnavi.navi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.speech.tts.TextToSpeech;
+
+import com.common.NaviType;
+import com.melritix.TTSManager;
+import com.synoria.mapapi.LocationService;
+import com.synoria.mapnavi.R;
+import com.synoria.mapnavi.navi.model.MapPageType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavigationActivityTest {
+    final List<String> results = new ArrayList<>();
+
+    @Test
+    public void navigationPlansSpeaksTheStartAndFollowsTheCarAsFixesComeIn() {
+        new RouteActivityTest().allowLocation();
+        // TTSManager needs its completion listener before any utterance ends; the main screen's
+        // voice button sets it.
+        TTSManager.getInstance().setTtsComplete(() -> results.add("spoken"));
+        Application app = RuntimeEnvironment.getApplication();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        // As the main screen calls it: navigation page, the app's own GPS service.
+        AmapNaviParams params = new AmapNaviParams(RouteActivityTest.HOME, RouteActivityTest.WORK, null, NaviType.CAR, false, true, MapPageType.NAVI);
+        AmapNaviPage.getInstance().showRouteActivity(caller, params, new INaviInfoCallback() {
+            public void onInitNaviFailure() { results.add("initFailure"); }
+            public void onGetNavigationText(String s) { }
+            public void onExitPage() { results.add("exit"); }
+            public void onStartNavi() { results.add("start"); }
+            public void onCalculateRouteSuccess() { results.add("success"); }
+            public void onCalculateRouteFailure() { results.add("failure"); }
+        });
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(NavigationActivity.class.getName(), intent.getComponent().getClassName());
+        NavigationActivity navi = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+        // Navigation starts two seconds after the screen is built.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        RouteActivityTest.idle();
+        assertEquals("[start, success]", results.toString());
+        // The speech engine reports that it is ready, as a device's does once it has bound.
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(navi.getString(R.string.sGDV_NaviStart), tts.getLastSpokenText());
+
+        // The activity asked for the GPS service; it runs and reports fixes along the route.
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+        LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(36.05);
+        fix.setLongitude(120.0);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        RouteActivityTest.idle();
+        // Half of the 11.1 km remains; the bar shows it cut to one decimal.
+        assertEquals("5.5", RouteActivityTest.text(navi, R.id.remain_distance_tv));
+    }
+}
