@@ -20,7 +20,8 @@ import java.io.FileOutputStream;
 /** Starts the app under Robolectric as a launcher would: the manifest's Application, then its MAIN/LAUNCHER activity, resumed; prints the screen's view tree. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        com.synoria.serverstub.MapServers.start();
         Result r = JUnitCore.runClasses(Start.class);
         r.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(r.wasSuccessful() ? 0 : 1);

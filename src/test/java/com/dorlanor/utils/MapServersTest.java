@@ -1,0 +1,116 @@
+package com.dorlanor.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.common.jnibean.MPoint;
+import com.dorlanor.bean.BasePoiSearcBean;
+import com.dorlanor.bean.GuidObjBean;
+import com.synoria.enginestub.ShadowJniMethods;
+import com.synoria.erlinyounavi.MainActivity;
+import com.synoria.erlinyounavi.MainActivityTest;
+import com.synoria.mapapi.map.BoobuzMap;
+import com.synoria.utils.MathLib;
+import com.synoria.utils.SynoriaApplication;
+import com.synoria.utils.Tools;
+import com.synoria.views.MapView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapServersTest {
+    final List<Object> replies = new ArrayList<>();
+
+    @Before
+    public void startServers() throws Exception {
+        com.synoria.serverstub.MapServers.start();
+    }
+
+    /** Lets replies arrive on the main looper, for at most ten seconds. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static String version(String dir) throws Exception {
+        return new String(Files.readAllBytes(new File(dir, "9/9.version").toPath()), StandardCharsets.UTF_8).trim();
+    }
+
+    @Test
+    public void styleZipIsDownloadedUnpackedAndFetchedAgainWhenTheServerHasANewerVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String dir = SynoriaApplication.getSdkDatapath();
+        Tools.checkResource(app, dir, false);
+        assertEquals("3", version(dir));
+        assertTrue(new File(dir, "9/style.cfg").exists());
+
+        Files.write(new File(dir, "9/9.version").toPath(), "1".getBytes(StandardCharsets.UTF_8));
+        Tools.checkResource(app, dir, true);
+        await(() -> {
+            try {
+                return "3".equals(version(dir));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    OnlineMapLogic.OnlineMapCallback collect() {
+        return new OnlineMapLogic.OnlineMapCallback() {
+            public void onSuccess(Object businessObj, boolean isSuccess) { replies.add(businessObj); }
+            public void onFailure(Exception e, String msg) { replies.add(msg); }
+        };
+    }
+
+    @Test
+    public void poiIsFoundByPositionAndNameAndAMissIsReportedUnsuccessful() throws Exception {
+        MPoint square = MathLib.LatLon2Mercat(36.0622, 120.3848);
+        OnlineMapLogic.getInstance().asyncSerchPoiByPositionAndName(square.x, square.y, "May Fourth Square", 4, collect());
+        await(() -> replies.size() == 1);
+        BasePoiSearcBean<GuidObjBean> found = (BasePoiSearcBean<GuidObjBean>) replies.get(0);
+        assertTrue(found.isSuccess());
+        assertEquals(1001, found.getObj().getPoi().getId());
+        assertEquals("A seaside square with a red sculpture.", found.getObj().getGuidebasic().getSummary());
+
+        // The pier's name at the square's position: nothing there by that name.
+        OnlineMapLogic.getInstance().asyncSerchPoiByPositionAndName(square.x, square.y, "Zhanqiao Pier", 4, collect());
+        await(() -> replies.size() == 2);
+        BasePoiSearcBean<?> missed = (BasePoiSearcBean<?>) replies.get(1);
+        assertFalse(missed.isSuccess());
+        assertNull(missed.getObj());
+    }
+
+    @Test
+    public void movingTheMapLooksUpTheAdminAreaOfItsGridAndHandsItToTheEngine() throws Exception {
+        MainActivity main = MainActivityTest.start();
+        MainActivityTest.answer(main, true);
+        MapView map = main.findViewById(com.synoria.erlinyounavisdk.R.id.mapview);
+        map.getMap().setPosition(36.0622, 120.3848);
+        await(() -> {
+            shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
+            return ShadowJniMethods.adminId == 370200;
+        });
+        assertEquals(370000, ShadowJniMethods.provinceId);
+        assertEquals(37, ShadowJniMethods.packageId);
+    }
+}

@@ -1,0 +1,215 @@
+/*
+ * Stand-in for the map servers the app calls (they can't be had). It listens on this machine at
+ * the ports the app's URLs name; stubs/server/hosts, given to the JVM as jdk.net.hosts.file, maps
+ * their host names here. For https it makes a self-signed certificate for those names with keytool
+ * at run time and makes the keystore holding it the JVM's trust store. Every answer is computed
+ * from the request:
+ *  - http :80   GET /zip/9.version  the version in data/9/9.version;
+ *               GET /zip/9.zip      a zip of the folder data/9, its entries under "9/";
+ *  - https :9453 POST /es/poi/POIByPositionName  the POI of data/pois.tsv with the given name
+ *               nearest to the Mercator x/y, within 1 km; an empty name takes any;
+ *               POST /es/admin/searchAdminAPIGeoGrids  the area of data/admins.tsv that holds
+ *               the centre of the first grid (web-Mercator tile x/y/z).
+ * Anything else is answered 404.
+ */
+package com.synoria.serverstub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class MapServers {
+    static final File DATA = new File(System.getProperty("mapservers.data", "stubs/server/data"));
+    static final String[] HTTPS_HOSTS = {"deves.onlinemap.example", "map1.onlinemap.example"};
+    static final char[] PASSWORD = "stand-in".toCharArray();
+    static final double EARTH_RADIUS = 6378137.0;
+    private static boolean started;
+
+    private MapServers() {
+    }
+
+    /** Starts the servers once per JVM. */
+    public static synchronized void start() throws Exception {
+        if (started) {
+            return;
+        }
+        HttpServer download = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        download.createContext("/zip/", MapServers::zip);
+        download.start();
+
+        HttpsServer service = HttpsServer.create(new InetSocketAddress("127.0.0.1", 9453), 0);
+        service.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        service.createContext("/es/poi/POIByPositionName", MapServers::poi);
+        service.createContext("/es/admin/searchAdminAPIGeoGrids", MapServers::admin);
+        service.start();
+        started = true;
+    }
+
+    /** Makes the keystore with keytool, serves from it and trusts it. */
+    static SSLContext sslContext() throws Exception {
+        File store = new File("target/mapservers.p12");
+        if (!store.exists()) {
+            StringBuilder san = new StringBuilder("SAN=dns:localhost");
+            for (String host : HTTPS_HOSTS) san.append(",dns:").append(host);
+            String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+            Process p = new ProcessBuilder(keytool, "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12",
+                    "-storepass", new String(PASSWORD), "-alias", "mapservers", "-keyalg", "RSA", "-keysize", "2048",
+                    "-validity", "3650", "-dname", "CN=map servers stand-in", "-ext", san.toString())
+                    .inheritIO().start();
+            if (p.waitFor() != 0) throw new IOException("keytool failed");
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            ks.load(in, PASSWORD);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, PASSWORD);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        return ctx;
+    }
+
+    static void zip(HttpExchange ex) throws IOException {
+        File folder = new File(DATA, "9");
+        String path = ex.getRequestURI().getPath();
+        if (path.equals("/zip/9.version")) {
+            send(ex, 200, Files.readAllBytes(new File(folder, "9.version").toPath()));
+        } else if (path.equals("/zip/9.zip")) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                zip.putNextEntry(new ZipEntry("9/"));
+                for (File f : folder.listFiles()) {
+                    zip.putNextEntry(new ZipEntry("9/" + f.getName()));
+                    zip.write(Files.readAllBytes(f.toPath()));
+                }
+            }
+            send(ex, 200, bytes.toByteArray());
+        } else {
+            send(ex, 404, new byte[0]);
+        }
+    }
+
+    static void poi(HttpExchange ex) throws IOException {
+        Map<String, String> form = form(ex);
+        double[] at = latLon(Double.parseDouble(form.get("x")), Double.parseDouble(form.get("y")));
+        String name = form.getOrDefault("name", "");
+        String[] best = null;
+        double bestDist = 1000;
+        for (String[] row : rows("pois.tsv")) {
+            double d = metres(at[0], at[1], Double.parseDouble(row[2]), Double.parseDouble(row[3]));
+            if ((name.isEmpty() || row[1].equals(name)) && d <= bestDist) {
+                best = row;
+                bestDist = d;
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", best != null);
+        if (best != null) {
+            JsonObject basic = new JsonObject();
+            basic.addProperty("summary", best.length > 4 ? best[4] : "");
+            JsonObject poi = new JsonObject();
+            poi.addProperty("id", Long.parseLong(best[0]));
+            poi.add("guidebase", basic);
+            JsonObject obj = new JsonObject();
+            obj.add("poi", poi);
+            obj.add("guidebasic", basic);
+            reply.add("obj", obj);
+        }
+        send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void admin(HttpExchange ex) throws IOException {
+        JsonArray grids = JsonParser.parseString(form(ex).get("geoGridIdJson")).getAsJsonArray();
+        JsonObject grid = grids.get(0).getAsJsonObject();
+        double n = Math.pow(2, grid.get("z").getAsInt());
+        double lon = (grid.get("x").getAsInt() + 0.5) / n * 360 - 180;
+        double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * (grid.get("y").getAsInt() + 0.5) / n))));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", false);
+        for (String[] row : rows("admins.tsv")) {
+            if (lat > Double.parseDouble(row[3]) && lon > Double.parseDouble(row[4])
+                    && lat < Double.parseDouble(row[5]) && lon < Double.parseDouble(row[6])) {
+                JsonObject admin = new JsonObject();
+                admin.addProperty("id", Long.parseLong(row[0]));
+                admin.addProperty("provinceId", Long.parseLong(row[1]));
+                admin.add("packageIds", new Gson().toJsonTree(new long[]{Long.parseLong(row[2])}));
+                JsonObject obj = new JsonObject();
+                obj.add("admin", admin);
+                reply.addProperty("success", true);
+                reply.add("obj", obj);
+                break;
+            }
+        }
+        send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The app's x/y are Mercator on the WGS84 ellipsoid: latitude by fixed-point iteration. */
+    static double[] latLon(double x, double y) {
+        double e = 0.0818191908426, t = Math.exp(-y / EARTH_RADIUS), phi = Math.PI / 2 - 2 * Math.atan(t);
+        for (int i = 0; i < 10; i++) {
+            double es = e * Math.sin(phi);
+            phi = Math.PI / 2 - 2 * Math.atan(t * Math.pow((1 - es) / (1 + es), e / 2));
+        }
+        return new double[]{Math.toDegrees(phi), Math.toDegrees(x / EARTH_RADIUS)};
+    }
+
+    static double metres(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(a));
+    }
+
+    static List<String[]> rows(String file) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(DATA, file).toPath(), StandardCharsets.UTF_8)) {
+            if (!line.startsWith("#") && !line.isEmpty()) rows.add(line.split("\t"));
+        }
+        return rows;
+    }
+
+    static Map<String, String> form(HttpExchange ex) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return form;
+    }
+
+    static void send(HttpExchange ex, int code, byte[] body) throws IOException {
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
