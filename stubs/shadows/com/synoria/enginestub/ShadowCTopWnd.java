@@ -1,15 +1,21 @@
 /*
  * The map engine's stand-in (the native library "zorrogps" is not rebuilt): a Robolectric shadow
  * of com.synoria.CTopWnd that draws nothing but keeps what the app sets (centre, level, angle,
- * screen size, centre ratio, car, flags, route points, preferences) and answers the getters and
- * the screen/Mercator conversions from it. One level step doubles the metres per pixel
+ * screen size, centre ratio, car, flags, route points, preferences, overlay markers) and answers
+ * the getters, the screen/Mercator conversions and taps on markers from it. One level step doubles the metres per pixel
  * (level 1 = 2 m/px); screen y grows downwards while Mercator y grows northwards. A route is the
  * straight line start → waypoints → end, with its length and a time at the mode's speed; the
  * GPS fixes the app hands over move the car, and the guidance follows the car along the line.
  */
 package com.synoria.enginestub;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.common.jnibean.ImageLoadData;
 import com.common.jnibean.MPoint;
+import com.common.jnibean.SMapEleBean;
+import com.common.jnibean.SearchResultItem;
 import com.synoria.CTopWnd;
 import com.synoria.bean.GuidanceHighwayBean;
 import com.synoria.bean.GuidanceInfoBean;
@@ -21,6 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -40,6 +47,7 @@ public class ShadowCTopWnd {
     static final Map<Integer, String> pathNames = new TreeMap<>();
     static final Map<Integer, Integer> pathOptions = new TreeMap<>();
     static final List<float[]> route = new ArrayList<>();
+    static final List<SMapEleBean> overlays = new ArrayList<>();
     static final List<String> routeNames = new ArrayList<>();
     static final double EARTH_RADIUS = 6378137.0;
 
@@ -60,6 +68,7 @@ public class ShadowCTopWnd {
         pathOptions.clear();
         route.clear();
         routeNames.clear();
+        overlays.clear();
     }
 
     static float metresPerPixel() {
@@ -273,6 +282,67 @@ public class ShadowCTopWnd {
     @Implementation
     protected static GPSDataDef GetLastGPS() {
         return new GPSDataDef(lastLat, lastLon);
+    }
+
+    /** Decodes the marker icon the app wrote to a file into RGBA bytes, or null if it is no image. */
+    @Implementation
+    protected static ImageLoadData LoadImageAndConvertToRGBA(String path) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return null;
+        }
+        ImageLoadData data = new ImageLoadData();
+        data.nWidth = bitmap.getWidth();
+        data.nHeight = bitmap.getHeight();
+        data.nBytesPerPixel = 4;
+        ByteBuffer pixels = ByteBuffer.allocate(bitmap.getByteCount());
+        bitmap.copyPixelsToBuffer(pixels);
+        data.byteData = pixels.array();
+        return data;
+    }
+
+    @Implementation
+    protected static void FillMapOverlayElements(SMapEleBean[] elements) {
+        for (SMapEleBean element : elements) {
+            if (element != null) {
+                overlays.add(element);
+            }
+        }
+    }
+
+    @Implementation
+    protected static void ClearMapOverlayElements() {
+        overlays.clear();
+    }
+
+    /** The overlay elements whose icon covers the screen point, nearest first; the map has no other POIs. */
+    @Implementation
+    protected static SearchResultItem[] SelectMapStreetPoint(int x, int y, boolean onRoad) {
+        List<SMapEleBean> hits = new ArrayList<>();
+        for (SMapEleBean element : overlays) {
+            MPoint p = MecatToScreen(element.x, element.y);
+            if (Math.abs(p.x - x) <= element.width / 2f && Math.abs(p.y - y) <= element.height / 2f) {
+                hits.add(element);
+            }
+        }
+        hits.sort((a, b) -> Double.compare(screenDistance(a, x, y), screenDistance(b, x, y)));
+        SearchResultItem[] items = new SearchResultItem[hits.size()];
+        for (int i = 0; i < items.length; i++) {
+            SMapEleBean element = hits.get(i);
+            items[i] = new SearchResultItem();
+            items[i].m_fx = element.x;
+            items[i].m_fy = element.y;
+            items[i].m_strSimpleName = element.name;
+            items[i].m_strResultText = element.name;
+            items[i].m_poitype = element.type;
+            items[i].m_poiId = element.id;
+        }
+        return items;
+    }
+
+    static double screenDistance(SMapEleBean element, int x, int y) {
+        MPoint p = MecatToScreen(element.x, element.y);
+        return Math.hypot(p.x - x, p.y - y);
     }
 
     /** Route points by role (which: 0 start, 1-6 waypoints, 7 end), kept until a route is planned. */

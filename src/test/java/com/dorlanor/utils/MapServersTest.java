@@ -44,7 +44,7 @@ public class MapServersTest {
     }
 
     /** Lets replies arrive on the main looper, for at most ten seconds. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

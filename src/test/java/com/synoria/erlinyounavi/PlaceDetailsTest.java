@@ -1,0 +1,80 @@
+package com.synoria.erlinyounavi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.common.NaviPoi;
+import com.common.jnibean.LatLngPoint;
+import com.common.jnibean.MPoint;
+import com.dorlanor.utils.MapServersTest;
+import com.synoria.CTopWnd;
+import com.synoria.erlinyounavisdk.R;
+import com.synoria.mapapi.map.BoobuzBitmapDescriptorFactory;
+import com.synoria.mapapi.map.BoobuzMap;
+import com.synoria.mapapi.map.BoobuzMarkerOptions;
+import com.synoria.mapnavi.navi.NavigationActivity;
+import com.synoria.serverstub.MapServers;
+import com.synoria.utils.MathLib;
+import com.synoria.views.CusGLSurfaceView;
+import com.synoria.views.MapView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The main screen's place details, in a JVM of its own: the map thread lives as long as the process. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceDetailsTest {
+    @Test
+    public void tappingAPlaceShowsItsDetailsFromTheServerAndGoHereOpensNavigationToIt() throws Exception {
+        MapServers.start();
+        MainActivity activity = MainActivityTest.start();
+        MainActivityTest.answer(activity, true);
+        MapView map = activity.findViewById(R.id.mapview);
+        LatLngPoint square = new LatLngPoint(36.0620, 120.3846);
+        map.getMap().addOverlay(new BoobuzMarkerOptions().position(square).title("May Fourth Square")
+                .icon(BoobuzBitmapDescriptorFactory.fromBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888))));
+        map.getMap().setPosition(square.getLatitude(), square.getLongitude());
+        shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
+
+        MPoint p = CTopWnd.MecatToScreen(MathLib.LatLon2Mercat(36.0620, 120.3846).x, MathLib.LatLon2Mercat(36.0620, 120.3846).y);
+        long now = SystemClock.uptimeMillis();
+        View surface = findSurface(map);
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MapServersTest.await(() -> {
+            shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
+            return activity.findViewById(R.id.poi_layout).getVisibility() == View.VISIBLE;
+        });
+        assertEquals("May Fourth Square", ((TextView) activity.findViewById(R.id.poi_name_tv)).getText().toString());
+
+        activity.findViewById(R.id.ll_go_here).performClick();
+        Intent navi = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NavigationActivity.class.getName(), navi.getComponent().getClassName());
+        NaviPoi end = navi.getParcelableExtra("end_poi");
+        assertEquals(36.0620, end.getCoordinate().getLatitude(), 1e-4);
+    }
+
+    static View findSurface(View view) {
+        if (view instanceof CusGLSurfaceView) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findSurface(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
