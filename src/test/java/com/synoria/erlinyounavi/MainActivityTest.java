@@ -86,4 +86,26 @@ public class MainActivityTest {
         assertTrue(container.getChildAt(0) instanceof CameraContainer);
         assertNotNull(((CameraContainer) container.getChildAt(0)).getCameraView().getCamera());
     }
+
+    @Test
+    public void aRestoredScreenKeepsItsSavedLevelInsteadOfTheEngines() {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        answer(controller.get(), true);
+        float level = com.synoria.CTopWnd.GetLevel();
+        android.os.Bundle saved = new android.os.Bundle();
+        controller.saveInstanceState(saved);
+        assertEquals(level, saved.getFloat("level"), 0f);
+
+        shadowOf(com.synoria.mapapi.map.BoobuzMap.zorroHandler.getLooper()).idle();
+        com.synoria.CTopWnd.SetLevel(level + 2);
+        // A fresh start reads the engine's level; a restored one keeps the saved level.
+        android.os.Bundle fresh = new android.os.Bundle();
+        start().onSaveInstanceState(fresh);
+        assertEquals(level + 2, fresh.getFloat("level"), 0f);
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        android.os.Bundle again = new android.os.Bundle();
+        restored.onSaveInstanceState(again);
+        assertEquals(level, again.getFloat("level"), 0f);
+    }
 }

@@ -1,6 +1,7 @@
 package com.synoria.erlinyounavi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,7 +10,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.graphics.drawable.AnimationDrawable;
+import android.speech.tts.TextToSpeech;
 
 import com.common.NaviPoi;
 import com.common.jnibean.LatLngPoint;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PlaceDetailsTest {
     @Test
-    public void tappingAPlaceShowsItsDetailsFromTheServerAndGoHereOpensNavigationToIt() throws Exception {
+    public void tappingAPlaceShowsItsDetailsFromTheServerReadsThemAloudAndGoHereOpensNavigationToIt() throws Exception {
         MapServers.start();
         MainActivity activity = MainActivityTest.start();
         MainActivityTest.answer(activity, true);
@@ -59,6 +64,16 @@ public class PlaceDetailsTest {
             return activity.findViewById(R.id.poi_layout).getVisibility() == View.VISIBLE;
         });
         assertEquals("May Fourth Square", ((TextView) activity.findViewById(R.id.poi_name_tv)).getText().toString());
+
+        // The speaker reads the place's summary aloud and animates until the speech ends.
+        activity.findViewById(R.id.ll_voice).performClick();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("A seaside square with a red sculpture.", tts.getLastSpokenText());
+        ImageView speaker = activity.findViewById(R.id.iv_loud_peak);
+        ShadowLooper.runMainLooperOneTask();
+        assertTrue(speaker.getDrawable() instanceof AnimationDrawable);
+        MapServersTest.await(() -> shadowOf(speaker.getDrawable()).getCreatedFromResId() == R.drawable.voice_stop);
 
         activity.findViewById(R.id.ll_go_here).performClick();
         Intent navi = shadowOf(activity).getNextStartedActivity();
