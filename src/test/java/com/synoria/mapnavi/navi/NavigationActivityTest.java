@@ -1,6 +1,7 @@
 package com.synoria.mapnavi.navi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.common.NaviType;
 import com.melritix.TTSManager;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -33,7 +38,7 @@ public class NavigationActivityTest {
     final List<String> results = new ArrayList<>();
 
     @Test
-    public void navigationPlansSpeaksTheStartAndFollowsTheCarAsFixesComeIn() {
+    public void navigationPlansSpeaksFollowsTheCarShowsTheSignalTurnsWithTheDeviceAndExits() {
         new RouteActivityTest().allowLocation();
         // TTSManager needs its completion listener before any utterance ends; the main screen's
         // voice button sets it.
@@ -52,7 +57,8 @@ public class NavigationActivityTest {
         });
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), intent.getComponent().getClassName());
-        NavigationActivity navi = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class, intent).setup();
+        NavigationActivity navi = controller.get();
         // Navigation starts two seconds after the screen is built.
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         RouteActivityTest.idle();
@@ -76,5 +82,27 @@ public class NavigationActivityTest {
         RouteActivityTest.idle();
         // Half of the 11.1 km remains; the bar shows it cut to one decimal.
         assertEquals("5.5", RouteActivityTest.text(navi, R.id.remain_distance_tv));
+
+        TextView signal = navi.findViewById(R.id.pguidance_info_view).findViewById(R.id.guidance_gps_signal_strength_tv);
+        // Few satellites show a weak signal, enough show a strong one.
+        app.sendBroadcast(new Intent("com.synoria.action.service.satellite").putExtra("satellitecount", 3));
+        ShadowLooper.idleMainLooper();
+        assertEquals(navi.getString(R.string.sNavSignalStrengthWeak), signal.getText().toString());
+        app.sendBroadcast(new Intent("com.synoria.action.service.satellite").putExtra("satellitecount", 9));
+        ShadowLooper.idleMainLooper();
+        assertEquals(navi.getString(R.string.sNavSignalStrengthStrong), signal.getText().toString());
+
+        // Turning the device swaps the portrait views for the landscape ones.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        RouteActivityTest.idle();
+        assertEquals(View.VISIBLE, navi.findViewById(R.id.land_layout).getVisibility());
+        assertEquals(View.GONE, navi.findViewById(R.id.port_layout).getVisibility());
+
+        // Back leaves navigation through the engine and tells the caller.
+        navi.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        RouteActivityTest.idle();
+        assertTrue(results.contains("exit"));
+        assertTrue(navi.isFinishing());
     }
 }
