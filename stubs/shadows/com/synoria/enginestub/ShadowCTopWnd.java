@@ -25,6 +25,7 @@ import com.synoria.utils.MathLib;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 
 import java.nio.ByteBuffer;
@@ -36,6 +37,10 @@ import java.util.TreeMap;
 
 @Implements(value = CTopWnd.class, isInAndroidSdk = false)
 public class ShadowCTopWnd {
+    @RealObject private CTopWnd real;
+    /** The engine's window, whose JavaSpeak the guidance prompts go to. */
+    static CTopWnd window;
+    static String announced;
     static float centerX, centerY, level = 6, angle, ratioX = 0.5f, ratioY = 0.5f;
     static int width = 1080, height = 1920, naviMode, posStyle, navigationMode, mode;
     static float carX, carY, carAngle;
@@ -69,6 +74,8 @@ public class ShadowCTopWnd {
         route.clear();
         routeNames.clear();
         overlays.clear();
+        window = null;
+        announced = null;
     }
 
     static float metresPerPixel() {
@@ -77,6 +84,7 @@ public class ShadowCTopWnd {
 
     @Implementation
     protected void HandleInit(String resgpath, String uigpath) {
+        window = real;
     }
 
     @Implementation
@@ -276,6 +284,22 @@ public class ShadowCTopWnd {
             MPoint car = MathLib.LatLon2Mercat(latitude, longitude);
             carX = car.x;
             carY = car.y;
+            announce();
+        }
+    }
+
+    /** Speaks a prompt when the car reaches a new leg of the route, and once on arrival (within 20 m). */
+    static void announce() {
+        if (window == null || route.size() < 2) {
+            return;
+        }
+        GuidanceInfoBean g = GetGuidanceInfo();
+        String text = g.nRemainDis <= 20 ? "Arrived at " + routeNames.get(routeNames.size() - 1)
+                : String.format(Locale.US, "Head to %s, %.1f km", g.sCurRoadName, g.nDistToCross / 1000f);
+        String key = g.nRemainDis <= 20 ? "arrived" : g.sCurRoadName;
+        if (!key.equals(announced)) {
+            announced = key;
+            window.JavaSpeak(text, 0);
         }
     }
 
@@ -402,6 +426,7 @@ public class ShadowCTopWnd {
         }
         route.clear();
         route.addAll(points);
+        announced = null;
         routeNames.clear();
         routeNames.addAll(names);
         return true;

@@ -49,7 +49,7 @@ public class NavigationActivityTest {
         AmapNaviParams params = new AmapNaviParams(RouteActivityTest.HOME, RouteActivityTest.WORK, null, NaviType.CAR, false, true, MapPageType.NAVI);
         AmapNaviPage.getInstance().showRouteActivity(caller, params, new INaviInfoCallback() {
             public void onInitNaviFailure() { results.add("initFailure"); }
-            public void onGetNavigationText(String s) { }
+            public void onGetNavigationText(String s) { results.add(s); }
             public void onExitPage() { results.add("exit"); }
             public void onStartNavi() { results.add("start"); }
             public void onCalculateRouteSuccess() { results.add("success"); }
@@ -82,6 +82,8 @@ public class NavigationActivityTest {
         RouteActivityTest.idle();
         // Half of the 11.1 km remains; the bar shows it cut to one decimal.
         assertEquals("5.5", RouteActivityTest.text(navi, R.id.remain_distance_tv));
+        // The engine's prompt for the leg reaches the caller as navigation text.
+        assertTrue(results.contains("Head to Work, 5.6 km"));
 
         TextView signal = navi.findViewById(R.id.pguidance_info_view).findViewById(R.id.guidance_gps_signal_strength_tv);
         // Few satellites show a weak signal, enough show a strong one.
