@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 
 import com.common.jnibean.ImageLoadData;
 import com.common.jnibean.MPoint;
+import com.common.jnibean.PolyBean;
 import com.common.jnibean.SMapEleBean;
 import com.common.jnibean.SearchResultItem;
 import com.synoria.CTopWnd;
@@ -43,7 +44,7 @@ public class ShadowCTopWnd {
     static String announced;
     static float centerX, centerY, level = 6, angle, ratioX = 0.5f, ratioY = 0.5f;
     static int width = 1080, height = 1920, naviMode, posStyle, navigationMode, mode;
-    static float carX, carY, carAngle;
+    static float carX, carY, carAngle, scrollX, scrollY;
     static boolean orthoMode, carDisplay;
     static double lastLat, lastLon;
     static float lastSpeed;
@@ -53,6 +54,8 @@ public class ShadowCTopWnd {
     static final Map<Integer, Integer> pathOptions = new TreeMap<>();
     static final List<float[]> route = new ArrayList<>();
     static final List<SMapEleBean> overlays = new ArrayList<>();
+    /** The polygons and polylines of the last frame. */
+    public static PolyBean[] drawn = new PolyBean[0];
     static final List<String> routeNames = new ArrayList<>();
     static final double EARTH_RADIUS = 6378137.0;
 
@@ -76,6 +79,7 @@ public class ShadowCTopWnd {
         overlays.clear();
         window = null;
         announced = null;
+        drawn = new PolyBean[0];
     }
 
     static float metresPerPixel() {
@@ -146,10 +150,29 @@ public class ShadowCTopWnd {
     }
 
     @Implementation
-    protected static void ChangeMapAnimation(float x, float y, float ratio, float a, int time) {
+    protected static void ChangeMapAnimation(float x, float y, float a, float l, int time) {
+        // Every caller passes the angle third and the level fourth.
         centerX = x;
         centerY = y;
         angle = a;
+        level = l;
+    }
+
+    /** A drag: the world point under the finger stays under it. */
+    @Implementation
+    protected static void OnMapStartScroll(int x, int y) {
+        scrollX = x;
+        scrollY = y;
+    }
+
+    @Implementation
+    protected static void OnMapScroll(float x, float y, int millis) {
+        MPoint from = ScreenToMecat((int) scrollX, (int) scrollY);
+        MPoint to = ScreenToMecat((int) x, (int) y);
+        centerX += from.x - to.x;
+        centerY += from.y - to.y;
+        scrollX = x;
+        scrollY = y;
     }
 
     @Implementation
@@ -183,9 +206,10 @@ public class ShadowCTopWnd {
     }
 
     @Implementation
-    protected static MPoint GetMapOffsetByScreenPoint(int cx, int cy, int offX, int offY) {
-        MPoint a = ScreenToMecat(cx, cy), b = ScreenToMecat(cx + offX, cy + offY);
-        return new MPoint(b.x - a.x, b.y - a.y);
+    /** How far the centre moves when the content at the first screen point is carried to the second. */
+    protected static MPoint GetMapOffsetByScreenPoint(int fromX, int fromY, int toX, int toY) {
+        MPoint a = ScreenToMecat(fromX, fromY), b = ScreenToMecat(toX, toY);
+        return new MPoint(a.x - b.x, a.y - b.y);
     }
 
     @Implementation
@@ -306,6 +330,13 @@ public class ShadowCTopWnd {
     @Implementation
     protected static GPSDataDef GetLastGPS() {
         return new GPSDataDef(lastLat, lastLon);
+    }
+
+    /** A frame: fetches the app's polygons and polylines as a renderer would, and keeps them as drawn. */
+    @Implementation
+    protected static boolean RenderFrame(boolean setupGraphicsOk) {
+        drawn = CTopWnd.JavaGetFillMapPolygonElements();
+        return false;
     }
 
     /** Decodes the marker icon the app wrote to a file into RGBA bytes, or null if it is no image. */

@@ -82,7 +82,7 @@ public class PlaceDetailsTest {
         assertEquals(36.0620, end.getCoordinate().getLatitude(), 1e-4);
     }
 
-    static View findSurface(View view) {
+    public static View findSurface(View view) {
         if (view instanceof CusGLSurfaceView) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

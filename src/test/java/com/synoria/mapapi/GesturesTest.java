@@ -1,0 +1,79 @@
+package com.synoria.mapapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.common.jnibean.MPoint;
+import com.synoria.CTopWnd;
+import com.synoria.erlinyounavi.MainActivity;
+import com.synoria.erlinyounavi.MainActivityTest;
+import com.synoria.erlinyounavi.PlaceDetailsTest;
+import com.synoria.erlinyounavisdk.R;
+import com.synoria.mapapi.map.BoobuzMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class GesturesTest {
+    View surface;
+    long t;
+
+    void touch(int action, float x, float y) {
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    static void settle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
+    }
+
+    @Test
+    public void dragMovesTheMapWithTheFingerAndDoubleTapZoomsInTwoLevels() {
+        MainActivity main = MainActivityTest.start();
+        MainActivityTest.answer(main, true);
+        surface = PlaceDetailsTest.findSurface(main.findViewById(R.id.mapview));
+        settle();
+        MPoint before = CTopWnd.GetPosition();
+        float metresPerPixel = (float) Math.pow(2, CTopWnd.GetLevel());
+
+        t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        for (int y = 120; y <= 300; y += 20) {
+            t += 16;
+            touch(MotionEvent.ACTION_MOVE, 100, y);
+        }
+        // The finger rests before it lifts, so the drag ends without a fling.
+        t += 500;
+        touch(MotionEvent.ACTION_MOVE, 100, 300);
+        t += 16;
+        touch(MotionEvent.ACTION_UP, 100, 300);
+        settle();
+        MPoint after = CTopWnd.GetPosition();
+        // The finger went down the screen, so the map shows what lies north: the centre moves north.
+        assertEquals(before.x, after.x, 1f);
+        float moved = (after.y - before.y) / metresPerPixel;
+        // Scrolling starts at the first move past the touch slop (y 120) and follows the finger to 300.
+        assertEquals(180f, moved, 1f);
+
+        float level = CTopWnd.GetLevel();
+        t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 150, 150);
+        t += 50;
+        touch(MotionEvent.ACTION_UP, 150, 150);
+        t += 100;
+        touch(MotionEvent.ACTION_DOWN, 150, 150);
+        t += 50;
+        touch(MotionEvent.ACTION_UP, 150, 150);
+        settle();
+        assertEquals(Math.max(1, level - 2), CTopWnd.GetLevel(), 0f);
+    }
+}
