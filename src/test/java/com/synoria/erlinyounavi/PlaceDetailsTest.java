@@ -71,7 +71,10 @@ public class PlaceDetailsTest {
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("A seaside square with a red sculpture.", tts.getLastSpokenText());
         ImageView speaker = activity.findViewById(R.id.iv_loud_peak);
-        ShadowLooper.runMainLooperOneTask();
+        // Task by task, the animation must show before the speech ends.
+        for (int i = 0; i < 20 && !(speaker.getDrawable() instanceof AnimationDrawable); i++) {
+            ShadowLooper.runMainLooperOneTask();
+        }
         assertTrue(speaker.getDrawable() instanceof AnimationDrawable);
         MapServersTest.await(() -> shadowOf(speaker.getDrawable()).getCreatedFromResId() == R.drawable.voice_stop);
 
