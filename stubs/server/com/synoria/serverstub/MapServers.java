@@ -9,7 +9,8 @@
  *  - https :9453 POST /es/poi/POIByPositionName  the POI of data/pois.tsv with the given name
  *               nearest to the Mercator x/y, within 1 km; an empty name takes any;
  *               POST /es/admin/searchAdminAPIGeoGrids  the area of data/admins.tsv that holds
- *               the centre of the first grid (web-Mercator tile x/y/z).
+ *               the centre of the first grid (web-Mercator tile x/y/z);
+ *  - https :8454 POST /map/navigationGrid  the asked grid with the bounds it covers.
  * Anything else is answered 404.
  */
 package com.synoria.serverstub;
@@ -67,6 +68,11 @@ public final class MapServers {
         service.createContext("/es/poi/POIByPositionName", MapServers::poi);
         service.createContext("/es/admin/searchAdminAPIGeoGrids", MapServers::admin);
         service.start();
+
+        HttpsServer data = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8454), 0);
+        data.setHttpsConfigurator(service.getHttpsConfigurator());
+        data.createContext("/map/navigationGrid", MapServers::navigationGrid);
+        data.start();
         started = true;
     }
 
@@ -172,6 +178,27 @@ public final class MapServers {
     }
 
     /** The app's x/y are Mercator on the WGS84 ellipsoid: latitude by fixed-point iteration. */
+    /** The asked grid (web-Mercator tile z/x/y) with the bounds it covers, in degrees. */
+    static void navigationGrid(HttpExchange ex) throws IOException {
+        Map<String, String> form = form(ex);
+        int z = Integer.parseInt(form.get("z")), x = Integer.parseInt(form.get("x")), y = Integer.parseInt(form.get("y"));
+        double n = Math.pow(2, z);
+        JsonObject grid = new JsonObject();
+        grid.addProperty("appv", form.get("appv"));
+        grid.addProperty("v", form.get("v"));
+        grid.addProperty("z", z);
+        grid.addProperty("x", x);
+        grid.addProperty("y", y);
+        grid.addProperty("west", x / n * 360 - 180);
+        grid.addProperty("east", (x + 1) / n * 360 - 180);
+        grid.addProperty("north", Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y / n)))));
+        grid.addProperty("south", Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * (y + 1) / n)))));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", true);
+        reply.add("obj", grid);
+        send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     static double[] latLon(double x, double y) {
         double e = 0.0818191908426, t = Math.exp(-y / EARTH_RADIUS), phi = Math.PI / 2 - 2 * Math.atan(t);
         for (int i = 0; i < 10; i++) {

@@ -113,4 +113,18 @@ public class MapServersTest {
         assertEquals(370000, ShadowJniMethods.provinceId);
         assertEquals(37, ShadowJniMethods.packageId);
     }
+
+    @Test
+    public void aNewGridRequestCancelsTheOnePendingUnderItsTag() throws Exception {
+        List<String> results = new ArrayList<>();
+        OnlineMapLogic.OnlineMapDataCallback callback = new OnlineMapLogic.OnlineMapDataCallback() {
+            public void onSuccess(Object data) { results.add((String) data); }
+            public void onFailure(Exception e, String message) { results.add("failed"); }
+        };
+        OnlineMapLogic.getInstance().getNavigationGrid(3, 1, 10, 853, 401, "grid", callback);
+        OnlineMapLogic.getInstance().getNavigationGrid(3, 1, 10, 854, 402, "grid", callback);
+        await(() -> results.size() == 2);
+        assertEquals("failed", results.get(0));
+        assertTrue(results.get(1).contains("\"x\":854") && results.get(1).contains("\"y\":402"));
+    }
 }
