@@ -158,6 +158,12 @@ public class ShadowCTopWnd {
         level = l;
     }
 
+    /** Tilting: a pan forward tilts the map into 3D (mode 1), a pan back lays it flat (mode 0). */
+    @Implementation
+    protected static void OnMapPan(float angle) {
+        mode = angle > 0 ? 1 : 0;
+    }
+
     /** A drag: the world point under the finger stays under it. */
     @Implementation
     protected static void OnMapStartScroll(int x, int y) {

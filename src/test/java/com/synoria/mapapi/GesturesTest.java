@@ -76,4 +76,30 @@ public class GesturesTest {
         settle();
         assertEquals(Math.max(1, level - 2), CTopWnd.GetLevel(), 0f);
     }
+
+    @Test
+    public void zoomButtonsChangeTheLevelByTwoCompassResetsTheAngleAndTheTiltButtonSwitchesTo3D() {
+        MainActivity main = MainActivityTest.start();
+        MainActivityTest.answer(main, true);
+        settle();
+        CTopWnd.SetLevel(10);
+        main.findViewById(R.id.ll_zoom_in).performClick();
+        settle();
+        assertEquals(8f, CTopWnd.GetLevel(), 0f);
+        main.findViewById(R.id.ll_zoom_out).performClick();
+        main.findViewById(R.id.ll_zoom_out).performClick();
+        settle();
+        assertEquals(12f, CTopWnd.GetLevel(), 0f);
+
+        CTopWnd.SetAngle(1.0f);
+        main.findViewById(R.id.compass_img).performClick();
+        settle();
+        assertEquals(0f, CTopWnd.GetAngle(), 0f);
+
+        main.findViewById(R.id.ll_2d3dSwitch).performClick();
+        settle();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, CTopWnd.GetMode());
+        assertEquals("2D", ((android.widget.TextView) main.findViewById(R.id.tv_2d3dSwitch)).getText().toString());
+    }
 }
