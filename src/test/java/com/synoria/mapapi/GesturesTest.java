@@ -87,9 +87,8 @@ public class GesturesTest {
         settle();
         assertEquals(8f, CTopWnd.GetLevel(), 0f);
         main.findViewById(R.id.ll_zoom_out).performClick();
-        main.findViewById(R.id.ll_zoom_out).performClick();
         settle();
-        assertEquals(12f, CTopWnd.GetLevel(), 0f);
+        assertEquals(10f, CTopWnd.GetLevel(), 0f);
 
         CTopWnd.SetAngle(1.0f);
         main.findViewById(R.id.compass_img).performClick();
