@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.graphics.Bitmap;
 
 import com.common.jnibean.MPoint;
 import com.synoria.CTopWnd;
@@ -13,13 +14,20 @@ import com.synoria.erlinyounavi.MainActivity;
 import com.synoria.erlinyounavi.MainActivityTest;
 import com.synoria.erlinyounavi.PlaceDetailsTest;
 import com.synoria.erlinyounavisdk.R;
+import com.synoria.mapapi.map.BoobuzBitmapDescriptorFactory;
 import com.synoria.mapapi.map.BoobuzMap;
+import com.synoria.mapapi.map.BoobuzMarkerOptions;
+import com.synoria.utils.MathLib;
+import com.synoria.views.MapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +108,32 @@ public class GesturesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, CTopWnd.GetMode());
         assertEquals("2D", ((android.widget.TextView) main.findViewById(R.id.tv_2d3dSwitch)).getText().toString());
+    }
+
+    @Test
+    public void longPressOnAMarkerReportsTheMarker() {
+        MainActivity main = MainActivityTest.start();
+        MainActivityTest.answer(main, true);
+        MapView map = main.findViewById(R.id.mapview);
+        surface = PlaceDetailsTest.findSurface(map);
+        settle();
+        List<Integer> marked = new ArrayList<>();
+        map.getMap().setOnMapLongClickListener(new BoobuzMap.OnMapLongClickListener() {
+            public void onMapLongClick(double lat, double lon) { marked.add(-1); }
+            public void onLongMarked(int id) { marked.add(id); }
+        });
+        MPoint centre = CTopWnd.GetPosition();
+        map.getMap().addOverlay(new BoobuzMarkerOptions().id(42).position(MathLib.Mercat2LatLon(centre.x, centre.y))
+                .icon(BoobuzBitmapDescriptorFactory.fromBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888))));
+        settle();
+        MPoint p = CTopWnd.MecatToScreen(centre.x, centre.y);
+
+        t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, p.x, p.y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        t += 1000;
+        touch(MotionEvent.ACTION_UP, p.x, p.y);
+        settle();
+        assertEquals(Arrays.asList(42), marked);
     }
 }
