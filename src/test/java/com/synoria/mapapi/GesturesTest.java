@@ -86,7 +86,7 @@ public class GesturesTest {
     }
 
     @Test
-    public void zoomButtonsChangeTheLevelByTwoCompassResetsTheAngleAndTheTiltButtonSwitchesTo3D() {
+    public void zoomCompassLocationAndTiltButtonsWorkThroughTheEngine() {
         MainActivity main = MainActivityTest.start();
         MainActivityTest.answer(main, true);
         settle();
@@ -102,6 +102,14 @@ public class GesturesTest {
         main.findViewById(R.id.compass_img).performClick();
         settle();
         assertEquals(0f, CTopWnd.GetAngle(), 0f);
+
+        // The location button brings the car back to the centre.
+        MPoint centre = CTopWnd.GetPosition();
+        CTopWnd.SetCarPosition(centre.x + 1000, centre.y + 500);
+        main.findViewById(R.id.recenter_img).performClick();
+        settle();
+        assertEquals(centre.x + 1000, CTopWnd.GetPosition().x, 1f);
+        assertEquals(centre.y + 500, CTopWnd.GetPosition().y, 1f);
 
         main.findViewById(R.id.ll_2d3dSwitch).performClick();
         settle();
