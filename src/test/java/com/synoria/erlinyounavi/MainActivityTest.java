@@ -73,7 +73,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void arModeOpensTheCameraUnderTheMapOnceTheCameraIsAllowed() {
+    public void arModeOpensTheCameraUnderTheMapOnceTheCameraIsAllowedAndTurnsTheMapWithTheDevice() {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager)
+                org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor orientation = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).addSensor(orientation);
         org.robolectric.android.controller.ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
@@ -85,6 +89,12 @@ public class MainActivityTest {
         assertEquals(1, container.getChildCount());
         assertTrue(container.getChildAt(0) instanceof CameraContainer);
         assertNotNull(((CameraContainer) container.getChildAt(0)).getCameraView().getCamera());
+
+        // In AR mode the map turns to the device's heading.
+        android.hardware.SensorEvent heading = org.robolectric.shadows.SensorEventBuilder.newBuilder(orientation, new float[]{90, -30, 0}).build();
+        shadowOf(sensors).sendSensorEventToListeners(heading);
+        shadowOf(com.synoria.mapapi.map.BoobuzMap.zorroHandler.getLooper()).idle();
+        assertEquals(Math.toRadians(90), com.synoria.CTopWnd.GetAngle(), 1e-3);
     }
 
     @Test
