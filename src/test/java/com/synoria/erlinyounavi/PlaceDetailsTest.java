@@ -54,15 +54,9 @@ public class PlaceDetailsTest {
         shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
 
         MPoint p = CTopWnd.MecatToScreen(MathLib.LatLon2Mercat(36.0620, 120.3846).x, MathLib.LatLon2Mercat(36.0620, 120.3846).y);
-        long now = SystemClock.uptimeMillis();
         View surface = findSurface(map);
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        MapServersTest.await(() -> {
-            shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
-            return activity.findViewById(R.id.poi_layout).getVisibility() == View.VISIBLE;
-        });
+        tap(surface, p);
+        awaitCard(activity, View.VISIBLE);
         assertEquals("May Fourth Square", ((TextView) activity.findViewById(R.id.poi_name_tv)).getText().toString());
 
         // The speaker reads the place's summary aloud and animates until the speech ends.
@@ -83,6 +77,35 @@ public class PlaceDetailsTest {
         assertEquals(NavigationActivity.class.getName(), navi.getComponent().getClassName());
         NaviPoi end = navi.getParcelableExtra("end_poi");
         assertEquals(36.0620, end.getCoordinate().getLatitude(), 1e-4);
+
+        // A tap while the card shows only hides it. A place the server does not know gets the
+        // card with its name alone, and the speaker reads the name.
+        tap(surface, p);
+        awaitCard(activity, View.GONE);
+        map.getMap().clearAllOverlay();
+        map.getMap().addOverlay(new BoobuzMarkerOptions().position(square).title("Corner Shop")
+                .icon(BoobuzBitmapDescriptorFactory.fromBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888))));
+        shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
+        tap(surface, p);
+        awaitCard(activity, View.VISIBLE);
+        assertEquals("Corner Shop", ((TextView) activity.findViewById(R.id.poi_name_tv)).getText().toString());
+        activity.findViewById(R.id.ll_voice).performClick();
+        assertEquals("Corner Shop", tts.getLastSpokenText());
+    }
+
+    static void tap(View surface, MPoint p) {
+        long now = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    static void awaitCard(MainActivity activity, int visibility) throws InterruptedException {
+        MapServersTest.await(() -> {
+            shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
+            ShadowLooper.idleMainLooper();
+            return activity.findViewById(R.id.poi_layout).getVisibility() == visibility;
+        });
     }
 
     public static View findSurface(View view) {
