@@ -10,6 +10,7 @@
  *               nearest to the Mercator x/y, within 1 km; an empty name takes any;
  *               POST /es/admin/searchAdminAPIGeoGrids  the area of data/admins.tsv that holds
  *               the centre of the first grid (web-Mercator tile x/y/z);
+ *               POST /es/navdata/searchBysegIdsv1  a line "segment,node" per pair asked;
  *  - https :8454 POST /map/navigationGrid  the asked grid with the bounds it covers.
  * Anything else is answered 404.
  */
@@ -67,6 +68,7 @@ public final class MapServers {
         service.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         service.createContext("/es/poi/POIByPositionName", MapServers::poi);
         service.createContext("/es/admin/searchAdminAPIGeoGrids", MapServers::admin);
+        service.createContext("/es/navdata/searchBysegIdsv1", MapServers::navData);
         service.start();
 
         HttpsServer data = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8454), 0);
@@ -178,6 +180,17 @@ public final class MapServers {
     }
 
     /** The app's x/y are Mercator on the WGS84 ellipsoid: latitude by fixed-point iteration. */
+    /** Navigation data for the path: a line "segment,node" for each pair asked, in order. */
+    static void navData(HttpExchange ex) throws IOException {
+        Map<String, String> form = form(ex);
+        String[] segs = form.get("segIds").split(","), nodes = form.get("nodeIds").split(",");
+        StringBuilder data = new StringBuilder();
+        for (int i = 0; i < Math.min(segs.length, nodes.length); i++) {
+            data.append(segs[i]).append(',').append(nodes[i]).append('\n');
+        }
+        send(ex, 200, data.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The asked grid (web-Mercator tile z/x/y) with the bounds it covers, in degrees. */
     static void navigationGrid(HttpExchange ex) throws IOException {
         Map<String, String> form = form(ex);

@@ -490,6 +490,11 @@ public class ShadowCTopWnd {
     }
 
     @Implementation
+    protected static boolean hasValidPathForItinerary() {
+        return route.size() >= 2;
+    }
+
+    @Implementation
     protected static String[] GetRoutePlanList() {
         return routeNames.toArray(new String[0]);
     }

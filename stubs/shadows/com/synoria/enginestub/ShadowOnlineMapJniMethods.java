@@ -1,6 +1,6 @@
 /*
  * The map engine's stand-in for com.dorlanor.OnlineMapJniMethods (native library "zorrogps"): a
- * Robolectric shadow. A route set through CTopWnd.SetPathCalPoint counts as calculated online; its
+ * Robolectric shadow. A route the engine stand-in has planned counts as calculated online; its
  * legs are its segments (segment i runs from node i to node i + 1), and the navigation data the
  * app downloads for them is kept.
  */
@@ -24,12 +24,12 @@ public class ShadowOnlineMapJniMethods {
 
     @Implementation
     protected static boolean IsOnlineCalcPath() {
-        return ShadowCTopWnd.pathPoints.size() >= 2;
+        return ShadowCTopWnd.route.size() >= 2;
     }
 
     @Implementation
     protected static SegNodeId[] GetVirPathSegNodeIds() {
-        int legs = Math.max(0, ShadowCTopWnd.pathPoints.size() - 1);
+        int legs = Math.max(0, ShadowCTopWnd.route.size() - 1);
         SegNodeId[] ids = new SegNodeId[legs];
         for (int i = 0; i < legs; i++) {
             ids[i] = new SegNodeId();

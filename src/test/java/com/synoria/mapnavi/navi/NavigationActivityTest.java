@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.common.NaviType;
 import com.melritix.TTSManager;
+import com.synoria.enginestub.ShadowOnlineMapJniMethods;
+import com.synoria.mapapi.map.BoobuzMap;
+import com.synoria.serverstub.MapServers;
 import com.synoria.mapapi.LocationService;
 import com.synoria.mapnavi.R;
 import com.synoria.mapnavi.navi.model.MapPageType;
@@ -38,7 +41,8 @@ public class NavigationActivityTest {
     final List<String> results = new ArrayList<>();
 
     @Test
-    public void navigationPlansSpeaksFollowsTheCarShowsTheSignalTurnsWithTheDeviceAndExits() {
+    public void navigationPlansSpeaksFollowsTheCarShowsTheSignalTurnsWithTheDeviceAndExits() throws Exception {
+        MapServers.start();
         new RouteActivityTest().allowLocation();
         // TTSManager needs its completion listener before any utterance ends; the main screen's
         // voice button sets it.
@@ -67,6 +71,12 @@ public class NavigationActivityTest {
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals(navi.getString(R.string.sGDV_NaviStart), tts.getLastSpokenText());
+        // The online navigation data for the route's one leg came from the server to the engine.
+        com.dorlanor.utils.MapServersTest.await(() -> {
+            shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
+            return ShadowOnlineMapJniMethods.onlineNavData != null;
+        });
+        assertEquals("0,1\n", new String(ShadowOnlineMapJniMethods.onlineNavData, java.nio.charset.StandardCharsets.UTF_8));
 
         // The activity asked for the GPS service; it runs and reports fixes along the route.
         Intent service = shadowOf(app).getNextStartedService();
