@@ -44,7 +44,7 @@ public class ShadowCTopWnd {
     static String announced;
     static float centerX, centerY, level = 6, angle, ratioX = 0.5f, ratioY = 0.5f;
     static int width = 1080, height = 1920, naviMode, posStyle, navigationMode, mode;
-    static float carX, carY, carAngle, scrollX, scrollY;
+    static float carX, carY, carAngle, scrollX, scrollY, zoomSpacing, zoomLevel;
     static boolean orthoMode, carDisplay;
     static double lastLat, lastLon;
     static float lastSpeed;
@@ -162,6 +162,20 @@ public class ShadowCTopWnd {
     @Implementation
     protected static void OnMapPan(float angle) {
         mode = angle > 0 ? 1 : 0;
+    }
+
+    /** A pinch: the level follows the finger spacing, one level per doubling. */
+    @Implementation
+    protected static void OnMapStartZooming(float spacing) {
+        zoomSpacing = spacing;
+        zoomLevel = level;
+    }
+
+    @Implementation
+    protected static void OnMapZoom(float spacing) {
+        if (zoomSpacing > 0 && spacing > 0) {
+            level = (float) Math.max(1, Math.min(27, zoomLevel - Math.log(spacing / zoomSpacing) / Math.log(2)));
+        }
     }
 
     /** A drag: the world point under the finger stays under it. */

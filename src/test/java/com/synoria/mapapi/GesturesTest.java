@@ -144,4 +144,43 @@ public class GesturesTest {
         settle();
         assertEquals(Arrays.asList(42), marked);
     }
+
+    /** A two-finger event: the first finger stays at (150, y0), the second at (150, y1). */
+    MotionEvent twoFingers(int action, float y0, float y1) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        float[] ys = {y0, y1};
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 150;
+            coords[i].y = ys[i];
+        }
+        return MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void spreadingTwoFingersZoomsIn() {
+        MainActivity main = MainActivityTest.start();
+        MainActivityTest.answer(main, true);
+        surface = PlaceDetailsTest.findSurface(main.findViewById(R.id.mapview));
+        settle();
+        CTopWnd.SetLevel(10);
+        t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 150, 200);
+        surface.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 250));
+        for (int gap = 70; gap <= 210; gap += 20) {
+            t += 100;
+            surface.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 200, 200 + gap));
+            shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
+        }
+        t += 100;
+        surface.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 410));
+        touch(MotionEvent.ACTION_UP, 150, 200);
+        settle();
+        // The spacing grew from 50 to 210 px: log2(4.2), about two levels closer.
+        assertEquals(10 - Math.log(210 / 50.0) / Math.log(2), CTopWnd.GetLevel(), 0.1);
+    }
 }
