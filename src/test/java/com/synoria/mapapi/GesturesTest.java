@@ -183,4 +183,45 @@ public class GesturesTest {
         // The spacing grew from 50 to 210 px: log2(4.2), about two levels closer.
         assertEquals(10 - Math.log(210 / 50.0) / Math.log(2), CTopWnd.GetLevel(), 0.1);
     }
+
+    /** Two fingers 100 px apart around (160, 235), turned by the given degrees. */
+    MotionEvent turned(int action, double degrees) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        double r = Math.toRadians(degrees);
+        for (int i = 0; i < 2; i++) {
+            int side = i == 0 ? -1 : 1;
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = (float) (160 + side * 50 * Math.cos(r));
+            coords[i].y = (float) (235 + side * 50 * Math.sin(r));
+        }
+        return MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void turningTwoFingersRotatesTheMap() {
+        MainActivity main = MainActivityTest.start();
+        MainActivityTest.answer(main, true);
+        surface = PlaceDetailsTest.findSurface(main.findViewById(R.id.mapview));
+        settle();
+        CTopWnd.SetAngle(0);
+        t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 110, 235);
+        surface.dispatchTouchEvent(turned(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0));
+        for (int degrees = 5; degrees <= 40; degrees += 5) {
+            t += 50;
+            surface.dispatchTouchEvent(turned(MotionEvent.ACTION_MOVE, degrees));
+            shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
+        }
+        t += 50;
+        surface.dispatchTouchEvent(turned(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40));
+        touch(MotionEvent.ACTION_UP, 110, 235);
+        settle();
+        // The map follows the 40° turn (in its own sense, against the screen's) and the last 5° step
+        // carries on twice more as momentum.
+        assertEquals(Math.toRadians(-50), CTopWnd.GetAngle(), 0.02);
+    }
 }
