@@ -224,4 +224,47 @@ public class GesturesTest {
         // carries on twice more as momentum.
         assertEquals(Math.toRadians(-50), CTopWnd.GetAngle(), 0.02);
     }
+
+    /** Two fingers side by side at height y. */
+    MotionEvent sideBySide(int action, float y) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 110 + 100 * i;
+            coords[i].y = y;
+        }
+        return MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    void twoFingerSwipe(float from, float to) {
+        t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 110, from);
+        surface.dispatchTouchEvent(sideBySide(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from));
+        float step = (to - from) / 5;
+        for (int i = 1; i <= 5; i++) {
+            t += 50;
+            surface.dispatchTouchEvent(sideBySide(MotionEvent.ACTION_MOVE, from + step * i));
+            shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
+        }
+        t += 50;
+        surface.dispatchTouchEvent(sideBySide(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to));
+        touch(MotionEvent.ACTION_UP, 110, to);
+        settle();
+    }
+
+    @Test
+    public void swipingTwoFingersDownTiltsTheMapInto3DAndUpLaysItFlat() {
+        MainActivity main = MainActivityTest.start();
+        MainActivityTest.answer(main, true);
+        surface = PlaceDetailsTest.findSurface(main.findViewById(R.id.mapview));
+        settle();
+        twoFingerSwipe(150, 250);
+        assertEquals(1, CTopWnd.GetMode());
+        twoFingerSwipe(250, 150);
+        assertEquals(0, CTopWnd.GetMode());
+    }
 }
