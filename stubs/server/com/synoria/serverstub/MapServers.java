@@ -11,6 +11,7 @@
  *               POST /es/admin/searchAdminAPIGeoGrids  the area of data/admins.tsv that holds
  *               the centre of the first grid (web-Mercator tile x/y/z);
  *               POST /es/navdata/searchBysegIdsv1  a line "segment,node" per pair asked;
+ *               POST /es/mapversion/searchVersion  the served version and whether it is newer;
  *  - https :8454 POST /map/navigationGrid  the asked grid with the bounds it covers.
  * Anything else is answered 404.
  */
@@ -69,6 +70,7 @@ public final class MapServers {
         service.createContext("/es/poi/POIByPositionName", MapServers::poi);
         service.createContext("/es/admin/searchAdminAPIGeoGrids", MapServers::admin);
         service.createContext("/es/navdata/searchBysegIdsv1", MapServers::navData);
+        service.createContext("/es/mapversion/searchVersion", MapServers::version);
         service.start();
 
         HttpsServer data = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8454), 0);
@@ -180,6 +182,19 @@ public final class MapServers {
     }
 
     /** The app's x/y are Mercator on the WGS84 ellipsoid: latitude by fixed-point iteration. */
+    /** The served style version (data/9/9.version) and whether it is newer than the asked appv. */
+    static void version(HttpExchange ex) throws IOException {
+        int asked = Integer.parseInt(form(ex).get("appv"));
+        int served = Integer.parseInt(new String(Files.readAllBytes(new File(DATA, "9/9.version").toPath()), StandardCharsets.UTF_8).trim());
+        JsonObject obj = new JsonObject();
+        obj.addProperty("version", served);
+        obj.addProperty("update", served > asked);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", true);
+        reply.add("obj", obj);
+        send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Navigation data for the path: a line "segment,node" for each pair asked, in order. */
     static void navData(HttpExchange ex) throws IOException {
         Map<String, String> form = form(ex);

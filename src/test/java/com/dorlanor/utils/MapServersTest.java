@@ -57,7 +57,16 @@ public class MapServersTest {
     }
 
     @Test
-    public void styleZipIsDownloadedUnpackedAndFetchedAgainWhenTheServerHasANewerVersion() throws Exception {
+    public void versionCheckThenStyleZipIsDownloadedUnpackedAndFetchedAgainWhenTheServerHasANewerVersion() throws Exception {
+        // The version check says the server's style set 3 is newer than an app's 1.
+        List<Object> versions = new ArrayList<>();
+        OnlineMapLogic.getInstance().asyncGetOnlineMapVersion(1, new OnlineMapLogic.OnlineMapDataCallback() {
+            public void onSuccess(Object data) { versions.add(data); }
+            public void onFailure(Exception e, String message) { versions.add(message); }
+        });
+        await(() -> versions.size() == 1);
+        assertEquals("{\"success\":true,\"obj\":{\"version\":3,\"update\":true}}", versions.get(0));
+
         Application app = RuntimeEnvironment.getApplication();
         String dir = SynoriaApplication.getSdkDatapath();
         Tools.checkResource(app, dir, false);
