@@ -468,11 +468,7 @@ public class ShadowCTopWnd {
     }
 
     static boolean plan(List<float[]> points, List<String> names) {
-        double length = 0;
-        for (int i = 1; i < points.size(); i++) {
-            length += metres(points.get(i - 1), points.get(i));
-        }
-        if (length < 1) {
+        if (length(points) < 1) {
             return false;
         }
         route.clear();
@@ -489,10 +485,10 @@ public class ShadowCTopWnd {
         return Math.hypot(b[0] - a[0], b[1] - a[1]) * Math.cos(lat);
     }
 
-    static double routeLength() {
+    static double length(List<float[]> points) {
         double length = 0;
-        for (int i = 1; i < route.size(); i++) {
-            length += metres(route.get(i - 1), route.get(i));
+        for (int i = 1; i < points.size(); i++) {
+            length += metres(points.get(i - 1), points.get(i));
         }
         return length;
     }
@@ -520,7 +516,7 @@ public class ShadowCTopWnd {
 
     @Implementation
     protected static String GetPathDescription() {
-        double length = routeLength();
+        double length = length(route);
         return String.format(Locale.US, "%.1f km %d min", length / 1000, (seconds(length) + 59) / 60);
     }
 
@@ -553,13 +549,10 @@ public class ShadowCTopWnd {
                 leg = i;
             }
         }
-        double passed = 0;
-        for (int i = 0; i < leg; i++) {
-            passed += metres(route.get(i), route.get(i + 1));
-        }
+        double passed = length(route.subList(0, leg + 1));
         double legLength = metres(route.get(leg), route.get(leg + 1));
         passed += legLength * bestT;
-        double remain = Math.max(0, routeLength() - passed);
+        double remain = Math.max(0, length(route) - passed);
         info.nPassedDis = (int) Math.round(passed);
         info.nRemainDis = (int) Math.round(remain);
         info.nDistToCross = (int) Math.round(legLength * (1 - bestT));

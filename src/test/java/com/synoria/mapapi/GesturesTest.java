@@ -44,12 +44,43 @@ public class GesturesTest {
         shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
     }
 
-    @Test
-    public void dragMovesTheMapWithTheFingerAndDoubleTapZoomsInTwoLevels() {
+    static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+    static final int SECOND_UP = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+
+    /** Sends a two-finger event with the fingers at (x0, y0) and (x1, y1). */
+    void fingers(int action, double x0, double y0, double x1, double y1) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        double[][] at = {{x0, y0}, {x1, y1}};
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = (float) at[i][0];
+            coords[i].y = (float) at[i][1];
+        }
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** Two fingers 100 px apart around (160, 235), turned by the given degrees. */
+    void turned(int action, double degrees) {
+        double r = Math.toRadians(degrees);
+        fingers(action, 160 - 50 * Math.cos(r), 235 - 50 * Math.sin(r), 160 + 50 * Math.cos(r), 235 + 50 * Math.sin(r));
+    }
+
+    /** Starts the main screen with its map and makes its map surface the one touched. */
+    MainActivity openMap() {
         MainActivity main = MainActivityTest.start();
         MainActivityTest.answer(main, true);
         surface = PlaceDetailsTest.findSurface(main.findViewById(R.id.mapview));
         settle();
+        return main;
+    }
+
+    @Test
+    public void dragMovesTheMapWithTheFingerAndDoubleTapZoomsInTwoLevels() {
+        openMap();
         MPoint before = CTopWnd.GetPosition();
         float metresPerPixel = (float) Math.pow(2, CTopWnd.GetLevel());
 
@@ -87,9 +118,7 @@ public class GesturesTest {
 
     @Test
     public void zoomCompassLocationAndTiltButtonsWorkThroughTheEngine() {
-        MainActivity main = MainActivityTest.start();
-        MainActivityTest.answer(main, true);
-        settle();
+        MainActivity main = openMap();
         CTopWnd.SetLevel(10);
         main.findViewById(R.id.ll_zoom_in).performClick();
         settle();
@@ -120,11 +149,7 @@ public class GesturesTest {
 
     @Test
     public void longPressOnAMarkerReportsTheMarker() {
-        MainActivity main = MainActivityTest.start();
-        MainActivityTest.answer(main, true);
-        MapView map = main.findViewById(R.id.mapview);
-        surface = PlaceDetailsTest.findSurface(map);
-        settle();
+        MapView map = openMap().findViewById(R.id.mapview);
         List<Integer> marked = new ArrayList<>();
         map.getMap().setOnMapLongClickListener(new BoobuzMap.OnMapLongClickListener() {
             public void onMapLongClick(double lat, double lon) { marked.add(-1); }
@@ -145,79 +170,40 @@ public class GesturesTest {
         assertEquals(Arrays.asList(42), marked);
     }
 
-    /** A two-finger event: the first finger stays at (150, y0), the second at (150, y1). */
-    MotionEvent twoFingers(int action, float y0, float y1) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        float[] ys = {y0, y1};
-        for (int i = 0; i < 2; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = 150;
-            coords[i].y = ys[i];
-        }
-        return MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @Test
     public void spreadingTwoFingersZoomsIn() {
-        MainActivity main = MainActivityTest.start();
-        MainActivityTest.answer(main, true);
-        surface = PlaceDetailsTest.findSurface(main.findViewById(R.id.mapview));
-        settle();
+        openMap();
         CTopWnd.SetLevel(10);
         t = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, 150, 200);
-        surface.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 250));
+        fingers(SECOND_DOWN, 150, 200, 150, 250);
         for (int gap = 70; gap <= 210; gap += 20) {
             t += 100;
-            surface.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 200, 200 + gap));
+            fingers(MotionEvent.ACTION_MOVE, 150, 200, 150, 200 + gap);
             shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
         }
         t += 100;
-        surface.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 410));
+        fingers(SECOND_UP, 150, 200, 150, 410);
         touch(MotionEvent.ACTION_UP, 150, 200);
         settle();
         // The spacing grew from 50 to 210 px: log2(4.2), about two levels closer.
         assertEquals(10 - Math.log(210 / 50.0) / Math.log(2), CTopWnd.GetLevel(), 0.1);
     }
 
-    /** Two fingers 100 px apart around (160, 235), turned by the given degrees. */
-    MotionEvent turned(int action, double degrees) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        double r = Math.toRadians(degrees);
-        for (int i = 0; i < 2; i++) {
-            int side = i == 0 ? -1 : 1;
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = (float) (160 + side * 50 * Math.cos(r));
-            coords[i].y = (float) (235 + side * 50 * Math.sin(r));
-        }
-        return MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @Test
     public void turningTwoFingersRotatesTheMap() {
-        MainActivity main = MainActivityTest.start();
-        MainActivityTest.answer(main, true);
-        surface = PlaceDetailsTest.findSurface(main.findViewById(R.id.mapview));
-        settle();
+        openMap();
         CTopWnd.SetAngle(0);
         t = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, 110, 235);
-        surface.dispatchTouchEvent(turned(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0));
+        turned(SECOND_DOWN, 0);
         for (int degrees = 5; degrees <= 40; degrees += 5) {
             t += 50;
-            surface.dispatchTouchEvent(turned(MotionEvent.ACTION_MOVE, degrees));
+            turned(MotionEvent.ACTION_MOVE, degrees);
             shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
         }
         t += 50;
-        surface.dispatchTouchEvent(turned(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40));
+        turned(SECOND_UP, 40);
         touch(MotionEvent.ACTION_UP, 110, 235);
         settle();
         // The map follows the 40° turn (in its own sense, against the screen's) and the last 5° step
@@ -225,43 +211,25 @@ public class GesturesTest {
         assertEquals(Math.toRadians(-50), CTopWnd.GetAngle(), 0.02);
     }
 
-    /** Two fingers side by side at height y. */
-    MotionEvent sideBySide(int action, float y) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = 110 + 100 * i;
-            coords[i].y = y;
-        }
-        return MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     void twoFingerSwipe(float from, float to) {
         t = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, 110, from);
-        surface.dispatchTouchEvent(sideBySide(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from));
+        fingers(SECOND_DOWN, 110, from, 210, from);
         float step = (to - from) / 5;
         for (int i = 1; i <= 5; i++) {
             t += 50;
-            surface.dispatchTouchEvent(sideBySide(MotionEvent.ACTION_MOVE, from + step * i));
+            fingers(MotionEvent.ACTION_MOVE, 110, from + step * i, 210, from + step * i);
             shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
         }
         t += 50;
-        surface.dispatchTouchEvent(sideBySide(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to));
+        fingers(SECOND_UP, 110, to, 210, to);
         touch(MotionEvent.ACTION_UP, 110, to);
         settle();
     }
 
     @Test
     public void swipingTwoFingersDownTiltsTheMapInto3DAndUpLaysItFlat() {
-        MainActivity main = MainActivityTest.start();
-        MainActivityTest.answer(main, true);
-        surface = PlaceDetailsTest.findSurface(main.findViewById(R.id.mapview));
-        settle();
+        openMap();
         twoFingerSwipe(150, 250);
         assertEquals(1, CTopWnd.GetMode());
         twoFingerSwipe(250, 150);
