@@ -6,6 +6,7 @@
  * from the request:
  *  - http :80   GET /zip/9.version  the version in data/9/9.version;
  *               GET /zip/9.zip      a zip of the folder data/9, its entries under "9/";
+ *  - http :8011 GET /<name>         the junction picture data/junction/<name>;
  *  - https :9453 POST /es/poi/POIByPositionName  the POI of data/pois.tsv with the given name
  *               nearest to the Mercator x/y, within 1 km; an empty name takes any;
  *               POST /es/admin/searchAdminAPIGeoGrids  the area of data/admins.tsv that holds
@@ -65,6 +66,10 @@ public final class MapServers {
         download.createContext("/zip/", MapServers::zip);
         download.start();
 
+        HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 8011), 0);
+        pictures.createContext("/", MapServers::picture);
+        pictures.start();
+
         HttpsServer service = HttpsServer.create(new InetSocketAddress("127.0.0.1", 9453), 0);
         service.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         service.createContext("/es/poi/POIByPositionName", MapServers::poi);
@@ -122,6 +127,15 @@ public final class MapServers {
                 }
             }
             send(ex, 200, bytes.toByteArray());
+        } else {
+            send(ex, 404, new byte[0]);
+        }
+    }
+
+    static void picture(HttpExchange ex) throws IOException {
+        File file = new File(new File(DATA, "junction"), new File(ex.getRequestURI().getPath()).getName());
+        if (file.isFile()) {
+            send(ex, 200, Files.readAllBytes(file.toPath()));
         } else {
             send(ex, 404, new byte[0]);
         }

@@ -5,7 +5,8 @@
  * the getters, the screen/Mercator conversions and taps on markers from it. One level step doubles the metres per pixel
  * (level 1 = 2 m/px); screen y grows downwards while Mercator y grows northwards. A route is the
  * straight line start → waypoints → end, with its length and a time at the mode's speed; the
- * GPS fixes the app hands over move the car, and the guidance follows the car along the line.
+ * GPS fixes the app hands over move the car, and the guidance follows the car along the line,
+ * with the cameras, lanes, junction pictures and exits of its road data (stubs/engine/roads.tsv).
  */
 package com.synoria.enginestub;
 
@@ -29,7 +30,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -58,6 +63,18 @@ public class ShadowCTopWnd {
     public static PolyBean[] drawn = new PolyBean[0];
     static final List<String> routeNames = new ArrayList<>();
     static final double EARTH_RADIUS = 6378137.0;
+    /** The engine's road data: one feature a row (kind, latitude, longitude, value, picture). */
+    static final List<String[]> ROADS = new ArrayList<>();
+
+    static {
+        try {
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("engine.roads", "stubs/engine/roads.tsv")))) {
+                if (!line.startsWith("#") && !line.isEmpty()) ROADS.add(line.split("\t"));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 
     @Resetter
     public static void reset() {
@@ -524,44 +541,86 @@ public class ShadowCTopWnd {
      * Guidance for the car on the route: it is placed at the nearest point of the line, and the
      * distances passed, remaining and to the next route point, the remaining time and the names of
      * the legs it is on and comes to next are counted from there. Without a route it is empty.
+     * The road data ahead of the car (within 30 m of the line) adds the nearest of each kind: a
+     * camera within 500 m (its sign, distance and limit, over the limit when faster), lanes and a
+     * junction picture within 300 m, an exit within 5 km.
      */
     @Implementation
     protected static GuidanceInfoBean GetGuidanceInfo() {
         GuidanceInfoBean info = new GuidanceInfoBean();
-        // A straight line has no lanes, exits or rest areas: two empty entries each, as the views read.
+        // Two exit and two rest entries, as the views read; they stay invalid unless an exit is ahead.
         info.nLanes = new String[0];
         info.sExitinfo = new GuidanceHighwayBean[]{new GuidanceHighwayBean(), new GuidanceHighwayBean()};
         info.sRestinfo = new GuidanceHighwayBean[]{new GuidanceHighwayBean(), new GuidanceHighwayBean()};
         if (route.size() < 2) {
             return info;
         }
-        float[] car = {carX, carY};
+        double[] at = project(new float[]{carX, carY});
+        int leg = (int) at[0];
+        double passed = at[1];
+        double remain = Math.max(0, length(route) - passed);
+        info.nPassedDis = (int) Math.round(passed);
+        info.nRemainDis = (int) Math.round(remain);
+        info.nDistToCross = (int) Math.round(length(route.subList(0, leg + 2)) - passed);
+        info.nPassedTime = seconds(passed);
+        info.nRemainTime = seconds(remain);
+        info.nCurSpeedKph = Math.round(lastSpeed * 3.6f);
+        info.sCurRoadName = routeNames.get(leg + 1);
+        info.sNextRoadName = leg + 2 < routeNames.size() ? routeNames.get(leg + 2) : "";
+        Map<String, Integer> nearest = new TreeMap<>();
+        Map<String, Integer> range = new TreeMap<>(Map.of("camera", 500, "lanes", 300, "junction", 300, "exit", 5000));
+        for (int i = 0; i < ROADS.size(); i++) {
+            String[] row = ROADS.get(i);
+            MPoint p = MathLib.LatLon2Mercat(Double.parseDouble(row[1]), Double.parseDouble(row[2]));
+            double[] f = project(new float[]{p.x, p.y});
+            int ahead = (int) Math.round(f[1] - passed);
+            Integer best = nearest.get(row[0]);
+            if (f[2] <= 30 && ahead >= 0 && ahead <= range.getOrDefault(row[0], 0) && (best == null || ahead < best)) {
+                nearest.put(row[0], ahead);
+                if (row[0].equals("camera")) {
+                    info.sWarningPicName = row[4];
+                    info.nWarningDist = ahead;
+                    info.nWaringSL = info.nSpeedlimit = Integer.parseInt(row[3]);
+                    info.bOverSpeed = info.nCurSpeedKph > info.nSpeedlimit;
+                } else if (row[0].equals("lanes")) {
+                    info.nLanes = row[3].split(",");
+                } else if (row[0].equals("junction")) {
+                    info.nDisplayType = 1;
+                    info.n3DPicIndex = i;
+                    info.sJVBg = row[3];
+                    info.sJVArrow = row[4];
+                } else {
+                    info.sExitinfo[0].bValid = true;
+                    info.sExitinfo[0].nDistance = ahead;
+                    info.sExitinfo[0].sName = row[3];
+                    info.sExitinfo[0].sPicName = row[4];
+                }
+            }
+        }
+        return info;
+    }
+
+    /**
+     * Where a point falls on the route: {the leg, the distance along the route to the nearest
+     * point of the line, the ground distance from the line}.
+     */
+    static double[] project(float[] point) {
         int leg = 0;
         double best = Double.MAX_VALUE, bestT = 0;
         for (int i = 0; i + 1 < route.size(); i++) {
             float[] a = route.get(i), b = route.get(i + 1);
             double dx = b[0] - a[0], dy = b[1] - a[1];
-            double t = Math.max(0, Math.min(1, ((car[0] - a[0]) * dx + (car[1] - a[1]) * dy) / (dx * dx + dy * dy)));
-            double d = Math.hypot(a[0] + t * dx - car[0], a[1] + t * dy - car[1]);
+            double t = Math.max(0, Math.min(1, ((point[0] - a[0]) * dx + (point[1] - a[1]) * dy) / (dx * dx + dy * dy)));
+            double d = Math.hypot(a[0] + t * dx - point[0], a[1] + t * dy - point[1]);
             if (d < best) {
                 best = d;
                 bestT = t;
                 leg = i;
             }
         }
-        double passed = length(route.subList(0, leg + 1));
-        double legLength = metres(route.get(leg), route.get(leg + 1));
-        passed += legLength * bestT;
-        double remain = Math.max(0, length(route) - passed);
-        info.nPassedDis = (int) Math.round(passed);
-        info.nRemainDis = (int) Math.round(remain);
-        info.nDistToCross = (int) Math.round(legLength * (1 - bestT));
-        info.nPassedTime = seconds(passed);
-        info.nRemainTime = seconds(remain);
-        info.nCurSpeedKph = Math.round(lastSpeed * 3.6f);
-        info.sCurRoadName = routeNames.get(leg + 1);
-        info.sNextRoadName = leg + 2 < routeNames.size() ? routeNames.get(leg + 2) : "";
-        return info;
+        float[] a = route.get(leg), b = route.get(leg + 1);
+        float[] on = {(float) (a[0] + bestT * (b[0] - a[0])), (float) (a[1] + bestT * (b[1] - a[1]))};
+        return new double[]{leg, length(route.subList(0, leg + 1)) + metres(a, b) * bestT, metres(on, point)};
     }
 
     /** One row per leg of the route: its length and the name of the point it ends at. */

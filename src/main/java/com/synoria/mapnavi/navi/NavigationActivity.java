@@ -1322,7 +1322,8 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
 
     /**
      * Repaints every panel from the latest guidanceInfoBean written by the map-thread runnables.
-     * Landscape also feeds the junction view, and portrait also feeds the bottom info bar. The POI
+     * Landscape also feeds the junction view, and portrait also feeds the bottom info bar. Both
+     * then show or hide the junction picture of the current junction panel. The POI
      * warning is repositioned last, after overSpeedView has its new state.
      */
     private void refreshUI() {
@@ -1342,6 +1343,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
             setLaneInfo();
             aExitRest.fillInfo(guidanceInfoBean);
         }
+        setJunctionView3DPic(aJunction.getSvgFourDimView(),aJunction.getSvgView(),guidanceInfoBean);
         poiWarningView.changePosition(poiWarningView,overSpeedView,guidanceInfoBean);
     }
 

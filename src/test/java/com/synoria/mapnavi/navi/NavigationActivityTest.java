@@ -39,9 +39,10 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationActivityTest {
     final List<String> results = new ArrayList<>();
+    ActivityController<NavigationActivity> controller;
 
-    @Test
-    public void navigationPlansSpeaksFollowsTheCarShowsTheSignalTurnsWithTheDeviceAndExits() throws Exception {
+    /** Opens navigation from Home to Work as the main screen does, and starts the GPS service it asks for. */
+    NavigationActivity startNavigation() throws Exception {
         MapServers.start();
         new RouteActivityTest().allowLocation();
         // TTSManager needs its completion listener before any utterance ends; the main screen's
@@ -82,6 +83,14 @@ public class NavigationActivityTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+        this.controller = controller;
+        return navi;
+    }
+
+    @Test
+    public void navigationPlansSpeaksFollowsTheCarShowsTheSignalTurnsWithTheDeviceAndExits() throws Exception {
+        NavigationActivity navi = startNavigation();
+        Application app = RuntimeEnvironment.getApplication();
         LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(36.05);

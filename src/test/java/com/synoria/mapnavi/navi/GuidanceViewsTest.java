@@ -1,0 +1,71 @@
+package com.synoria.mapnavi.navi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorlanor.utils.MapServersTest;
+import com.synoria.mapnavi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuidanceViewsTest {
+    View port;
+
+    void drive(double latitude, float metresPerSecond) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(120.0);
+        fix.setSpeed(metresPerSecond);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        RouteActivityTest.idle();
+    }
+
+    String text(int id) {
+        return ((TextView) port.findViewById(id)).getText().toString();
+    }
+
+    int visibility(int id) {
+        return port.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void theCameraLanesExitAndJunctionAheadShowAndGoOnceTheCarHasPassedThem() throws Exception {
+        NavigationActivity navi = new NavigationActivityTest().startNavigation();
+        port = navi.findViewById(R.id.port_layout);
+        // 72 km/h, 222 m (shown rounded to 220) before a 60 km/h camera, its lanes and a junction, 2.2 km before an exit.
+        drive(36.05, 20);
+        assertEquals(View.VISIBLE, visibility(R.id.over_speed_layout));
+        assertEquals("60", text(R.id.tv_speed_limit));
+        assertEquals(View.VISIBLE, visibility(R.id.nav_traffice_sign));
+        assertEquals("60", text(R.id.traffice_sign_speed_limit_tv));
+        assertEquals("220", text(R.id.traffice_sign_tv));
+        assertEquals(View.VISIBLE, visibility(R.id.drivewayView));
+        assertEquals(R.drawable.icon_arrow_up_d, shadowOf(((ImageView) port.findViewById(R.id.driveway_img_3)).getDrawable()).getCreatedFromResId());
+        assertEquals("Exit 5", text(R.id.exit_rest_first_name_tv));
+        // The junction panel opens and its pictures come from the map server.
+        assertEquals(View.VISIBLE, visibility(R.id.pJunctionView));
+        ImageView bg = port.findViewById(R.id.naviinfo_bg), arrow = port.findViewById(R.id.naviinfo_arrow);
+        MapServersTest.await(() -> bg.getDrawable() != null && arrow.getDrawable() != null);
+
+        // Past them at 36 km/h only the exit is left.
+        drive(36.06, 10);
+        assertEquals(View.GONE, visibility(R.id.over_speed_layout));
+        assertEquals(View.GONE, visibility(R.id.nav_traffice_sign));
+        assertEquals(View.GONE, visibility(R.id.drivewayView));
+        assertEquals(View.GONE, visibility(R.id.pJunctionView));
+        assertEquals("Exit 5", text(R.id.exit_rest_first_name_tv));
+    }
+}
