@@ -543,7 +543,7 @@ public class ShadowCTopWnd {
      * the legs it is on and comes to next are counted from there. Without a route it is empty.
      * The road data ahead of the car (within 30 m of the line) adds the nearest of each kind: a
      * camera within 500 m (its sign, distance and limit, over the limit when faster), lanes and a
-     * junction picture within 300 m, an exit within 5 km.
+     * junction or 3D picture within 300 m, an exit within 5 km.
      */
     @Implementation
     protected static GuidanceInfoBean GetGuidanceInfo() {
@@ -568,7 +568,7 @@ public class ShadowCTopWnd {
         info.sCurRoadName = routeNames.get(leg + 1);
         info.sNextRoadName = leg + 2 < routeNames.size() ? routeNames.get(leg + 2) : "";
         Map<String, Integer> nearest = new TreeMap<>();
-        Map<String, Integer> range = new TreeMap<>(Map.of("camera", 500, "lanes", 300, "junction", 300, "exit", 5000));
+        Map<String, Integer> range = new TreeMap<>(Map.of("camera", 500, "lanes", 300, "junction", 300, "picture3d", 300, "exit", 5000));
         for (int i = 0; i < ROADS.size(); i++) {
             String[] row = ROADS.get(i);
             MPoint p = MathLib.LatLon2Mercat(Double.parseDouble(row[1]), Double.parseDouble(row[2]));
@@ -589,6 +589,11 @@ public class ShadowCTopWnd {
                     info.n3DPicIndex = i;
                     info.sJVBg = row[3];
                     info.sJVArrow = row[4];
+                } else if (row[0].equals("picture3d")) {
+                    info.nDisplayType = 1;
+                    info.n3DPicIndex = i;
+                    info.s3DPicName = row[3];
+                    info.s3DPicArrowName = row[4];
                 } else {
                     info.sExitinfo[0].bValid = true;
                     info.sExitinfo[0].nDistance = ahead;

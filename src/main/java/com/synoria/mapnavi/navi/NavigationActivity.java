@@ -1544,7 +1544,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
             }else if(viewId==R.id.zoom_out_layout){
                 mHandler.removeCallbacks(recenterRunnable);
                 mHandler.postDelayed(recenterRunnable, DEAULT_RECENTER_TIME);
-            }else if(viewId==R.id.svgFourDimView||viewId==R.id.svg_view||viewId==R.id.l_svgFourDimView||viewId==R.id.l_svgView){
+            }else if(viewId==R.id.svgFourDimView||viewId==R.id.svgView||viewId==R.id.l_svgFourDimView||viewId==R.id.l_svgView){
                 index3DPic=guidanceInfoBean.n3DPicIndex;
                 set3DPicDisplay(false);
             }else if(viewId==R.id.more_layout){

@@ -67,5 +67,17 @@ public class GuidanceViewsTest {
         assertEquals(View.GONE, visibility(R.id.drivewayView));
         assertEquals(View.GONE, visibility(R.id.pJunctionView));
         assertEquals("Exit 5", text(R.id.exit_rest_first_name_tv));
+
+        // 200 m before a junction with a 3D picture: it comes from the server; a tap dismisses it
+        // for as long as the same picture is ahead.
+        drive(36.078, 10);
+        View svgView = port.findViewById(R.id.svgView);
+        assertEquals(View.VISIBLE, visibility(R.id.pJunctionView));
+        assertEquals(View.VISIBLE, svgView.getVisibility());
+        MapServersTest.await(() -> ((ImageView) svgView.findViewById(R.id.bg)).getDrawable() != null);
+        svgView.performClick();
+        assertEquals(View.GONE, visibility(R.id.pJunctionView));
+        drive(36.079, 10);
+        assertEquals(View.GONE, visibility(R.id.pJunctionView));
     }
 }

@@ -1,6 +1,7 @@
 package com.synoria.mapnavi.navi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -113,12 +115,20 @@ public class NavigationActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(navi.getString(R.string.sNavSignalStrengthStrong), signal.getText().toString());
 
-        // Turning the device swaps the portrait views for the landscape ones.
+        // The screen stays on while navigating, and not while paused.
+        controller.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        // Turning the device swaps the portrait views for the landscape ones; the junction ahead
+        // moves to the landscape panel.
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         RouteActivityTest.idle();
         assertEquals(View.VISIBLE, navi.findViewById(R.id.land_layout).getVisibility());
         assertEquals(View.GONE, navi.findViewById(R.id.port_layout).getVisibility());
+        assertEquals(View.VISIBLE, navi.findViewById(R.id.land_layout).findViewById(R.id.lJunctionView).getVisibility());
 
         // Back leaves navigation through the engine and tells the caller.
         navi.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -84,6 +84,11 @@ public class RouteActivityTest {
         assertEquals("Work", text(route, R.id.destination_tv));
         // 0.1 degree of latitude is about 11.1 km; at 50 km/h that is 14 minutes.
         assertEquals("11.1 km 14 min", text(route, R.id.title_tv));
+        // The route book lists the route's one leg: its length (whole km from 10 km up) and where it ends.
+        android.view.ViewGroup book = route.findViewById(R.id.route_book_item_container);
+        assertEquals(1, book.getChildCount());
+        assertEquals("11 km", ((TextView) book.getChildAt(0).findViewById(R.id.distance_tv)).getText().toString());
+        assertEquals("Work", ((TextView) book.getChildAt(0).findViewById(R.id.road_name_tv)).getText().toString());
 
         // The car has gone halfway; avoiding tolls plans again from there.
         MPoint half = MathLib.LatLon2Mercat(36.05, 120.0);
