@@ -5,7 +5,8 @@
  * the getters, the screen/Mercator conversions and taps on markers from it. One level step doubles the metres per pixel
  * (level 1 = 2 m/px); screen y grows downwards while Mercator y grows northwards. A route is the
  * straight line start → waypoints → end, with its length and a time at the mode's speed; the
- * GPS fixes the app hands over move the car, and the guidance follows the car along the line,
+ * GPS fixes the app hands over move the car (planning again from it once it is off the line while
+ * navigating), and the guidance follows the car along the line,
  * with the cameras, lanes, junction pictures and exits of its road data (stubs/engine/roads.tsv).
  */
 package com.synoria.enginestub;
@@ -50,7 +51,7 @@ public class ShadowCTopWnd {
     static float centerX, centerY, level = 6, angle, ratioX = 0.5f, ratioY = 0.5f;
     static int width = 1080, height = 1920, naviMode, posStyle, navigationMode, mode;
     static float carX, carY, carAngle, scrollX, scrollY, zoomSpacing, zoomLevel;
-    static boolean orthoMode, carDisplay;
+    static boolean orthoMode, carDisplay, recalculateAllowed;
     static double lastLat, lastLon;
     static float lastSpeed;
     static final Map<Integer, float[]> pathPoints = new TreeMap<>();
@@ -84,7 +85,7 @@ public class ShadowCTopWnd {
         width = 1080;
         height = 1920;
         naviMode = posStyle = navigationMode = mode = 0;
-        orthoMode = carDisplay = false;
+        orthoMode = carDisplay = recalculateAllowed = false;
         lastLat = lastLon = 0;
         lastSpeed = 0;
         pathPoints.clear();
@@ -345,6 +346,12 @@ public class ShadowCTopWnd {
             MPoint car = MathLib.LatLon2Mercat(latitude, longitude);
             carX = car.x;
             carY = car.y;
+            if (recalculateAllowed && window != null && route.size() >= 2 && project(new float[]{carX, carY})[2] > 50) {
+                // More than 50 m off the route while navigating: plans again from the car, telling
+                // the app that it starts (1) and how it ended (2 planned, 3 failed).
+                window.JavaOnLinePathCalEvent(1);
+                window.JavaOnLinePathCalEvent(ReCalculatePath(0, false) ? 2 : 3);
+            }
             announce();
         }
     }
@@ -470,6 +477,11 @@ public class ShadowCTopWnd {
         pathPoints.clear();
         pathNames.clear();
         return hasEnd && plan(points, names);
+    }
+
+    @Implementation
+    protected static void SetRecalculateAllowed(boolean allowed) {
+        recalculateAllowed = allowed;
     }
 
     /** Plans again from the car to the rest of the current route. */

@@ -1,8 +1,13 @@
 package com.synoria.mapnavi.navi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -16,16 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuidanceViewsTest {
     View port;
 
-    void drive(double latitude, float metresPerSecond) {
+    void drive(double latitude, double longitude, float metresPerSecond) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
-        fix.setLongitude(120.0);
+        fix.setLongitude(longitude);
         fix.setSpeed(metresPerSecond);
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
@@ -42,11 +48,12 @@ public class GuidanceViewsTest {
     }
 
     @Test
-    public void theCameraLanesExitAndJunctionAheadShowAndGoOnceTheCarHasPassedThem() throws Exception {
-        NavigationActivity navi = new NavigationActivityTest().startNavigation();
+    public void theFeaturesAheadShowAndGoOnceTheCarHasPassedThemAndLeavingTheRoutePlansAgainFromTheCar() throws Exception {
+        NavigationActivityTest navigation = new NavigationActivityTest();
+        NavigationActivity navi = navigation.startNavigation();
         port = navi.findViewById(R.id.port_layout);
         // 72 km/h, 222 m (shown rounded to 220) before a 60 km/h camera, its lanes and a junction, 2.2 km before an exit.
-        drive(36.05, 20);
+        drive(36.05, 120.0, 20);
         assertEquals(View.VISIBLE, visibility(R.id.over_speed_layout));
         assertEquals("60", text(R.id.tv_speed_limit));
         assertEquals(View.VISIBLE, visibility(R.id.nav_traffice_sign));
@@ -61,7 +68,7 @@ public class GuidanceViewsTest {
         MapServersTest.await(() -> bg.getDrawable() != null && arrow.getDrawable() != null);
 
         // Past them at 36 km/h only the exit is left.
-        drive(36.06, 10);
+        drive(36.06, 120.0, 10);
         assertEquals(View.GONE, visibility(R.id.over_speed_layout));
         assertEquals(View.GONE, visibility(R.id.nav_traffice_sign));
         assertEquals(View.GONE, visibility(R.id.drivewayView));
@@ -70,14 +77,25 @@ public class GuidanceViewsTest {
 
         // 200 m before a junction with a 3D picture: it comes from the server; a tap dismisses it
         // for as long as the same picture is ahead.
-        drive(36.078, 10);
+        drive(36.078, 120.0, 10);
         View svgView = port.findViewById(R.id.svgView);
         assertEquals(View.VISIBLE, visibility(R.id.pJunctionView));
         assertEquals(View.VISIBLE, svgView.getVisibility());
         MapServersTest.await(() -> ((ImageView) svgView.findViewById(R.id.bg)).getDrawable() != null);
         svgView.performClick();
         assertEquals(View.GONE, visibility(R.id.pJunctionView));
-        drive(36.079, 10);
+        drive(36.079, 120.0, 10);
         assertEquals(View.GONE, visibility(R.id.pJunctionView));
+
+        // 900 m off the route the engine plans again from the car, 2.5 km from Work, and says so;
+        // the app shows that it is planning until the engine reports the new route.
+        Dialog before = ShadowDialog.getLatestDialog();
+        drive(36.079, 120.01, 10);
+        assertEquals("2.5", RouteActivityTest.text(navi, R.id.remain_distance_tv));
+        assertTrue(navigation.results.contains("Head to Work, 2.5 km"));
+        ProgressDialog planning = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(before, planning);
+        assertEquals(navi.getString(R.string.sReCalcOnlinePath), shadowOf(planning).getMessage().toString());
+        assertFalse(planning.isShowing());
     }
 }
