@@ -6,7 +6,8 @@
  * (level 1 = 2 m/px); screen y grows downwards while Mercator y grows northwards. A route is the
  * straight line start → waypoints → end, with its length and a time at the mode's speed; the
  * GPS fixes the app hands over move the car (planning again from it once it is off the line while
- * navigating), and the guidance follows the car along the line,
+ * navigating); a simulation drives the car along the line at the mode's speed on each tick, and
+ * the guidance follows the car along the line,
  * with the cameras, lanes, junction pictures and exits of its road data (stubs/engine/roads.tsv).
  */
 package com.synoria.enginestub;
@@ -51,7 +52,9 @@ public class ShadowCTopWnd {
     static float centerX, centerY, level = 6, angle, ratioX = 0.5f, ratioY = 0.5f;
     static int width = 1080, height = 1920, naviMode, posStyle, navigationMode, mode;
     static float carX, carY, carAngle, scrollX, scrollY, zoomSpacing, zoomLevel;
-    static boolean orthoMode, carDisplay, recalculateAllowed;
+    static boolean orthoMode, carDisplay, recalculateAllowed, simulating;
+    /** The simulation's state: the last SimuControl operation (1 continue, 2 pause, 3 run). */
+    static int simuState;
     static double lastLat, lastLon;
     static float lastSpeed;
     static final Map<Integer, float[]> pathPoints = new TreeMap<>();
@@ -85,7 +88,8 @@ public class ShadowCTopWnd {
         width = 1080;
         height = 1920;
         naviMode = posStyle = navigationMode = mode = 0;
-        orthoMode = carDisplay = recalculateAllowed = false;
+        orthoMode = carDisplay = recalculateAllowed = simulating = false;
+        simuState = 0;
         lastLat = lastLon = 0;
         lastSpeed = 0;
         pathPoints.clear();
@@ -479,6 +483,54 @@ public class ShadowCTopWnd {
         return hasEnd && plan(points, names);
     }
 
+    /** Navigation starts: a simulation (isMoments false) puts the car at the start of the route and runs. */
+    @Implementation
+    protected static void OnNaviSimu(boolean isMoments, boolean isShowNavigationPath) {
+        simulating = !isMoments && route.size() >= 2;
+        if (simulating) {
+            carX = route.get(0)[0];
+            carY = route.get(0)[1];
+            simuState = 3;
+        }
+    }
+
+    @Implementation
+    protected static void ExitNaviSimu(boolean isChangeMode) {
+        simulating = false;
+        simuState = 0;
+    }
+
+    /** Operation 11 asks for the state; any other is applied (1 continue, 2 pause, 3 run). */
+    @Implementation
+    protected static int SimuControl(int op) {
+        if (op != 11) {
+            simuState = op;
+        }
+        return simuState;
+    }
+
+    /** One tick of the simulation (the app ticks every 333 ms): unless paused, the car drives on at the mode's speed. */
+    @Implementation
+    protected static void HandleSimuTimer() {
+        if (!simulating || simuState == 2) {
+            return;
+        }
+        lastSpeed = (float) (kph() / 3.6);
+        double to = project(new float[]{carX, carY})[1] + lastSpeed / 3;
+        for (int i = 0; i + 1 < route.size(); i++) {
+            float[] a = route.get(i), b = route.get(i + 1);
+            double leg = metres(a, b);
+            if (to <= leg || i + 2 == route.size()) {
+                double t = Math.min(1, to / leg);
+                carX = (float) (a[0] + t * (b[0] - a[0]));
+                carY = (float) (a[1] + t * (b[1] - a[1]));
+                break;
+            }
+            to -= leg;
+        }
+        announce();
+    }
+
     @Implementation
     protected static void SetRecalculateAllowed(boolean allowed) {
         recalculateAllowed = allowed;
@@ -522,10 +574,14 @@ public class ShadowCTopWnd {
         return length;
     }
 
-    /** Seconds for a distance at the speed of the navigation mode (car, walk, bicycle, motorcycle). */
+    /** The speed of the navigation mode (car, walk, bicycle, motorcycle) in km/h. */
+    static double kph() {
+        return new double[]{50, 5, 15, 40}[naviMode >= 0 && naviMode < 4 ? naviMode : 0];
+    }
+
+    /** Seconds for a distance at the speed of the navigation mode. */
     static int seconds(double metres) {
-        double[] kph = {50, 5, 15, 40};
-        return (int) Math.round(metres / (kph[naviMode >= 0 && naviMode < 4 ? naviMode : 0] / 3.6));
+        return (int) Math.round(metres / (kph() / 3.6));
     }
 
     @Implementation

@@ -1322,12 +1322,16 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
 
     /**
      * Repaints every panel from the latest guidanceInfoBean written by the map-thread runnables.
-     * Landscape also feeds the junction view, and portrait also feeds the bottom info bar. Both
-     * then show or hide the junction picture of the current junction panel. The POI
+     * The side-road indicator, road name and speed come first. Landscape also feeds the junction
+     * view, and portrait also feeds the bottom info bar. Both then show or hide the junction
+     * picture of the current junction panel. The POI
      * warning is repositioned last, after overSpeedView has its new state.
      */
     private void refreshUI() {
         setUIColor();
+        setMainSideRoad();
+        setCurrRoadName();
+        setCurrentSpeed();
         if(isPortrait){
             aGuidance.fillInfo(guidanceInfoBean);
             poiWarningView.fillInfo(guidanceInfoBean,poiWarningView);

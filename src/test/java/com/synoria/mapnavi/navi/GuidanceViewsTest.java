@@ -54,6 +54,8 @@ public class GuidanceViewsTest {
         port = navi.findViewById(R.id.port_layout);
         // 72 km/h, 222 m (shown rounded to 220) before a 60 km/h camera, its lanes and a junction, 2.2 km before an exit.
         drive(36.05, 120.0, 20);
+        assertEquals("72", text(R.id.curr_speed_tv));
+        assertEquals("Work", text(R.id.curr_road_name_tv));
         assertEquals(View.VISIBLE, visibility(R.id.over_speed_layout));
         assertEquals("60", text(R.id.tv_speed_limit));
         assertEquals(View.VISIBLE, visibility(R.id.nav_traffice_sign));
