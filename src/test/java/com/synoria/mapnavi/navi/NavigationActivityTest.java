@@ -129,6 +129,7 @@ public class NavigationActivityTest {
         assertEquals(View.VISIBLE, navi.findViewById(R.id.land_layout).getVisibility());
         assertEquals(View.GONE, navi.findViewById(R.id.port_layout).getVisibility());
         assertEquals(View.VISIBLE, navi.findViewById(R.id.land_layout).findViewById(R.id.lJunctionView).getVisibility());
+        assertEquals("5.5", ((TextView) navi.findViewById(R.id.l_remain_distance_tv)).getText().toString());
 
         // Back leaves navigation through the engine and tells the caller.
         navi.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -3,7 +3,8 @@
  * inflates the layout and caches every child view in findGuidanceView, so all setters work right
  * after construction. fillInfo passes each GuidanceInfoBean to fillGuidanceInfo, which picks the
  * panel background from the current road type and shows the next maneuver as an arrow, an exit
- * label or an entrance label. It then writes the distance to that maneuver and the next road name.
+ * label or an entrance label. It then writes the distance to that maneuver and the next road name,
+ * and setRemainInfo the remaining distance, remaining time and arrival time.
  * setGpsSignalDisplay and setContinueNaviShow switch the signal indicator and the bottom bar
  * independently of the bean, and onClick reports taps to the callback stored by setClickCallback.
  */
@@ -412,9 +413,9 @@ public class LGuidanceInfoView extends AGuidance implements OnClickListener {
 
     @Override
     public void fillInfo(GuidanceInfoBean guidanceInfo) {
-        // Only the guidance panel is refreshed here; the remaining time and distance are not
-        // touched by fillInfo.
+        // The guidance panel, then the remaining time and distance.
         fillGuidanceInfo(guidanceInfo);
+        setRemainInfo(guidanceInfo);
 
     }
 }
