@@ -115,6 +115,17 @@ public class NavigationActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(navi.getString(R.string.sNavSignalStrengthStrong), signal.getText().toString());
 
+        // The navigation zoom button zooms in; the 2D/3D button switches between the two views.
+        View port = navi.findViewById(R.id.port_layout);
+        float level = com.synoria.CTopWnd.GetLevel();
+        port.findViewById(R.id.zoom_in_layout).performClick();
+        RouteActivityTest.idle();
+        assertTrue(com.synoria.CTopWnd.GetLevel() < level);
+        int mode = com.synoria.utils.SharedPreferencesUtils.getNaviCompassMode(navi);
+        port.findViewById(R.id.two_threed_D_layout).performClick();
+        RouteActivityTest.idle();
+        assertEquals(2 - mode, com.synoria.utils.SharedPreferencesUtils.getNaviCompassMode(navi));
+
         // The screen stays on while navigating, and not while paused.
         controller.pause();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());

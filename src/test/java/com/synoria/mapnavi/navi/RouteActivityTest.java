@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.common.NaviPoi;
@@ -77,7 +78,7 @@ public class RouteActivityTest {
     }
 
     @Test
-    public void routeBetweenTwoPlacesShowsNamesDistanceAndTimeAndIsPlannedAgainWhenAnOptionChanges() {
+    public void routeBetweenTwoPlacesShowsNamesDistanceAndTimeAndIsPlannedAgainWhenAnOptionChanges() throws Exception {
         RouteActivity route = open(HOME, WORK);
         assertEquals("[success]", results.toString());
         assertEquals("Home", text(route, R.id.start_position_tv));
@@ -89,6 +90,11 @@ public class RouteActivityTest {
         assertEquals(1, book.getChildCount());
         assertEquals("11 km", ((TextView) book.getChildAt(0).findViewById(R.id.distance_tv)).getText().toString());
         assertEquals("Work", ((TextView) book.getChildAt(0).findViewById(R.id.road_name_tv)).getText().toString());
+        // A tap on its header slides the route book open.
+        route.findViewById(R.id.top_layout).performClick();
+        ImageView arrow = route.findViewById(R.id.up_down_img);
+        com.dorlanor.utils.MapServersTest.await(() -> arrow.getDrawable() != null
+                && shadowOf(arrow.getDrawable()).getCreatedFromResId() == R.drawable.poi_hide);
 
         // The car has gone halfway; avoiding tolls plans again from there.
         MPoint half = MathLib.LatLon2Mercat(36.05, 120.0);
