@@ -6,6 +6,7 @@
  * from the request:
  *  - http :80   GET /zip/9.version  the version in data/9/9.version;
  *               GET /zip/9.zip      a zip of the folder data/9, its entries under "9/";
+ *               GET /icon/<name>     the POI brand picture data/icon/<name>;
  *  - http :8011 GET /<name>         the junction picture data/junction/<name>;
  *  - https :9453 POST /es/poi/POIByPositionName  the POI of data/pois.tsv with the given name
  *               nearest to the Mercator x/y, within 1 km; an empty name takes any;
@@ -64,10 +65,11 @@ public final class MapServers {
         }
         HttpServer download = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         download.createContext("/zip/", MapServers::zip);
+        download.createContext("/icon/", ex -> file(ex, "icon"));
         download.start();
 
         HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 8011), 0);
-        pictures.createContext("/", MapServers::picture);
+        pictures.createContext("/", ex -> file(ex, "junction"));
         pictures.start();
 
         HttpsServer service = HttpsServer.create(new InetSocketAddress("127.0.0.1", 9453), 0);
@@ -132,8 +134,9 @@ public final class MapServers {
         }
     }
 
-    static void picture(HttpExchange ex) throws IOException {
-        File file = new File(new File(DATA, "junction"), new File(ex.getRequestURI().getPath()).getName());
+    /** The file of data/<folder> that the request's path names. */
+    static void file(HttpExchange ex, String folder) throws IOException {
+        File file = new File(new File(DATA, folder), new File(ex.getRequestURI().getPath()).getName());
         if (file.isFile()) {
             send(ex, 200, Files.readAllBytes(file.toPath()));
         } else {

@@ -610,7 +610,8 @@ public class ShadowCTopWnd {
      * distances passed, remaining and to the next route point, the remaining time and the names of
      * the legs it is on and comes to next are counted from there. Without a route it is empty.
      * The road data ahead of the car (within 30 m of the line) adds the nearest of each kind: a
-     * camera within 500 m (its sign, distance and limit, over the limit when faster), lanes and a
+     * camera within 500 m (its sign, distance and limit, over the limit when faster), a POI within
+     * 500 m (its brand picture and distance), lanes and a
      * junction or 3D picture within 300 m, an exit within 5 km.
      */
     @Implementation
@@ -636,7 +637,7 @@ public class ShadowCTopWnd {
         info.sCurRoadName = routeNames.get(leg + 1);
         info.sNextRoadName = leg + 2 < routeNames.size() ? routeNames.get(leg + 2) : "";
         Map<String, Integer> nearest = new TreeMap<>();
-        Map<String, Integer> range = new TreeMap<>(Map.of("camera", 500, "lanes", 300, "junction", 300, "picture3d", 300, "exit", 5000));
+        Map<String, Integer> range = new TreeMap<>(Map.of("camera", 500, "poi", 500, "lanes", 300, "junction", 300, "picture3d", 300, "exit", 5000));
         for (int i = 0; i < ROADS.size(); i++) {
             String[] row = ROADS.get(i);
             MPoint p = MathLib.LatLon2Mercat(Double.parseDouble(row[1]), Double.parseDouble(row[2]));
@@ -650,6 +651,10 @@ public class ShadowCTopWnd {
                     info.nWarningDist = ahead;
                     info.nWaringSL = info.nSpeedlimit = Integer.parseInt(row[3]);
                     info.bOverSpeed = info.nCurSpeedKph > info.nSpeedlimit;
+                } else if (row[0].equals("poi")) {
+                    info.bShowSnapWarning = true;
+                    info.sSnapWarningPicName = row[3];
+                    info.nSnapWarningDist = ahead;
                 } else if (row[0].equals("lanes")) {
                     info.nLanes = row[3].split(",");
                 } else if (row[0].equals("junction")) {

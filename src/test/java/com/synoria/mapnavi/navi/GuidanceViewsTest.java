@@ -52,7 +52,8 @@ public class GuidanceViewsTest {
         NavigationActivityTest navigation = new NavigationActivityTest();
         NavigationActivity navi = navigation.startNavigation();
         port = navi.findViewById(R.id.port_layout);
-        // 72 km/h, 222 m (shown rounded to 220) before a 60 km/h camera, its lanes and a junction, 2.2 km before an exit.
+        // 72 km/h, 222 m (shown rounded to 220) before a 60 km/h camera, a POI, lanes and a junction,
+        // 2.2 km before an exit.
         drive(36.05, 120.0, 20);
         assertEquals("72", text(R.id.curr_speed_tv));
         assertEquals("Work", text(R.id.curr_road_name_tv));
@@ -61,6 +62,11 @@ public class GuidanceViewsTest {
         assertEquals(View.VISIBLE, visibility(R.id.nav_traffice_sign));
         assertEquals("60", text(R.id.traffice_sign_speed_limit_tv));
         assertEquals("220", text(R.id.traffice_sign_tv));
+        // The POI ahead shows its distance and its brand picture from the map server.
+        assertEquals(View.VISIBLE, visibility(R.id.nav_poi_warning));
+        assertEquals("220", text(R.id.warning_tv));
+        ImageView brand = port.findViewById(R.id.warning_img);
+        MapServersTest.await(() -> brand.getDrawable() != null && shadowOf(brand.getDrawable()).getCreatedFromResId() == -1);
         assertEquals(View.VISIBLE, visibility(R.id.drivewayView));
         assertEquals(R.drawable.icon_arrow_up_d, shadowOf(((ImageView) port.findViewById(R.id.driveway_img_3)).getDrawable()).getCreatedFromResId());
         assertEquals("Exit 5", text(R.id.exit_rest_first_name_tv));
