@@ -2,13 +2,13 @@
  * The map engine's stand-in (the native library "zorrogps" is not rebuilt): a Robolectric shadow
  * of com.synoria.CTopWnd that draws nothing but keeps what the app sets (centre, level, angle,
  * screen size, centre ratio, car, flags, route points, preferences, overlay markers) and answers
- * the getters, the screen/Mercator conversions and taps on markers from it. One level step doubles the metres per pixel
- * (level 1 = 2 m/px); screen y grows downwards while Mercator y grows northwards. A route is the
- * straight line start → waypoints → end, with its length and a time at the mode's speed; the
- * GPS fixes the app hands over move the car (planning again from it once it is off the line while
- * navigating); a simulation drives the car along the line at the mode's speed on each tick, and
- * the guidance follows the car along the line,
- * with the cameras, lanes, junction pictures and exits of its road data (stubs/engine/roads.tsv).
+ * the getters, the screen/Mercator conversions and taps on markers from it. One level step
+ * doubles the metres per pixel (level 1 = 2 m/px); screen y grows downwards while Mercator y grows
+ * northwards. A route is the straight line start → waypoints → end, with its length and a time at
+ * the mode's speed; the GPS fixes the app hands over move the car (planning again from it once it
+ * is off the line while navigating); a simulation drives the car along the line at the mode's
+ * speed on each tick, and the guidance follows the car along the line, with the cameras, POIs,
+ * lanes, junction pictures and exits of its road data (stubs/engine/roads.tsv).
  */
 package com.synoria.enginestub;
 
@@ -611,8 +611,8 @@ public class ShadowCTopWnd {
      * the legs it is on and comes to next are counted from there. Without a route it is empty.
      * The road data ahead of the car (within 30 m of the line) adds the nearest of each kind: a
      * camera within 500 m (its sign, distance and limit, over the limit when faster), a POI within
-     * 500 m (its brand picture and distance), lanes and a
-     * junction or 3D picture within 300 m, an exit within 5 km.
+     * 500 m (its brand picture and distance), lanes and a junction or 3D picture within 300 m, an
+     * exit within 5 km.
      */
     @Implementation
     protected static GuidanceInfoBean GetGuidanceInfo() {
