@@ -69,6 +69,8 @@ public class ShadowCTopWnd {
     static final double EARTH_RADIUS = 6378137.0;
     /** The engine's road data: one feature a row (kind, latitude, longitude, value, picture). */
     static final List<String[]> ROADS = new ArrayList<>();
+    /** How far ahead each kind of road feature is reported, in metres. */
+    static final Map<String, Integer> ROAD_RANGE = Map.of("camera", 500, "poi", 500, "lanes", 300, "junction", 300, "picture3d", 300, "exit", 5000);
 
     static {
         try {
@@ -637,14 +639,13 @@ public class ShadowCTopWnd {
         info.sCurRoadName = routeNames.get(leg + 1);
         info.sNextRoadName = leg + 2 < routeNames.size() ? routeNames.get(leg + 2) : "";
         Map<String, Integer> nearest = new TreeMap<>();
-        Map<String, Integer> range = new TreeMap<>(Map.of("camera", 500, "poi", 500, "lanes", 300, "junction", 300, "picture3d", 300, "exit", 5000));
         for (int i = 0; i < ROADS.size(); i++) {
             String[] row = ROADS.get(i);
             MPoint p = MathLib.LatLon2Mercat(Double.parseDouble(row[1]), Double.parseDouble(row[2]));
             double[] f = project(new float[]{p.x, p.y});
             int ahead = (int) Math.round(f[1] - passed);
             Integer best = nearest.get(row[0]);
-            if (f[2] <= 30 && ahead >= 0 && ahead <= range.getOrDefault(row[0], 0) && (best == null || ahead < best)) {
+            if (f[2] <= 30 && ahead >= 0 && ahead <= ROAD_RANGE.getOrDefault(row[0], 0) && (best == null || ahead < best)) {
                 nearest.put(row[0], ahead);
                 if (row[0].equals("camera")) {
                     info.sWarningPicName = row[4];

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,24 +18,11 @@ import com.synoria.mapnavi.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuidanceViewsTest {
     View port;
-
-    void drive(double latitude, double longitude, float metresPerSecond) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setSpeed(metresPerSecond);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
-        RouteActivityTest.idle();
-    }
 
     String text(int id) {
         return ((TextView) port.findViewById(id)).getText().toString();
@@ -54,7 +39,7 @@ public class GuidanceViewsTest {
         port = navi.findViewById(R.id.port_layout);
         // 72 km/h, 222 m (shown rounded to 220) before a 60 km/h camera, a POI, lanes and a junction,
         // 2.2 km before an exit.
-        drive(36.05, 120.0, 20);
+        NavigationActivityTest.drive(36.05, 120.0, 20);
         assertEquals("72", text(R.id.curr_speed_tv));
         assertEquals("Work", text(R.id.curr_road_name_tv));
         assertEquals(View.VISIBLE, visibility(R.id.over_speed_layout));
@@ -76,7 +61,7 @@ public class GuidanceViewsTest {
         MapServersTest.await(() -> bg.getDrawable() != null && arrow.getDrawable() != null);
 
         // Past them at 36 km/h only the exit is left.
-        drive(36.06, 120.0, 10);
+        NavigationActivityTest.drive(36.06, 120.0, 10);
         assertEquals(View.GONE, visibility(R.id.over_speed_layout));
         assertEquals(View.GONE, visibility(R.id.nav_traffice_sign));
         assertEquals(View.GONE, visibility(R.id.drivewayView));
@@ -85,20 +70,20 @@ public class GuidanceViewsTest {
 
         // 200 m before a junction with a 3D picture: it comes from the server; a tap dismisses it
         // for as long as the same picture is ahead.
-        drive(36.078, 120.0, 10);
+        NavigationActivityTest.drive(36.078, 120.0, 10);
         View svgView = port.findViewById(R.id.svgView);
         assertEquals(View.VISIBLE, visibility(R.id.pJunctionView));
         assertEquals(View.VISIBLE, svgView.getVisibility());
         MapServersTest.await(() -> ((ImageView) svgView.findViewById(R.id.bg)).getDrawable() != null);
         svgView.performClick();
         assertEquals(View.GONE, visibility(R.id.pJunctionView));
-        drive(36.079, 120.0, 10);
+        NavigationActivityTest.drive(36.079, 120.0, 10);
         assertEquals(View.GONE, visibility(R.id.pJunctionView));
 
         // 900 m off the route the engine plans again from the car, 2.5 km from Work, and says so;
         // the app shows that it is planning until the engine reports the new route.
         Dialog before = ShadowDialog.getLatestDialog();
-        drive(36.079, 120.01, 10);
+        NavigationActivityTest.drive(36.079, 120.01, 10);
         assertEquals("2.5", RouteActivityTest.text(navi, R.id.remain_distance_tv));
         assertTrue(navigation.results.contains("Head to Work, 2.5 km"));
         ProgressDialog planning = (ProgressDialog) ShadowDialog.getLatestDialog();

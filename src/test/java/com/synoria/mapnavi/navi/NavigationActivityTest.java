@@ -89,18 +89,24 @@ public class NavigationActivityTest {
         return navi;
     }
 
-    @Test
-    public void navigationPlansSpeaksFollowsTheCarShowsTheSignalTurnsWithTheDeviceAndExits() throws Exception {
-        NavigationActivity navi = startNavigation();
-        Application app = RuntimeEnvironment.getApplication();
-        LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+    /** A GPS fix at the given place and speed, as the device reports it to the GPS service. */
+    static void drive(double latitude, double longitude, float metresPerSecond) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(36.05);
-        fix.setLongitude(120.0);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setSpeed(metresPerSecond);
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
         RouteActivityTest.idle();
+    }
+
+    @Test
+    public void navigationPlansSpeaksFollowsTheCarShowsTheSignalTurnsWithTheDeviceAndExits() throws Exception {
+        NavigationActivity navi = startNavigation();
+        Application app = RuntimeEnvironment.getApplication();
+        drive(36.05, 120.0, 0);
         // Half of the 11.1 km remains; the bar shows it cut to one decimal.
         assertEquals("5.5", RouteActivityTest.text(navi, R.id.remain_distance_tv));
         // The engine's prompt for the leg reaches the caller as navigation text.
