@@ -14,7 +14,13 @@
  *               the centre of the first grid (web-Mercator tile x/y/z);
  *               POST /es/navdata/searchBysegIdsv1  a line "segment,node" per pair asked;
  *               POST /es/mapversion/searchVersion  the served version and whether it is newer;
- *  - https :8454 POST /map/navigationGrid  the asked grid with the bounds it covers.
+ *               POST /es/segmap/searchByIds  a line per segment id of the comma-separated body;
+ *               POST /es/segmap/searchById  a line "segment,node";
+ *               POST /es/seg/searchSegByIDsv1  a line per id of ids, size of them from start;
+ *               POST /es/seg/searchSegByGrid  the asked type, layers and box back, nothing for a
+ *               box without area;
+ *               POST /es/seg/searchSegAPIBypoly  the asked point, mode, highway and taxilane back;
+ *  - https :8454 and http :8091 POST /map/navigationGrid  the asked grid with the bounds it covers.
  * Anything else is answered 404.
  */
 package com.synoria.serverstub;
@@ -50,7 +56,7 @@ import javax.net.ssl.SSLContext;
 
 public final class MapServers {
     static final File DATA = new File(System.getProperty("mapservers.data", "stubs/server/data"));
-    static final String[] HTTPS_HOSTS = {"deves.onlinemap.example", "map1.onlinemap.example"};
+    static final String[] HTTPS_HOSTS = {"deves.onlinemap.example", "map1.onlinemap.example", "deves.mapservice.example"};
     static final char[] PASSWORD = "stand-in".toCharArray();
     static final double EARTH_RADIUS = 6378137.0;
     private static boolean started;
@@ -78,18 +84,27 @@ public final class MapServers {
         service.createContext("/es/admin/searchAdminAPIGeoGrids", MapServers::admin);
         service.createContext("/es/navdata/searchBysegIdsv1", MapServers::navData);
         service.createContext("/es/mapversion/searchVersion", MapServers::version);
+        service.createContext("/es/segmap/searchByIds", ex -> lines(ex, ids(form(ex).get("body"), 0, Integer.MAX_VALUE)));
+        service.createContext("/es/segmap/searchById", ex -> lines(ex, List.of(fields(form(ex), "finalSegId", "finalNodeId"))));
+        service.createContext("/es/seg/searchSegByIDsv1", MapServers::segsByIds);
+        service.createContext("/es/seg/searchSegByGrid", MapServers::segsByGrid);
+        service.createContext("/es/seg/searchSegAPIBypoly", ex -> lines(ex, List.of(fields(form(ex), "lat", "lon", "mode", "highway", "taxilane"))));
         service.start();
 
         HttpsServer data = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8454), 0);
         data.setHttpsConfigurator(service.getHttpsConfigurator());
         data.createContext("/map/navigationGrid", MapServers::navigationGrid);
         data.start();
+
+        HttpServer grid = HttpServer.create(new InetSocketAddress("127.0.0.1", 8091), 0);
+        grid.createContext("/map/navigationGrid", MapServers::navigationGrid);
+        grid.start();
         started = true;
     }
 
-    /** Makes the keystore with keytool, serves from it and trusts it. */
+    /** Makes the keystore with keytool (one for each set of host names), serves from it and trusts it. */
     static SSLContext sslContext() throws Exception {
-        File store = new File("target/mapservers.p12");
+        File store = new File("target/mapservers-" + Integer.toHexString(String.join(",", HTTPS_HOSTS).hashCode()) + ".p12");
         if (!store.exists()) {
             StringBuilder san = new StringBuilder("SAN=dns:localhost");
             for (String host : HTTPS_HOSTS) san.append(",dns:").append(host);
@@ -220,6 +235,39 @@ public final class MapServers {
         for (int i = 0; i < Math.min(segs.length, nodes.length); i++) {
             data.append(segs[i]).append(',').append(nodes[i]).append('\n');
         }
+        send(ex, 200, data.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The asked ids (comma-separated), from the start'th, at most size of them; none for an empty list. */
+    static List<String> ids(String ids, int start, int size) {
+        List<String> all = ids == null || ids.isEmpty() ? List.of() : List.of(ids.split(","));
+        return all.subList(Math.min(start, all.size()), (int) Math.min(all.size(), (long) start + size));
+    }
+
+    static void segsByIds(HttpExchange ex) throws IOException {
+        Map<String, String> form = form(ex);
+        lines(ex, ids(form.get("ids"), Integer.parseInt(form.get("start")), Integer.parseInt(form.get("size"))));
+    }
+
+    /** The asked box back with its type and layers, or nothing when the box has no area. */
+    static void segsByGrid(HttpExchange ex) throws IOException {
+        Map<String, String> form = form(ex);
+        boolean empty = Double.parseDouble(form.get("top")) <= Double.parseDouble(form.get("bottom"))
+                || Double.parseDouble(form.get("right")) <= Double.parseDouble(form.get("left"));
+        lines(ex, empty ? List.of() : List.of(fields(form, "type", "minLayer", "maxLayer", "top", "left", "bottom", "right")));
+    }
+
+    /** The named form fields' values, joined by commas. */
+    static String fields(Map<String, String> form, String... names) {
+        StringBuilder line = new StringBuilder();
+        for (String name : names) line.append(line.length() > 0 ? "," : "").append(form.get(name));
+        return line.toString();
+    }
+
+    /** A plain answer: one line each. */
+    static void lines(HttpExchange ex, List<String> lines) throws IOException {
+        StringBuilder data = new StringBuilder();
+        for (String line : lines) data.append(line).append('\n');
         send(ex, 200, data.toString().getBytes(StandardCharsets.UTF_8));
     }
 

@@ -136,4 +136,36 @@ public class MapServersTest {
         assertEquals("failed", results.get(0));
         assertTrue(results.get(1).contains("\"x\":854") && results.get(1).contains("\"y\":402"));
     }
+
+    @Test
+    public void everySegmentCallAndTheOtherGridHostGetTheAnswerForWhatTheyAsked() throws Exception {
+        OnlineMapLogic logic = OnlineMapLogic.getInstance();
+        logic.searchSegMapByIds("11,12", "segmap", collect());
+        logic.searchSegByIDsv1("21,22,23", 1, 5, "ids", collect());
+        logic.searchSegByGrid(1, 2, 9, 36.1, 120.3, 120.4, 36.0, 0, 50, "grid", collect());
+        // A box whose top lies below its bottom holds nothing.
+        logic.searchSegByGrid(1, 2, 9, 36.0, 120.3, 120.4, 36.1, 0, 50, "grid2", collect());
+        List<Object> grids = new ArrayList<>();
+        com.dorlanor.net.OnlineMapApi.getInstance().requestNavigationGrid(3, 1, 10, 855, 403, "apigrid", new com.dorlanor.net.OnlineMapApi.GridCallback() {
+            public void onSuccess2(Object data) { grids.add(data); }
+            public void onFailure2(Exception ex, String errorMsg) { grids.add(errorMsg); }
+        });
+        await(() -> replies.size() == 4 && grids.size() == 1);
+        List<String> texts = new ArrayList<>();
+        for (Object reply : replies) texts.add(new String((byte[]) reply, StandardCharsets.UTF_8));
+        assertTrue(texts.contains("11\n12\n"));
+        assertTrue(texts.contains("22\n23\n"));
+        assertTrue(texts.contains("1,2,9,36.1,120.3,36.0,120.4\n"));
+        assertTrue(texts.contains(""));
+        assertTrue(((String) grids.get(0)).contains("\"x\":855") && ((String) grids.get(0)).contains("\"y\":403"));
+
+        // The blocking calls, off the main thread as their callers must run them.
+        java.util.concurrent.ExecutorService worker = java.util.concurrent.Executors.newSingleThreadExecutor();
+        assertEquals("7,8\n", new String(worker.submit(() -> logic.searchSegMapById(7, 8)).get(), StandardCharsets.UTF_8));
+        assertEquals("36.06,120.38,5,1,17\n", new String(worker.submit(() -> logic.searchSegAPIBypoly(36.06, 120.38, 5, 1, 17, true)).get(), StandardCharsets.UTF_8));
+        assertEquals("9,10\n", new String(worker.submit(() -> com.dorlanor.net.OnlineMapApi.searchSegmentById(9, 10)).get(), StandardCharsets.UTF_8));
+        // distancelimit goes out as mode, geoplat as highway and zoom as taxilane.
+        assertEquals("36.06,120.38,300,2,16\n", new String(worker.submit(() -> com.dorlanor.net.OnlineMapApi.searchSegmentsByPoly(36.06, 120.38, 300, 2, 16, false)).get(), StandardCharsets.UTF_8));
+        worker.shutdown();
+    }
 }
