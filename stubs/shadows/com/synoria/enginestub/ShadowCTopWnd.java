@@ -8,7 +8,8 @@
  * the mode's speed; the GPS fixes the app hands over move the car (planning again from it once it
  * is off the line while navigating); a simulation drives the car along the line at the mode's
  * speed on each tick, and the guidance follows the car along the line, with the cameras, POIs,
- * lanes, junction pictures and exits of its road data (stubs/engine/roads.tsv).
+ * lanes, junction pictures and exits of its road data (stubs/engine/roads.tsv). That data also
+ * holds the buildings with indoor maps (their floors) and the areas whose labels have local names.
  */
 package com.synoria.enginestub;
 
@@ -16,6 +17,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.common.jnibean.ImageLoadData;
+import com.common.jnibean.LatLngPoint;
+import com.common.jnibean.IndoorMapBean;
+import com.common.jnibean.IndoorMapFloorBean;
 import com.common.jnibean.MPoint;
 import com.common.jnibean.PolyBean;
 import com.common.jnibean.SMapEleBean;
@@ -58,7 +62,8 @@ public class ShadowCTopWnd {
     static double lastLat, lastLon;
     static float lastSpeed;
     static final Map<Integer, float[]> pathPoints = new TreeMap<>();
-    static final Map<Integer, Integer> prefs = new TreeMap<>();
+    /** The preferences the app set (setPrefValue), by item. */
+    public static final Map<Integer, Integer> prefs = new TreeMap<>();
     static final Map<Integer, String> pathNames = new TreeMap<>();
     static final Map<Integer, Integer> pathOptions = new TreeMap<>();
     static final List<float[]> route = new ArrayList<>();
@@ -66,6 +71,8 @@ public class ShadowCTopWnd {
     /** The polygons and polylines of the last frame. */
     public static PolyBean[] drawn = new PolyBean[0];
     static final List<String> routeNames = new ArrayList<>();
+    /** The floor chosen in each building (SetIndoorMapFloor), by the building's id. */
+    static final Map<Integer, Integer> chosenFloors = new TreeMap<>();
     static final double EARTH_RADIUS = 6378137.0;
     /** The engine's road data: one feature a row (kind, latitude, longitude, value, picture). */
     static final List<String[]> ROADS = new ArrayList<>();
@@ -101,6 +108,7 @@ public class ShadowCTopWnd {
         route.clear();
         routeNames.clear();
         overlays.clear();
+        chosenFloors.clear();
         window = null;
         announced = null;
         drawn = new PolyBean[0];
@@ -450,6 +458,46 @@ public class ShadowCTopWnd {
         return Math.hypot(p.x - x, p.y - y);
     }
 
+    /** The building of the road data within 200 m of the map centre, showing its chosen floor, or null. */
+    @Implementation
+    protected static IndoorMapBean GetIndoorMapBymapCenter() {
+        for (String[] row : ROADS) {
+            MPoint p = MathLib.LatLon2Mercat(Double.parseDouble(row[1]), Double.parseDouble(row[2]));
+            if (row[0].equals("indoor") && metres(new float[]{p.x, p.y}, new float[]{centerX, centerY}) <= 200) {
+                IndoorMapBean building = new IndoorMapBean();
+                building.nIndoorId = Integer.parseInt(row[3]);
+                building.nDefaultFloor = chosenFloors.getOrDefault(building.nIndoorId, Integer.parseInt(row[4]));
+                String[] floors = row[5].split(",");
+                building.vtFloors = new IndoorMapFloorBean[floors.length];
+                for (int i = 0; i < floors.length; i++) {
+                    building.vtFloors[i] = new IndoorMapFloorBean();
+                    building.vtFloors[i].nFloorNumber = Integer.parseInt(floors[i].split(":")[0]);
+                    building.vtFloors[i].strFloorName = floors[i].split(":")[1];
+                }
+                return building;
+            }
+        }
+        return null;
+    }
+
+    @Implementation
+    protected static void SetIndoorMapFloor(int buildingId, int floor) {
+        chosenFloors.put(buildingId, floor);
+    }
+
+    /** Whether the map centre lies in an area of the road data whose labels have local names. */
+    @Implementation
+    protected static boolean IsShowLocalAddressBtn() {
+        LatLngPoint at = MathLib.Mercat2LatLon(centerX, centerY);
+        for (String[] row : ROADS) {
+            if (row[0].equals("localnames") && at.getLatitude() >= Double.parseDouble(row[1]) && at.getLongitude() >= Double.parseDouble(row[2])
+                    && at.getLatitude() <= Double.parseDouble(row[3]) && at.getLongitude() <= Double.parseDouble(row[4])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Route points by role (which: 0 start, 1-6 waypoints, 7 end), kept until a route is planned. */
     @Implementation
     protected static boolean SetPathCalPoint(float x, float y, long time, int which, String name, String address, String city, String country) {
@@ -641,11 +689,14 @@ public class ShadowCTopWnd {
         Map<String, Integer> nearest = new TreeMap<>();
         for (int i = 0; i < ROADS.size(); i++) {
             String[] row = ROADS.get(i);
+            if (!ROAD_RANGE.containsKey(row[0])) {
+                continue;
+            }
             MPoint p = MathLib.LatLon2Mercat(Double.parseDouble(row[1]), Double.parseDouble(row[2]));
             double[] f = project(new float[]{p.x, p.y});
             int ahead = (int) Math.round(f[1] - passed);
             Integer best = nearest.get(row[0]);
-            if (f[2] <= 30 && ahead >= 0 && ahead <= ROAD_RANGE.getOrDefault(row[0], 0) && (best == null || ahead < best)) {
+            if (f[2] <= 30 && ahead >= 0 && ahead <= ROAD_RANGE.get(row[0]) && (best == null || ahead < best)) {
                 nearest.put(row[0], ahead);
                 if (row[0].equals("camera")) {
                     info.sWarningPicName = row[4];

@@ -7,9 +7,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.common.jnibean.LatLngPoint;
 import com.common.jnibean.MPoint;
 import com.synoria.CTopWnd;
+import com.synoria.enginestub.ShadowCTopWnd;
 import com.synoria.erlinyounavi.MainActivity;
 import com.synoria.erlinyounavi.MainActivityTest;
 import com.synoria.erlinyounavi.PlaceDetailsTest;
@@ -78,24 +83,35 @@ public class GesturesTest {
         return main;
     }
 
-    @Test
-    public void dragMovesTheMapWithTheFingerAndDoubleTapZoomsInTwoLevels() {
-        openMap();
-        MPoint before = CTopWnd.GetPosition();
-        float metresPerPixel = (float) Math.pow(2, CTopWnd.GetLevel());
-
+    /** A finger drags down the screen from y 100 to 300 and rests before it lifts, so no fling follows. */
+    void dragDown() {
         t = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, 100, 100);
         for (int y = 120; y <= 300; y += 20) {
             t += 16;
             touch(MotionEvent.ACTION_MOVE, 100, y);
         }
-        // The finger rests before it lifts, so the drag ends without a fling.
         t += 500;
         touch(MotionEvent.ACTION_MOVE, 100, 300);
         t += 16;
         touch(MotionEvent.ACTION_UP, 100, 300);
+        settleReports();
+    }
+
+    /** Lets the map thread's delayed reports (camera change, floors) run and reach the views. */
+    static void settleReports() {
         settle();
+        settle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void dragMovesTheMapWithTheFingerAndDoubleTapZoomsInTwoLevels() {
+        openMap();
+        MPoint before = CTopWnd.GetPosition();
+        float metresPerPixel = (float) Math.pow(2, CTopWnd.GetLevel());
+
+        dragDown();
         MPoint after = CTopWnd.GetPosition();
         // The finger went down the screen, so the map shows what lies north: the centre moves north.
         assertEquals(before.x, after.x, 1f);
@@ -234,5 +250,47 @@ public class GesturesTest {
         assertEquals(1, CTopWnd.GetMode());
         twoFingerSwipe(250, 150);
         assertEquals(0, CTopWnd.GetMode());
+    }
+
+    @Test
+    public void panningOntoABuildingShowsItsFloorPickerAndTheLocalNamesSwitchFollowsTheCentre() {
+        MainActivity main = openMap();
+        MapView map = main.findViewById(R.id.mapview);
+        // Start 180 px south of the building, so the drag (which moves the centre 180 px north) ends on it.
+        MPoint building = MathLib.LatLon2Mercat(36.0650, 120.3800);
+        LatLngPoint south = MathLib.Mercat2LatLon(building.x, building.y - 180 * (float) Math.pow(2, CTopWnd.GetLevel()));
+        map.getMap().setPosition(south.getLatitude(), south.getLongitude());
+        settle();
+        ViewGroup floors = main.findViewById(R.id.floor_layout);
+        dragDown();
+        assertEquals(View.VISIBLE, floors.getVisibility());
+        ViewGroup rows = (ViewGroup) ((ViewGroup) floors.getChildAt(0)).getChildAt(0);
+        assertEquals(4, rows.getChildCount());
+        TextView f1 = rows.getChildAt(1).findViewById(R.id.tv_floor_name);
+        assertEquals("F1", f1.getText().toString());
+        assertEquals(main.getResources().getColor(R.color.blue_day), f1.getCurrentTextColor());
+
+        rows.getChildAt(2).performClick();
+        settle();
+        assertEquals(2, CTopWnd.GetIndoorMapBymapCenter().nDefaultFloor);
+        dragDown();
+        assertEquals(View.GONE, floors.getVisibility());
+
+        // The local-names switch shows while the centre lies in an area with local names; a click
+        // flips its icon and the engine's preference 4.
+        View localSwitch = main.findViewById(R.id.local_switch_ll);
+        map.getMap().setPosition(29.7152, 116.0035);
+        settleReports();
+        assertEquals(View.VISIBLE, localSwitch.getVisibility());
+        ImageView icon = main.findViewById(R.id.local_img);
+        icon.performClick();
+        assertEquals(R.drawable.icon_map_switch_on, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(1, (int) ShadowCTopWnd.prefs.get(4));
+        icon.performClick();
+        assertEquals(R.drawable.icon_map_switch_off, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(0, (int) ShadowCTopWnd.prefs.get(4));
+        map.getMap().setPosition(36.0620, 120.3846);
+        settleReports();
+        assertEquals(View.GONE, localSwitch.getVisibility());
     }
 }
