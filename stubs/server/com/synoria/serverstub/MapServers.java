@@ -9,7 +9,11 @@
  *               GET /icon/<name>     the POI brand picture data/icon/<name>;
  *  - http :8011 GET /<name>         the junction picture data/junction/<name>;
  *  - https :9453 POST /es/poi/POIByPositionName  the POI of data/pois.tsv with the given name
- *               nearest to the Mercator x/y, within 1 km; an empty name takes any;
+ *               nearest to the Mercator x/y, within 1 km; an empty name takes any; its guide
+ *               (summary, photo path, main photo, review number) in guidebasic and guidebase;
+ *               POST /es/poi/POIByPositionNames  for the JSON array of places (name, lat, lon)
+ *               in "body", obj.pois: each place that data/pois.tsv knows with its guide;
+ *               success is false when it knows none;
  *               POST /es/admin/searchAdminAPIGeoGrids  the area of data/admins.tsv that holds
  *               the centre of the first grid (web-Mercator tile x/y/z);
  *               POST /es/navdata/searchBysegIdsv1  a line "segment,node" per pair asked;
@@ -20,6 +24,7 @@
  *               POST /es/seg/searchSegByGrid  the asked type, layers and box back, nothing for a
  *               box without area;
  *               POST /es/seg/searchSegAPIBypoly  the asked point, mode, highway and taxilane back;
+ *  - https :443 GET /<path>  the photo data/photo/<path> (jpartner.mapvendor.example);
  *  - https :8454 and http :8091 POST /map/navigationGrid  the asked grid with the bounds it covers.
  * Anything else is answered 404.
  */
@@ -27,6 +32,7 @@ package com.synoria.serverstub;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -56,7 +62,7 @@ import javax.net.ssl.SSLContext;
 
 public final class MapServers {
     static final File DATA = new File(System.getProperty("mapservers.data", "stubs/server/data"));
-    static final String[] HTTPS_HOSTS = {"deves.onlinemap.example", "map1.onlinemap.example", "deves.mapservice.example"};
+    static final String[] HTTPS_HOSTS = {"deves.onlinemap.example", "map1.onlinemap.example", "deves.mapservice.example", "jpartner.mapvendor.example"};
     static final char[] PASSWORD = "stand-in".toCharArray();
     static final double EARTH_RADIUS = 6378137.0;
     private static boolean started;
@@ -81,6 +87,7 @@ public final class MapServers {
         HttpsServer service = HttpsServer.create(new InetSocketAddress("127.0.0.1", 9453), 0);
         service.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         service.createContext("/es/poi/POIByPositionName", MapServers::poi);
+        service.createContext("/es/poi/POIByPositionNames", MapServers::poisByNames);
         service.createContext("/es/admin/searchAdminAPIGeoGrids", MapServers::admin);
         service.createContext("/es/navdata/searchBysegIdsv1", MapServers::navData);
         service.createContext("/es/mapversion/searchVersion", MapServers::version);
@@ -95,6 +102,11 @@ public final class MapServers {
         data.setHttpsConfigurator(service.getHttpsConfigurator());
         data.createContext("/map/navigationGrid", MapServers::navigationGrid);
         data.start();
+
+        HttpsServer photos = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        photos.setHttpsConfigurator(service.getHttpsConfigurator());
+        photos.createContext("/", MapServers::photo);
+        photos.start();
 
         HttpServer grid = HttpServer.create(new InetSocketAddress("127.0.0.1", 8091), 0);
         grid.createContext("/map/navigationGrid", MapServers::navigationGrid);
@@ -162,30 +174,71 @@ public final class MapServers {
     static void poi(HttpExchange ex) throws IOException {
         Map<String, String> form = form(ex);
         double[] at = latLon(Double.parseDouble(form.get("x")), Double.parseDouble(form.get("y")));
-        String name = form.getOrDefault("name", "");
+        String[] best = nearest(form.getOrDefault("name", ""), at[0], at[1]);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", best != null);
+        if (best != null) {
+            JsonObject obj = new JsonObject();
+            obj.add("poi", complexPoi(best));
+            obj.add("guidebasic", guide(best));
+            reply.add("obj", obj);
+        }
+        send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The places of the JSON array in the form field "body" (name, lat, lon) that data/pois.tsv knows. */
+    static void poisByNames(HttpExchange ex) throws IOException {
+        JsonArray pois = new JsonArray();
+        for (JsonElement place : JsonParser.parseString(form(ex).get("body")).getAsJsonArray()) {
+            JsonObject p = place.getAsJsonObject();
+            String[] row = nearest(p.get("name").getAsString(), p.get("lat").getAsDouble(), p.get("lon").getAsDouble());
+            if (row != null) pois.add(complexPoi(row));
+        }
+        JsonObject obj = new JsonObject();
+        obj.add("pois", pois);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", pois.size() > 0);
+        reply.add("obj", obj);
+        send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The POI of data/pois.tsv with the name (an empty one takes any) nearest the point, within 1 km, or null. */
+    static String[] nearest(String name, double lat, double lon) throws IOException {
         String[] best = null;
         double bestDist = 1000;
         for (String[] row : rows("pois.tsv")) {
-            double d = metres(at[0], at[1], Double.parseDouble(row[2]), Double.parseDouble(row[3]));
+            double d = metres(lat, lon, Double.parseDouble(row[2]), Double.parseDouble(row[3]));
             if ((name.isEmpty() || row[1].equals(name)) && d <= bestDist) {
                 best = row;
                 bestDist = d;
             }
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", best != null);
-        if (best != null) {
-            JsonObject basic = new JsonObject();
-            basic.addProperty("summary", best.length > 4 ? best[4] : "");
-            JsonObject poi = new JsonObject();
-            poi.addProperty("id", Long.parseLong(best[0]));
-            poi.add("guidebase", basic);
-            JsonObject obj = new JsonObject();
-            obj.add("poi", poi);
-            obj.add("guidebasic", basic);
-            reply.add("obj", obj);
+        return best;
+    }
+
+    static JsonObject complexPoi(String[] row) {
+        JsonObject poi = new JsonObject();
+        poi.addProperty("id", Long.parseLong(row[0]));
+        poi.add("guidebase", guide(row));
+        return poi;
+    }
+
+    /** A POI's guide: its summary and, where the row has them, its photo path, main photo and review number. */
+    static JsonObject guide(String[] row) {
+        JsonObject guide = new JsonObject();
+        guide.addProperty("summary", row.length > 4 ? row[4] : "");
+        if (row.length > 7) {
+            guide.addProperty("photoPath", row[5]);
+            guide.addProperty("mainPhoto", Long.parseLong(row[6]));
+            guide.addProperty("reviewNumber", Integer.parseInt(row[7]));
         }
-        send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+        return guide;
+    }
+
+    /** A photo by the whole path the app builds, under data/photo. */
+    static void photo(HttpExchange ex) throws IOException {
+        File file = new File(new File(DATA, "photo"), ex.getRequestURI().getPath());
+        send(ex, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
     }
 
     static void admin(HttpExchange ex) throws IOException {

@@ -9,7 +9,8 @@
  * is off the line while navigating); a simulation drives the car along the line at the mode's
  * speed on each tick, and the guidance follows the car along the line, with the cameras, POIs,
  * lanes, junction pictures and exits of its road data (stubs/engine/roads.tsv). That data also
- * holds the buildings with indoor maps (their floors) and the areas whose labels have local names.
+ * holds the map's own places (a tap finds them; with the famous-POI photo preference on, each
+ * frame asks the app for the photos of those on screen), the buildings with indoor maps (their floors) and the areas whose labels have local names.
  */
 package com.synoria.enginestub;
 
@@ -18,6 +19,7 @@ import android.graphics.BitmapFactory;
 
 import com.common.jnibean.ImageLoadData;
 import com.common.jnibean.LatLngPoint;
+import com.common.jnibean.MapPhotoPOI;
 import com.common.jnibean.IndoorMapBean;
 import com.common.jnibean.IndoorMapFloorBean;
 import com.common.jnibean.MPoint;
@@ -71,6 +73,10 @@ public class ShadowCTopWnd {
     /** The polygons and polylines of the last frame. */
     public static PolyBean[] drawn = new PolyBean[0];
     static final List<String> routeNames = new ArrayList<>();
+    /** The places whose photos NotifyTopPoiPhotoReady reported ready, by id, in the order reported. */
+    public static final List<Long> photosReady = new ArrayList<>();
+    /** How near a tap must fall to one of the map's own places, in pixels. */
+    static final int PLACE_RADIUS = 30;
     /** The floor chosen in each building (SetIndoorMapFloor), by the building's id. */
     static final Map<Integer, Integer> chosenFloors = new TreeMap<>();
     static final double EARTH_RADIUS = 6378137.0;
@@ -109,6 +115,7 @@ public class ShadowCTopWnd {
         routeNames.clear();
         overlays.clear();
         chosenFloors.clear();
+        photosReady.clear();
         window = null;
         announced = null;
         drawn = new PolyBean[0];
@@ -390,11 +397,39 @@ public class ShadowCTopWnd {
         return new GPSDataDef(lastLat, lastLon);
     }
 
-    /** A frame: fetches the app's polygons and polylines as a renderer would, and keeps them as drawn. */
+    /**
+     * A frame: fetches the app's polygons and polylines as a renderer would, and keeps them as drawn.
+     * While the famous-POI photo preference (11) is on, it asks the engine window for the photos of
+     * the places on screen that are not ready yet.
+     */
     @Implementation
     protected static boolean RenderFrame(boolean setupGraphicsOk) {
         drawn = CTopWnd.JavaGetFillMapPolygonElements();
+        if (prefs.getOrDefault(11, 0) != 1 || window == null) {
+            return false;
+        }
+        List<MapPhotoPOI> wanted = new ArrayList<>();
+        for (String[] row : ROADS) {
+            MPoint p = MathLib.LatLon2Mercat(Double.parseDouble(row[1]), Double.parseDouble(row[2]));
+            MPoint on = MecatToScreen(p.x, p.y);
+            if (row[0].equals("place") && !photosReady.contains(Long.parseLong(row[4]))
+                    && on.x >= 0 && on.y >= 0 && on.x <= width && on.y <= height) {
+                MapPhotoPOI place = new MapPhotoPOI();
+                place.name = row[3];
+                place.lat = Double.parseDouble(row[1]);
+                place.lon = Double.parseDouble(row[2]);
+                wanted.add(place);
+            }
+        }
+        if (!wanted.isEmpty()) {
+            window.JavaDownloadPoiPhotoForMap(wanted.toArray(new MapPhotoPOI[0]));
+        }
         return false;
+    }
+
+    @Implementation
+    protected static void NotifyTopPoiPhotoReady(long id) {
+        photosReady.add(id);
     }
 
     /** Decodes the marker icon the app wrote to a file into RGBA bytes, or null if it is no image. */
@@ -428,33 +463,43 @@ public class ShadowCTopWnd {
         overlays.clear();
     }
 
-    /** The overlay elements whose icon covers the screen point, nearest first; the map has no other POIs. */
+    /**
+     * The overlay elements whose icon covers the screen point and the map's own places within
+     * PLACE_RADIUS pixels of it, nearest first (markers first among equals).
+     */
     @Implementation
     protected static SearchResultItem[] SelectMapStreetPoint(int x, int y, boolean onRoad) {
-        List<SMapEleBean> hits = new ArrayList<>();
+        List<SearchResultItem> hits = new ArrayList<>();
         for (SMapEleBean element : overlays) {
             MPoint p = MecatToScreen(element.x, element.y);
             if (Math.abs(p.x - x) <= element.width / 2f && Math.abs(p.y - y) <= element.height / 2f) {
-                hits.add(element);
+                hits.add(item(element.x, element.y, element.name, element.type, element.id));
+            }
+        }
+        for (String[] row : ROADS) {
+            MPoint p = MathLib.LatLon2Mercat(Double.parseDouble(row[1]), Double.parseDouble(row[2]));
+            MPoint on = MecatToScreen(p.x, p.y);
+            if (row[0].equals("place") && Math.hypot(on.x - x, on.y - y) <= PLACE_RADIUS) {
+                hits.add(item(p.x, p.y, row[3], 0, Long.parseLong(row[4])));
             }
         }
         hits.sort((a, b) -> Double.compare(screenDistance(a, x, y), screenDistance(b, x, y)));
-        SearchResultItem[] items = new SearchResultItem[hits.size()];
-        for (int i = 0; i < items.length; i++) {
-            SMapEleBean element = hits.get(i);
-            items[i] = new SearchResultItem();
-            items[i].m_fx = element.x;
-            items[i].m_fy = element.y;
-            items[i].m_strSimpleName = element.name;
-            items[i].m_strResultText = element.name;
-            items[i].m_poitype = element.type;
-            items[i].m_poiId = element.id;
-        }
-        return items;
+        return hits.toArray(new SearchResultItem[0]);
     }
 
-    static double screenDistance(SMapEleBean element, int x, int y) {
-        MPoint p = MecatToScreen(element.x, element.y);
+    static SearchResultItem item(float mx, float my, String name, int type, long id) {
+        SearchResultItem item = new SearchResultItem();
+        item.m_fx = mx;
+        item.m_fy = my;
+        item.m_strSimpleName = name;
+        item.m_strResultText = name;
+        item.m_poitype = type;
+        item.m_poiId = id;
+        return item;
+    }
+
+    static double screenDistance(SearchResultItem item, int x, int y) {
+        MPoint p = MecatToScreen(item.m_fx, item.m_fy);
         return Math.hypot(p.x - x, p.y - y);
     }
 

@@ -1,11 +1,11 @@
 package com.synoria.erlinyounavi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,17 +16,17 @@ import android.graphics.drawable.AnimationDrawable;
 import android.speech.tts.TextToSpeech;
 
 import com.common.NaviPoi;
-import com.common.jnibean.LatLngPoint;
 import com.common.jnibean.MPoint;
 import com.dorlanor.utils.MapServersTest;
+import com.lzy.okgo.OkGo;
 import com.synoria.CTopWnd;
+import com.synoria.enginestub.ShadowCTopWnd;
 import com.synoria.erlinyounavisdk.R;
-import com.synoria.mapapi.map.BoobuzBitmapDescriptorFactory;
 import com.synoria.mapapi.map.BoobuzMap;
-import com.synoria.mapapi.map.BoobuzMarkerOptions;
 import com.synoria.mapnavi.navi.NavigationActivity;
 import com.synoria.serverstub.MapServers;
 import com.synoria.utils.MathLib;
+import com.synoria.utils.Tools;
 import com.synoria.views.CusGLSurfaceView;
 import com.synoria.views.MapView;
 
@@ -36,28 +36,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /** The main screen's place details, in a JVM of its own: the map thread lives as long as the process. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceDetailsTest {
     @Test
-    public void tappingAPlaceShowsItsDetailsFromTheServerReadsThemAloudAndGoHereOpensNavigationToIt() throws Exception {
+    public void tappingAPlaceOfTheMapShowsItsDetailsAndPhotoFromTheServerReadsThemAloudAndGoHereOpensNavigationToIt() throws Exception {
         MapServers.start();
         MainActivity activity = MainActivityTest.start();
         MainActivityTest.answer(activity, true);
         MapView map = activity.findViewById(R.id.mapview);
-        LatLngPoint square = new LatLngPoint(36.0620, 120.3846);
-        map.getMap().addOverlay(new BoobuzMarkerOptions().position(square).title("May Fourth Square")
-                .icon(BoobuzBitmapDescriptorFactory.fromBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888))));
-        map.getMap().setPosition(square.getLatitude(), square.getLongitude());
+        map.getMap().setPosition(36.0620, 120.3846);
         shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
 
-        MPoint p = CTopWnd.MecatToScreen(MathLib.LatLon2Mercat(36.0620, 120.3846).x, MathLib.LatLon2Mercat(36.0620, 120.3846).y);
+        // No marker is added: the square is one of the map's own places.
         View surface = findSurface(map);
+        MPoint p = screenPoint(36.0620, 120.3846);
         tap(surface, p);
         awaitCard(activity, View.VISIBLE);
         assertEquals("May Fourth Square", ((TextView) activity.findViewById(R.id.poi_name_tv)).getText().toString());
+        // The place's 4:3 photo comes from the photo host, not the square poi_default (Glide scales
+        // either to the screen, keeping its shape).
+        ImageView photo = activity.findViewById(R.id.poi_img);
+        MapServersTest.await(() -> photo.getDrawable() != null
+                && Math.abs(photo.getDrawable().getIntrinsicWidth() * 3.0 / photo.getDrawable().getIntrinsicHeight() - 4) < 0.02);
 
         // The speaker reads the place's summary aloud and animates until the speech ends.
         activity.findViewById(R.id.ll_voice).performClick();
@@ -82,15 +86,50 @@ public class PlaceDetailsTest {
         // card with its name alone, and the speaker reads the name.
         tap(surface, p);
         awaitCard(activity, View.GONE);
-        map.getMap().clearAllOverlay();
-        map.getMap().addOverlay(new BoobuzMarkerOptions().position(square).title("Corner Shop")
-                .icon(BoobuzBitmapDescriptorFactory.fromBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888))));
-        shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
-        tap(surface, p);
+        tap(surface, screenPoint(36.0640, 120.3700));
         awaitCard(activity, View.VISIBLE);
         assertEquals("Corner Shop", ((TextView) activity.findViewById(R.id.poi_name_tv)).getText().toString());
         activity.findViewById(R.id.ll_voice).performClick();
         assertEquals("Corner Shop", tts.getLastSpokenText());
+    }
+
+    @Test
+    public void withFamousPoiPhotosOnTheMapGetsThePhotosOfItsPlacesOnScreenOnceAndThenFromTheCache() throws Exception {
+        MapServers.start();
+        MainActivity activity = MainActivityTest.start();
+        MainActivityTest.answer(activity, true);
+        BoobuzMap map = ((MapView) activity.findViewById(R.id.mapview)).getMap();
+        map.setPosition(36.0620, 120.3846);
+        map.setFamousPoiPhotoDisplay(true);
+        // The square's photo, review number 3, is downloaded, composed into the cache and reported ready.
+        File cached = new File(Tools.getTopPoiPhotoFolderPath() + "1001_3.peng");
+        awaitPhotoReady();
+        assertTrue(cached.isFile());
+        // The unknown place gets no photo.
+        assertFalse(ShadowCTopWnd.photosReady.contains(2001L));
+
+        // An engine that forgot what is ready asks again: the cached file answers, untouched.
+        assertTrue(cached.setLastModified(1_000_000_000L));
+        ShadowCTopWnd.photosReady.clear();
+        map.setFamousPoiPhotoDisplay(true);
+        awaitPhotoReady();
+        assertEquals(1_000_000_000L, cached.lastModified());
+    }
+
+    /** Waits until the square's photo is reported ready and no request is left in flight. */
+    static void awaitPhotoReady() throws InterruptedException {
+        okhttp3.Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        MapServersTest.await(() -> {
+            shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
+            return ShadowCTopWnd.photosReady.contains(1001L) && requests.runningCallsCount() + requests.queuedCallsCount() == 0;
+        });
+        ShadowLooper.idleMainLooper();
+        shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
+    }
+
+    static MPoint screenPoint(double lat, double lon) {
+        MPoint m = MathLib.LatLon2Mercat(lat, lon);
+        return CTopWnd.MecatToScreen(m.x, m.y);
     }
 
     static void tap(View surface, MPoint p) {
