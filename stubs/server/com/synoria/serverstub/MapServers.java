@@ -284,11 +284,11 @@ public final class MapServers {
     static void navData(HttpExchange ex) throws IOException {
         Map<String, String> form = form(ex);
         String[] segs = form.get("segIds").split(","), nodes = form.get("nodeIds").split(",");
-        StringBuilder data = new StringBuilder();
+        List<String> pairs = new ArrayList<>();
         for (int i = 0; i < Math.min(segs.length, nodes.length); i++) {
-            data.append(segs[i]).append(',').append(nodes[i]).append('\n');
+            pairs.add(segs[i] + "," + nodes[i]);
         }
-        send(ex, 200, data.toString().getBytes(StandardCharsets.UTF_8));
+        lines(ex, pairs);
     }
 
     /** The asked ids (comma-separated), from the start'th, at most size of them; none for an empty list. */
