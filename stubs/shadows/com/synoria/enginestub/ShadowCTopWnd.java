@@ -10,7 +10,8 @@
  * speed on each tick, and the guidance follows the car along the line, with the cameras, POIs,
  * lanes, junction pictures and exits of its road data (stubs/engine/roads.tsv). That data also
  * holds the map's own places (a tap finds them; with the famous-POI photo preference on, each
- * frame asks the app for the photos of those on screen), the buildings with indoor maps (their floors) and the areas whose labels have local names.
+ * frame asks the app for the photos of those on screen), the buildings with indoor maps (their
+ * floors) and the areas whose labels have local names.
  */
 package com.synoria.enginestub;
 
@@ -18,11 +19,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.common.jnibean.ImageLoadData;
-import com.common.jnibean.LatLngPoint;
-import com.common.jnibean.MapPhotoPOI;
 import com.common.jnibean.IndoorMapBean;
 import com.common.jnibean.IndoorMapFloorBean;
+import com.common.jnibean.LatLngPoint;
 import com.common.jnibean.MPoint;
+import com.common.jnibean.MapPhotoPOI;
 import com.common.jnibean.PolyBean;
 import com.common.jnibean.SMapEleBean;
 import com.common.jnibean.SearchResultItem;
@@ -80,7 +81,7 @@ public class ShadowCTopWnd {
     /** The floor chosen in each building (SetIndoorMapFloor), by the building's id. */
     static final Map<Integer, Integer> chosenFloors = new TreeMap<>();
     static final double EARTH_RADIUS = 6378137.0;
-    /** The engine's road data: one feature a row (kind, latitude, longitude, value, picture). */
+    /** The engine's road data: one feature a row (kind, latitude, longitude, then the kind's own fields). */
     static final List<String[]> ROADS = new ArrayList<>();
     /** How far ahead each kind of road feature is reported, in metres. */
     static final Map<String, Integer> ROAD_RANGE = Map.of("camera", 500, "poi", 500, "lanes", 300, "junction", 300, "picture3d", 300, "exit", 5000);
