@@ -411,10 +411,11 @@ public class ShadowCTopWnd {
         }
         List<MapPhotoPOI> wanted = new ArrayList<>();
         for (String[] row : ROADS) {
-            MPoint p = MathLib.LatLon2Mercat(Double.parseDouble(row[1]), Double.parseDouble(row[2]));
-            MPoint on = MecatToScreen(p.x, p.y);
-            if (row[0].equals("place") && !photosReady.contains(Long.parseLong(row[4]))
-                    && on.x >= 0 && on.y >= 0 && on.x <= width && on.y <= height) {
+            if (!row[0].equals("place") || photosReady.contains(Long.parseLong(row[4]))) {
+                continue;
+            }
+            MPoint p = mercator(row), on = MecatToScreen(p.x, p.y);
+            if (on.x >= 0 && on.y >= 0 && on.x <= width && on.y <= height) {
                 MapPhotoPOI place = new MapPhotoPOI();
                 place.name = row[3];
                 place.lat = Double.parseDouble(row[1]);
@@ -478,14 +479,21 @@ public class ShadowCTopWnd {
             }
         }
         for (String[] row : ROADS) {
-            MPoint p = MathLib.LatLon2Mercat(Double.parseDouble(row[1]), Double.parseDouble(row[2]));
-            MPoint on = MecatToScreen(p.x, p.y);
-            if (row[0].equals("place") && Math.hypot(on.x - x, on.y - y) <= PLACE_RADIUS) {
+            if (!row[0].equals("place")) {
+                continue;
+            }
+            MPoint p = mercator(row), on = MecatToScreen(p.x, p.y);
+            if (Math.hypot(on.x - x, on.y - y) <= PLACE_RADIUS) {
                 hits.add(item(p.x, p.y, row[3], 0, Long.parseLong(row[4])));
             }
         }
         hits.sort((a, b) -> Double.compare(screenDistance(a, x, y), screenDistance(b, x, y)));
         return hits.toArray(new SearchResultItem[0]);
+    }
+
+    /** The Mercator point of a road data row (its latitude and longitude). */
+    static MPoint mercator(String[] row) {
+        return MathLib.LatLon2Mercat(Double.parseDouble(row[1]), Double.parseDouble(row[2]));
     }
 
     static SearchResultItem item(float mx, float my, String name, int type, long id) {
@@ -508,8 +516,11 @@ public class ShadowCTopWnd {
     @Implementation
     protected static IndoorMapBean GetIndoorMapBymapCenter() {
         for (String[] row : ROADS) {
-            MPoint p = MathLib.LatLon2Mercat(Double.parseDouble(row[1]), Double.parseDouble(row[2]));
-            if (row[0].equals("indoor") && metres(new float[]{p.x, p.y}, new float[]{centerX, centerY}) <= 200) {
+            if (!row[0].equals("indoor")) {
+                continue;
+            }
+            MPoint p = mercator(row);
+            if (metres(new float[]{p.x, p.y}, new float[]{centerX, centerY}) <= 200) {
                 IndoorMapBean building = new IndoorMapBean();
                 building.nIndoorId = Integer.parseInt(row[3]);
                 building.nDefaultFloor = chosenFloors.getOrDefault(building.nIndoorId, Integer.parseInt(row[4]));
@@ -738,7 +749,7 @@ public class ShadowCTopWnd {
             if (!ROAD_RANGE.containsKey(row[0])) {
                 continue;
             }
-            MPoint p = MathLib.LatLon2Mercat(Double.parseDouble(row[1]), Double.parseDouble(row[2]));
+            MPoint p = mercator(row);
             double[] f = project(new float[]{p.x, p.y});
             int ahead = (int) Math.round(f[1] - passed);
             Integer best = nearest.get(row[0]);
