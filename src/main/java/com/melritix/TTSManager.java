@@ -63,8 +63,8 @@ public class TTSManager {
     }
     /**
      * Each call builds a new engine and overwrites mAndroidTTS, and the constructor returns before
-     * onInit reports the outcome. The completion listener uses the ttsComplete field without a
-     * check, so setTtsComplete must run before any utterance finishes.
+     * onInit reports the outcome. A finished utterance is reported only to a ttsComplete listener
+     * that setTtsComplete has set.
      */
     public void checkTTS(TextToSpeech.OnInitListener listener) {
      mAndroidTTS = new TextToSpeech( SynoriaApplication.getInstance(), listener);
@@ -74,7 +74,8 @@ public class TTSManager {
             @Override
             public void onUtteranceCompleted(String utteranceId) {
                 Debuglog.i(TAG,"====== onUtteranceCompleted");
-                TTSManager.this.listener.notificationTtsComplete();
+                if (TTSManager.this.listener != null)
+                    TTSManager.this.listener.notificationTtsComplete();
             }
         } );
 

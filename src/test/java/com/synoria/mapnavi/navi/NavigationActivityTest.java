@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.common.NaviType;
-import com.melritix.TTSManager;
 import com.synoria.enginestub.ShadowOnlineMapJniMethods;
 import com.synoria.mapapi.map.BoobuzMap;
 import com.synoria.serverstub.MapServers;
@@ -47,9 +46,6 @@ public class NavigationActivityTest {
     NavigationActivity startNavigation() throws Exception {
         MapServers.start();
         new RouteActivityTest().allowLocation();
-        // TTSManager needs its completion listener before any utterance ends; the main screen's
-        // voice button sets it.
-        TTSManager.getInstance().setTtsComplete(() -> results.add("spoken"));
         Application app = RuntimeEnvironment.getApplication();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         // As the main screen calls it: navigation page, the app's own GPS service.
