@@ -56,6 +56,7 @@ public final class ZipExtractor {
             // 判断文件全路径是否为文件夹,如果是上面已经创建,不需要解压
             if (new File(outPath).isDirectory()) {
                 // Directory entries were created just above, so there is nothing to copy.
+                In.close();
                 continue;
             }
             System.out.println(outPath);
@@ -70,5 +71,6 @@ public final class ZipExtractor {
             In.close();
             out.close();
         }
+        zip.close();
     }
 }

@@ -83,17 +83,20 @@ public class TtsManager {
     }
 
     /**
-     * The first call creates the engine and speaks the text inside onInit. If init fails, that
-     * text is lost.
+     * The first call creates the engine and speaks the latest text inside onInit; text that comes
+     * before then waits in pendingText. If init fails, that text is lost and the next call creates
+     * a new engine.
      */
     private void speakText(final String text) {
         if (engine == null) {
+            pendingText = text;
             // the text is spoken once the newly created engine reports success
             initEngine(new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     switch (status) {
                         case TextToSpeech.SUCCESS:
+                            ready = true;
                             Context c = SynoriaApplication.getInstance();
                             Resources r = c.getResources();
                             Configuration configuration = r.getConfiguration();
@@ -111,17 +114,18 @@ public class TtsManager {
 								// The stream is passed as the decimal string of the AudioManager
 								// constant.
 								map.putString(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(streamType));
-								engine.speak(text, queueMode, map, utteranceId);
+								engine.speak(pendingText, queueMode, map, utteranceId);
 							} else {
 								HashMap<String, String> map = new HashMap<String, String>();
 								map.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(streamType));
 								map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
-								engine.speak(text, queueMode, map);
+								engine.speak(pendingText, queueMode, map);
 							}
                             LogUtil.log("TextToSpeech", "TextToSpeech engine successfully started=language=" + language.getLanguage());
                             break;
                         case TextToSpeech.ERROR:
                             LogUtil.log("TextToSpeech", "Error while initializing TextToSpeech engine!");
+                            engine = null;
                             break;
                         default:
                             LogUtil.log("TextToSpeech", "Unknown TextToSpeech status: " + status);
@@ -129,6 +133,8 @@ public class TtsManager {
                     }
                 }
             });
+        } else if (!ready) {
+            pendingText = text;
         } else {
             String utteranceId = UUID.randomUUID().toString();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -124,11 +124,11 @@ public class Speech {
         }
 
         // From API 21 the parameters go in a Bundle with the ID as its own argument. Older
-        // versions take a string map that must carry the ID under KEY_PARAM_UTTERANCE_ID. Both
-        // pass the stream as a decimal string.
+        // versions take a string map that must carry the ID under KEY_PARAM_UTTERANCE_ID. The
+        // Bundle carries the stream as an int, the map as a decimal string.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Bundle bundle = new Bundle();
-            bundle.putString(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(this.mAudioStream));
+            bundle.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, this.mAudioStream);
             mTextToSpeech.speak(text, this.mTtsQueueMode, bundle, utteranceId);
         } else {
             final HashMap<String, String> param = new HashMap<>();

@@ -82,7 +82,7 @@ public class TTSManager {
     }
     /**
      * Clears and refills the package-name list on every load, so repeated loads never duplicate
-     * entries. It also stops speech on the current engine before a new one replaces it.
+     * entries. It also stops and shuts down the current engine before a new one replaces it.
      */
     private void init(){
         bestList.clear();
@@ -96,6 +96,7 @@ public class TTSManager {
 
         if(mAndroidTTS!=null){
             mAndroidTTS.stop();
+            mAndroidTTS.shutdown();
         }
 
     }
@@ -115,7 +116,8 @@ public class TTSManager {
                     init();
                 bChineseTTS=false;
                     // On SUCCESS the engine gets the application's current configuration locale,
-                    // with pitch and rate of 1.0; failures are only logged.
+                    // with pitch and rate of 1.0, and speaks the first sentence; failures are only
+                    // logged.
                     checkTTS(new TextToSpeech.OnInitListener() {
                         @Override
                         public void onInit(int status) {
@@ -126,6 +128,10 @@ public class TTSManager {
                                     mAndroidTTS.setPitch(1.0f);
                                     mAndroidTTS.setSpeechRate(1.0f);
                                     Debuglog.i("TextToSpeech", "TextToSpeech engine successfully started=language="+locale.getLanguage());
+                                    // Spoken once the engine is ready; it would drop the sentence before.
+                                    if(sentence.length() != 0) {
+                                        JavaSpeak(sentence, 0);
+                                    }
                                     break;
                                 case TextToSpeech.ERROR:
                                     Debuglog.i("TextToSpeech", "Error while initializing TextToSpeech engine!");
@@ -136,12 +142,9 @@ public class TTSManager {
                             }
                         }
                     });
-                    // Cleared before JavaSpeak, because JavaSpeak refuses to speak while this flag
-                    // is set.
+                    // Cleared before the engine reports, because JavaSpeak refuses to speak while
+                    // this flag is set.
                     mIsTTSLoading=false;
-                    if(sentence.length() != 0) {
-                        JavaSpeak(sentence, 0);
-                    }
                 }
             }.start();
         }
@@ -284,11 +287,12 @@ public class TTSManager {
     }
 
     /**
-     * Shuts down the current engine, if there is one.
+     * Shuts down the current engine, if there is one; the next sentence creates a new one.
      */
     public void release(){
         if(mAndroidTTS!=null)
             mAndroidTTS.shutdown();
+        mAndroidTTS = null;
     }
     /**
      * Only logs the start, end, error and stop of each utterance; completion reaches ttsComplete

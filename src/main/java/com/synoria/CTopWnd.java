@@ -796,7 +796,6 @@ public class CTopWnd
      */
     public synchronized void JavaUpdate(int force)
     {
-        SynoriaApplication.isFilterMapReFresh = false;
         Debuglog.i("downloadDataFlow","JavaUpdate");
         if(mGLSurfaceview.isViewReCreate){
             if (SynoriaApplication.isFilterMapReFresh) {

@@ -23,9 +23,11 @@
  *               POST /es/seg/searchSegByIDsv1  a line per id of ids, size of them from start;
  *               POST /es/seg/searchSegByGrid  the asked type, layers and box back, nothing for a
  *               box without area;
- *               POST /es/seg/searchSegAPIBypoly  the asked point, mode, highway and taxilane back;
+ *               POST /es/seg/searchSegAPIBypoly  the asked point, mode, highway, taxilane and
+ *               must-have-name flag back;
  *  - https :443 GET /<path>  the photo data/photo/<path> (jpartner.mapvendor.example);
- *  - https :8454 and http :8091 POST /map/navigationGrid  the asked grid with the bounds it covers.
+ *  - https :8454 and http :8091 POST /map/navigationGrid  the asked grid with the bounds it covers
+ *               (404 for a tile outside its level).
  * Anything else is answered 404.
  */
 package com.synoria.serverstub;
@@ -95,7 +97,7 @@ public final class MapServers {
         service.createContext("/es/segmap/searchById", ex -> lines(ex, List.of(fields(form(ex), "finalSegId", "finalNodeId"))));
         service.createContext("/es/seg/searchSegByIDsv1", MapServers::segsByIds);
         service.createContext("/es/seg/searchSegByGrid", MapServers::segsByGrid);
-        service.createContext("/es/seg/searchSegAPIBypoly", ex -> lines(ex, List.of(fields(form(ex), "lat", "lon", "mode", "highway", "taxilane"))));
+        service.createContext("/es/seg/searchSegAPIBypoly", ex -> lines(ex, List.of(fields(form(ex), "lat", "lon", "mode", "highway", "taxilane", "boMustHaveName"))));
         service.start();
 
         HttpsServer data = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8454), 0);
@@ -324,11 +326,15 @@ public final class MapServers {
         send(ex, 200, data.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The asked grid (web-Mercator tile z/x/y) with the bounds it covers, in degrees. */
+    /** The asked grid (web-Mercator tile z/x/y) with the bounds it covers, in degrees; 404 for a tile outside its level. */
     static void navigationGrid(HttpExchange ex) throws IOException {
         Map<String, String> form = form(ex);
         int z = Integer.parseInt(form.get("z")), x = Integer.parseInt(form.get("x")), y = Integer.parseInt(form.get("y"));
         double n = Math.pow(2, z);
+        if (x < 0 || y < 0 || x >= n || y >= n) {
+            send(ex, 404, new byte[0]);
+            return;
+        }
         JsonObject grid = new JsonObject();
         grid.addProperty("appv", form.get("appv"));
         grid.addProperty("v", form.get("v"));

@@ -1,7 +1,7 @@
 package com.dorlanor.net;
 
 /**
- * Raw bytes are passed on for code 200.
+ * Raw bytes are passed on for code 200; any other code is reported as a failure.
  */
 public final class OnlineMapApi$8 extends BytesCallback {
     final OnlineMapApi api;
@@ -21,7 +21,7 @@ public final class OnlineMapApi$8 extends BytesCallback {
             }
         }
         else if (this.callback != null) {
-            this.callback.onFailure(new Exception(response.b), response.b.toString());
+            this.callback.onFailure(new Exception("failed"), response.b());
         }
     }
     

@@ -64,6 +64,7 @@ public class OnlineMapApi {
 
             if (response.code() == 200)
                 return response.body().bytes();
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -81,7 +82,7 @@ public class OnlineMapApi {
                     .add("lat", String.valueOf(latitude))
                     .add("lon", String.valueOf(lontitude))
                     .add("mode", String.valueOf(distancelimit))
-                    .add("boMustHaveName ", String.valueOf(boMustHaveName))
+                    .add("boMustHaveName", String.valueOf(boMustHaveName))
                     .add("highway", String.valueOf(geoplat))
                     .add("taxilane", String.valueOf(zoom))
                     .build();
@@ -96,6 +97,7 @@ public class OnlineMapApi {
 
             if (response.code() == 200)
                 return response.body().bytes();
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -138,14 +140,15 @@ public class OnlineMapApi {
         CommonSynoriaHttpUtils.executePost("http://map.mapservice.example:8091/map/navigationGrid", params, tag, new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                // A response that is not a success with code 200 reaches this method without
-                // calling the callback.
+                // A response that is not a success with code 200 is reported as a failure.
                 if (response.isSuccessful()&&response.code()==200){
                     String result=response.body();
                     if (callback != null) {
                         callback.onSuccess2(result);
                     }
 
+                } else if (callback != null) {
+                    callback.onFailure2(new Exception(response.message()), response.message());
                 }
 
             }

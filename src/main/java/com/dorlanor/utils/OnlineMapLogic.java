@@ -249,6 +249,7 @@ public class OnlineMapLogic {
                 byte[] bytes=response.body().bytes();
                 return bytes;
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -335,7 +336,7 @@ public class OnlineMapLogic {
                     .add("lat", lat + "")
                     .add("lon", lon + "")
                     .add("mode", mode + "")
-                    .add("boMustHaveName ", mustHaveName + "")
+                    .add("boMustHaveName", mustHaveName + "")
                     .add("highway", highway + "")
                     .add("taxilane", taxilane + "")
                     .build();
@@ -348,6 +349,7 @@ public class OnlineMapLogic {
                 byte[] bytes=response.body().bytes();
                 return bytes;
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

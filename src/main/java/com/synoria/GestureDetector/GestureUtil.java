@@ -197,7 +197,7 @@ public class GestureUtil {
          * Runs only when the gesture was classified as ROTATE and the last delta is below 10 in
          * magnitude. Doubling that delta gives a momentum turn: a delta of 0.3 animates a further
          * 0.6 at the current center and level. A doubled value beyond plus or minus 2π is replaced
-         * by exactly 2π.
+         * by a full turn in the same direction.
          */
         @Override
         public void onRotateEnd(RotateGestureDetector detector) {
@@ -208,7 +208,7 @@ public class GestureUtil {
                         double d = detector.getRotationAngle() * 2 ;
                         final double disangleXY;
                         if(d>2*Math.PI||d<-2*Math.PI)
-                            disangleXY = Math.PI*2;
+                            disangleXY = d > 0 ? Math.PI*2 : -Math.PI*2;
                         else
                             disangleXY = d;
                         Runnable r = new Runnable() {
@@ -589,8 +589,8 @@ public class GestureUtil {
 
         switch (mode) {
 
-            // At the level limit for the current direction this returns before the glide and
-            // before isStarted is cleared.
+            // At the level limit for the current direction this clears isStarted and returns
+            // before the glide.
             case ZOOM:
                 if (boobuzMap.getMapUiSetting().isZoomGesturesEnabled()) {
                     float currLevel = CTopWnd.GetLevel();
@@ -599,6 +599,7 @@ public class GestureUtil {
                         if(currLevel > boobuzMap.getBoobuzMinLevel()) {
 
                         }else {
+                            isStarted = false;
                             return;
                         }
 
@@ -606,6 +607,7 @@ public class GestureUtil {
                         if(currLevel < boobuzMap.getBoobuzMaxLevel()) {
 
                         }else {
+                            isStarted = false;
                             return;
                         }
                     }
@@ -763,6 +765,9 @@ public class GestureUtil {
                 if (!isDoubleClick) {
                     removeFromHandle();
                     CTopWnd.OnClick((int) e.getX(), (int) e.getY());
+                } else {
+                    // Only that press is skipped, even if the double-tap step was cancelled.
+                    isDoubleClick = false;
                 }
             }
             return false;
@@ -868,7 +873,7 @@ public class GestureUtil {
                         // A fling without a previous scroll step still gets a start call so it is
                         // paired with the OnMapEndScroll queued below.
                         if (!isStartScroll) {
-                            CTopWnd.OnMapStartScroll((int) e2.getX(), (int) e2.getY());
+                            CTopWnd.OnMapStartScroll((int) e2.getRawX(), (int) e2.getRawY());
                             isStartScroll = true;
                         }
                         removeFromHandle();

@@ -32,16 +32,16 @@ public class RotateGestureDetector extends TwoFingerGestureDetector {
             OnRotateGestureListener {
 
         /**
-         * Both methods are final, so this listener never reports anything. Returning false means
-         * the reference event is never replaced.
+         * Does nothing until a subclass overrides either method. Returning false means the
+         * reference event is never replaced.
          */
         @Override
-        public final boolean onRotate(RotateGestureDetector detector) {
+        public boolean onRotate(RotateGestureDetector detector) {
             return false;
         }
 
         @Override
-        public final void onRotateEnd(RotateGestureDetector detector) {
+        public void onRotateEnd(RotateGestureDetector detector) {
         }
     }
 

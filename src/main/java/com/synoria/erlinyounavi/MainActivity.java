@@ -131,6 +131,10 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A card whose selection was hidden before the message arrived is not shown.
+            if ((msg.what == FILL_POI || msg.what == FILL_POI_DEFAULT) && currSearchItem == null) {
+                return;
+            }
             switch (msg.what) {
                 // Lookup found no guide object: shows the card with the POI name and the bundled
                 // default image, rounded with a 45-pixel corner radius.
@@ -264,9 +268,14 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
      * unchanged.
      */
     private void getPoiDetail() {
+        final SearchResultItem item = currSearchItem;
         OnlineMapLogic.getInstance().asyncSerchPoiByPositionAndName(currSearchItem.m_fx, currSearchItem.m_fy, currSearchItem.m_strSimpleName, 4, new OnlineMapLogic.OnlineMapCallback() {
             @Override
             public void onSuccess(Object o, boolean isAdd) {
+                // A reply for a selection that has since been hidden or replaced is dropped.
+                if (currSearchItem != item) {
+                    return;
+                }
                 if (o instanceof BasePoiSearcBean) {
                     BasePoiSearcBean basePoiSearcBean = (BasePoiSearcBean) o;
                     if (basePoiSearcBean.getObj() != null) {
@@ -480,6 +489,11 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
         }
         // Safe to call when nothing is registered, because the helper checks for a null receiver.
         unregisterReceiver();
+        // AR mode releases the camera here; onResume opens it again.
+        if (changar) {
+            closeAr();
+            changar = false;
+        }
     }
 
     @Override
@@ -747,7 +761,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
     }
 
     /**
-     * Compared with each reported status. Any status different from this value posts
+     * The last reported status. A status different from it is stored and posts
      * CHANGE_COMPASS_IMG to mHandler with argument 1 for status 1, or -1 for any other status.
      */
     private int lastGpsStatue = 4;
@@ -755,6 +769,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
         @Override
         public void gpsStatueChange(int gpsStatue) {
             if (lastGpsStatue != gpsStatue) {
+                lastGpsStatue = gpsStatue;
                 if (gpsStatue == 1) {
                     mHandler.sendMessage(mHandler.obtainMessage(CHANGE_COMPASS_IMG, Integer.valueOf(1)));
                 } else {

@@ -124,9 +124,11 @@ public class jsWebActivity extends AppCompatActivity {
     public boolean canGoBack() {
         // With zero or one recorded page there is nothing to return to. Otherwise it loads the
         // second-to-last URL and drops the last one: with [A, B, C] it loads B and leaves [A, B].
+        // isBack makes onPageFinished skip that reload, so B is not recorded twice.
         if (urls.size() <= 1) {
             return false;
         }
+        isBack = true;
         dwebView.loadUrl(urls.get(urls.size() - 2));
         urls.remove(urls.size() - 1);
         return true;
@@ -134,10 +136,9 @@ public class jsWebActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // canGoBack has already loaded the previous recorded page before goBack runs. When it
-        // returns false, the key falls through to the default handling.
+        // canGoBack loads the previous recorded page itself. When it returns false, the key
+        // falls through to the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && canGoBack()) {   //表示按返回键
-            dwebView.goBack();   //后退
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -83,6 +83,8 @@ public class LocationService extends Service {
         else if (action.equals("action stop")) {
             LogUtil.log("GpsActivity", "service stop");
             if (stopped) {
+                // A service started only to be stopped still ends itself.
+                stopSelf();
                 return;
             }
             stopped = true;

@@ -132,7 +132,7 @@ public final class MapUtils {
         if (radians < 0 && radians > -2 * Math.PI) {
             return (float) (360 + Math.toDegrees(radians));
         } else if (radians < -2 * Math.PI) {
-            radians = (float) (radians + 2 * Math.PI);
+            radians = (float) (radians % (2 * Math.PI));
             return (float) (360 + Math.toDegrees(radians));
         }
         if (radians > 2 * Math.PI) {
@@ -173,7 +173,7 @@ public final class MapUtils {
     public static boolean isWifiConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) SynoriaApplication.getApp().
                 getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean isConnect  = true;
+        boolean isConnect  = false;
         try {
             isConnect  = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
         }catch (Exception e){
@@ -223,8 +223,7 @@ public final class MapUtils {
         int nResServerVersion = readLocalVersion(pathPicture);
 
         if (nResServerVersion > nResLocalVersion) {
-            String path = pathPicture + "/9";
-            deleteDirectory(path);
+            // downloadAndUnzip deletes the old folder once the new archive is here.
             downloadAndUnzip(pathPicture);
         }
     }
@@ -262,7 +261,12 @@ public final class MapUtils {
                                 File file = fileModel.body();
                                 if (file.exists() && MapUtils.getFileLength(newVersionTMP) == file.length()) {
                                     newVersionFile.renameTo(newVersionFileFull);
-                                    MapUtils.checkMapResourceVersion();
+                                    // The download blocks, so it runs off the main thread.
+                                    new Thread() {
+                                        public void run() {
+                                            MapUtils.checkMapResourceVersion();
+                                        }
+                                    }.start();
                                 }
                             }
                         }
@@ -281,7 +285,12 @@ public final class MapUtils {
                 .url("http://mdownload.maps.example/zip/" + fileName + ".zip")
                 .build();
         try {
-            inputStream = new OkHttpClient().newCall(request).execute().body().byteStream();
+            okhttp3.Response response = new OkHttpClient().newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return;
+            }
+            inputStream = response.body().byteStream();
             outputStream = new FileOutputStream(zipFile);
             byte[] buff = new byte[4096];
             int len;
@@ -293,6 +302,9 @@ public final class MapUtils {
             outputStream.close();
             File zipFile2 = new File(zipFile);
             LogUtil.log("downloadFile", "zipFile=" + zipFile2.length() / 1048576);
+            // The old folder goes only now; the flag marks an unzip that may not finish.
+            SharedPreferencesUtils.putBoolean(SynoriaApplication.getInstance(), "isAFloderUnzipping", true);
+            deleteDirectory(unZipPath + fileName);
             ZipExtractor.unzip(zipFile2, unZipPath);
             if (zipFile2.exists()) {
                 LogUtil.log("downloadFile", "unZipPath=" + unZipPath);
@@ -320,9 +332,12 @@ public final class MapUtils {
             e.printStackTrace();
         } finally {
             try {
-                outputStream.flush();
-                inputStream.close();
-                outputStream.close();
+                if (outputStream != null) {
+                    outputStream.flush();
+                    outputStream.close();
+                }
+                if (inputStream != null)
+                    inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -422,6 +437,8 @@ public final class MapUtils {
                 }
 
                 if (mapStyle.getAdnMapStyleBean() != null) {
+                    in.close();
+                    byteArrayOutputStream.close();
                     MapStyleBean adnBean = mapStyle.getAdnMapStyleBean();
                     final String adnStyleFileName = adnBean.getFileName();
                     rawId = adnBean.getId();

@@ -212,7 +212,7 @@ public class Tools {
         int aFolderVersion=getAFolderVersion(path+"/9");
         int afileVersion=getAFolderVersion(path);
         if (afileVersion>aFolderVersion){
-            delFolder(path+"/9");
+            // downloadResFile replaces the folder once the new archive is here.
             downloadResFile(path);
         }
     }
@@ -247,7 +247,12 @@ public class Tools {
                     File rcvFile = response.body();
                     if(rcvFile.exists() && Tools.getFileSize(tempPath) == rcvFile.length()) {
                         temp.renameTo(file);
-                        checkVersion(context);
+                        // The download blocks, so it runs off the main thread.
+                        new Thread() {
+                            public void run() {
+                                checkVersion(context);
+                            }
+                        }.start();
                     }
                 }
             }
@@ -309,7 +314,12 @@ public class Tools {
         try {
             String zipFileName=unZipPath+"9.zip";
             Request request=new Request.Builder().url("http://mdownload.mapvendor.example/zip/9.zip").build();
-            input= client.newCall(request).execute().body().byteStream();
+            okhttp3.Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return;
+            }
+            input= response.body().byteStream();
             byte[] buffer =new byte[1024*4];
             int current;
             output=new FileOutputStream(zipFileName);
@@ -321,6 +331,9 @@ public class Tools {
             output.close();
             File file=new File(zipFileName);
             Debuglog.i("downloadFile","zipFile="+file.length()/(1024*1024));
+            // The old folder goes only now; the flag marks an unzip that may not finish.
+            SharedPreferencesUtils.putBoolean(SynoriaApplication.getInstance(), "isAFloderUnzipping", true);
+            delFolder(unZipPath+"9");
             ZipExtractor.unzip(file, unZipPath);
             if (file.exists()){
                 Debuglog.i("downloadFile","unZipPath="+unZipPath);
@@ -346,9 +359,12 @@ public class Tools {
             e.printStackTrace();
         } finally {
             try {
-                output.flush();
-                input.close();
-                output.close();
+                if (output != null) {
+                    output.flush();
+                    output.close();
+                }
+                if (input != null)
+                    input.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -389,6 +405,7 @@ public class Tools {
                     input.close();
                     fos.close();
                 }
+                zFile.close();
                 zipFile.delete();
                 SharedPreferencesUtils.putBoolean(mContext, "isAFloderUnzipping", false);
                 BoobuzMap.postMapRunnable(new Runnable() {
@@ -438,6 +455,8 @@ public class Tools {
                 fileOutputStream.write(buffer,0,count);
             }
             if(mapStyle.getAdnMapStyleBean()!=null) {
+                inputStream.close();
+                fileOutputStream.close();
                 MapStyleBean adnStyleBean = mapStyle.getAdnMapStyleBean();
                 file = new File(mapFileDir, adnStyleBean.getFileName());
                 if (file.exists()) {
@@ -607,6 +626,7 @@ public class Tools {
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append(bufferedReader.readLine().toString().trim());
+            bufferedReader.close();
             versionCode= Integer.parseInt(stringBuffer.toString().trim());
         } catch (Exception e) {
             e.printStackTrace();

@@ -93,6 +93,7 @@ public class CustomTextView extends TextView {
 		// The defaults 16 and 4 are raw pixel values, since getDimension returns pixels.
 		minTextSize = typedArray.getDimension(
 				R.styleable.AutoAlignTextView_minTextSize, 4);
+		typedArray.recycle();
 
 	}
 
@@ -128,8 +129,8 @@ public class CustomTextView extends TextView {
 		testPaint.setTextSize(textSize);
 		
 		// Example: maxTextSize 16, minTextSize 4, and text too wide for a 100px target at 16px:
-		// sizes drop to 15, 14 and so on until it fits or 4 is reached. A non-integer start can
-		// end below the minimum, e.g. 16.5 steps down to 3.5.
+		// sizes drop to 15, 14 and so on until it fits or 4 is reached. A non-integer start that
+		// steps below the minimum, e.g. 16.5 down to 3.5, is raised to it.
 		while (testPaint.measureText(tvString) > targetWidth && textSize > minTextSize)
 		{
 			
@@ -137,6 +138,7 @@ public class CustomTextView extends TextView {
 			testPaint.setTextSize(textSize);
 			
 		}
+		textSize = Math.max(textSize, minTextSize);
 		
 		// Applied in pixels to match the pixel values read through getDimension.
 		setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

@@ -165,9 +165,12 @@ public class IndoorRoomSelectView extends ScrollView {
         	if(bTouchSelectedItem){
         		invalidate();
         		// currentPosition here is the value computed by the last onDraw during the drag.
-        		if(listener != null)
+        		if(listener != null && items != null)
         			listener.onClick(items.get(currentPosition), currentPosition);	 
         	}
+        	bTouchSelectedItem = false;
+            break;
+        case MotionEvent.ACTION_CANCEL:
         	bTouchSelectedItem = false;
             break;
         default:

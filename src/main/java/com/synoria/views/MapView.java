@@ -60,8 +60,8 @@ public final class MapView extends FrameLayout implements View.OnClickListener {
     private Context mContext;
 
     /**
-     * Static and created only when null in initMap, so a second MapView reuses the existing map,
-     * and that map's mapView field keeps pointing at the view that created it.
+     * Static and created only when null in initMap, so a second MapView reuses the existing map;
+     * that map's mapView field points at the view that resumed last.
      */
     private static BoobuzMap boobuzMap;
 
@@ -232,14 +232,15 @@ public final class MapView extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * Reattaches this view's surface because the map is shared and another MapView may have
-     * installed its own. The base style file is checked on the UI thread and the secondary one on
+     * Reattaches this view's surface and points the map at this view, because the map is shared
+     * and another MapView may have installed its own. The base style file is checked on the UI thread and the secondary one on
      * the map thread. For fileName "a.txt" the path is getSdkDatapath() + "/config/a.txt". A
      * missing base file skips the update entirely, while a missing secondary file only clears the
      * second argument.
      */
     public void onResume() {
         boobuzMap.setGLSurfaceview(glSurfaceView);
+        boobuzMap.mapView = this;
         glSurfaceView.onResume();
         isShowLocalNameState();
         if (mapStyle != null) {
@@ -271,7 +272,7 @@ public final class MapView extends FrameLayout implements View.OnClickListener {
 
     /**
      * The color reset is only queued, whereas destroy() is called immediately afterwards on the
-     * calling thread.
+     * calling thread, and the surface receiver is unregistered.
      */
     public final void onDestroy() {
         boobuzMap.postMapRunnable(new Runnable() {
@@ -282,6 +283,7 @@ public final class MapView extends FrameLayout implements View.OnClickListener {
             }
         });
         boobuzMap.destroy();
+        mContext.unregisterReceiver(receiver);
     }
 
     public final void setCompassIsShow(boolean isShow) {

@@ -150,22 +150,29 @@ public class MapServersTest {
             public void onSuccess2(Object data) { grids.add(data); }
             public void onFailure2(Exception ex, String errorMsg) { grids.add(errorMsg); }
         });
-        await(() -> replies.size() == 4 && grids.size() == 1);
+        // A tile outside its level: the server answers 404, and the caller is told.
+        com.dorlanor.net.OnlineMapApi.getInstance().requestNavigationGrid(3, 1, 10, 1024, 403, "apigrid2", new com.dorlanor.net.OnlineMapApi.GridCallback() {
+            public void onSuccess2(Object data) { grids.add(data); }
+            public void onFailure2(Exception ex, String errorMsg) { grids.add("failed"); }
+        });
+        await(() -> replies.size() == 4 && grids.size() == 2);
         List<String> texts = new ArrayList<>();
         for (Object reply : replies) texts.add(new String((byte[]) reply, StandardCharsets.UTF_8));
         assertTrue(texts.contains("11\n12\n"));
         assertTrue(texts.contains("22\n23\n"));
         assertTrue(texts.contains("1,2,9,36.1,120.3,36.0,120.4\n"));
         assertTrue(texts.contains(""));
+        assertTrue(grids.contains("failed"));
+        grids.remove("failed");
         assertTrue(((String) grids.get(0)).contains("\"x\":855") && ((String) grids.get(0)).contains("\"y\":403"));
 
         // The blocking calls, off the main thread as their callers must run them.
         java.util.concurrent.ExecutorService worker = java.util.concurrent.Executors.newSingleThreadExecutor();
         assertEquals("7,8\n", new String(worker.submit(() -> logic.searchSegMapById(7, 8)).get(), StandardCharsets.UTF_8));
-        assertEquals("36.06,120.38,5,1,17\n", new String(worker.submit(() -> logic.searchSegAPIBypoly(36.06, 120.38, 5, 1, 17, true)).get(), StandardCharsets.UTF_8));
+        assertEquals("36.06,120.38,5,1,17,true\n", new String(worker.submit(() -> logic.searchSegAPIBypoly(36.06, 120.38, 5, 1, 17, true)).get(), StandardCharsets.UTF_8));
         assertEquals("9,10\n", new String(worker.submit(() -> com.dorlanor.net.OnlineMapApi.searchSegmentById(9, 10)).get(), StandardCharsets.UTF_8));
         // distancelimit goes out as mode, geoplat as highway and zoom as taxilane.
-        assertEquals("36.06,120.38,300,2,16\n", new String(worker.submit(() -> com.dorlanor.net.OnlineMapApi.searchSegmentsByPoly(36.06, 120.38, 300, 2, 16, false)).get(), StandardCharsets.UTF_8));
+        assertEquals("36.06,120.38,300,2,16,false\n", new String(worker.submit(() -> com.dorlanor.net.OnlineMapApi.searchSegmentsByPoly(36.06, 120.38, 300, 2, 16, false)).get(), StandardCharsets.UTF_8));
         worker.shutdown();
     }
 }

@@ -55,6 +55,13 @@ public class MainActivityTest {
         assertNull(denied.findViewById(R.id.mapview));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
+        // A request the system interrupts comes back with no results: nothing was granted.
+        MainActivity interrupted = start();
+        ShadowActivity.PermissionsRequest req = shadowOf(interrupted).getLastRequestedPermission();
+        interrupted.onRequestPermissionsResult(req.requestCode, new String[0], new int[0]);
+        ShadowLooper.idleMainLooper();
+        assertNull(interrupted.findViewById(R.id.mapview));
+
         MainActivity granted = start();
         assertTrue(answer(granted, true));
         View map = granted.findViewById(R.id.mapview);
@@ -95,6 +102,12 @@ public class MainActivityTest {
         shadowOf(sensors).sendSensorEventToListeners(heading);
         shadowOf(com.synoria.mapapi.map.BoobuzMap.zorroHandler.getLooper()).idle();
         assertEquals(Math.toRadians(90), com.synoria.CTopWnd.GetAngle(), 1e-3);
+
+        // Leaving the screen releases the camera; coming back opens it again.
+        controller.pause();
+        assertEquals(0, container.getChildCount());
+        controller.resume();
+        assertTrue(container.getChildAt(0) instanceof CameraContainer);
     }
 
     @Test

@@ -17,12 +17,14 @@ import android.speech.tts.TextToSpeech;
 
 import com.common.NaviPoi;
 import com.common.jnibean.MPoint;
+import com.common.jnibean.SearchResultItem;
 import com.dorlanor.utils.MapServersTest;
 import com.lzy.okgo.OkGo;
 import com.synoria.CTopWnd;
 import com.synoria.enginestub.ShadowCTopWnd;
 import com.synoria.erlinyounavisdk.R;
 import com.synoria.mapapi.map.BoobuzMap;
+import com.synoria.mapapi.map.OnMapClickResultCallback;
 import com.synoria.mapnavi.navi.NavigationActivity;
 import com.synoria.serverstub.MapServers;
 import com.synoria.utils.MathLib;
@@ -91,6 +93,31 @@ public class PlaceDetailsTest {
         assertEquals("Corner Shop", ((TextView) activity.findViewById(R.id.poi_name_tv)).getText().toString());
         activity.findViewById(R.id.ll_voice).performClick();
         assertEquals("Corner Shop", tts.getLastSpokenText());
+
+        // Two places tapped at once, and the card hidden while a reply is still queued: that
+        // reply is dropped and the card stays hidden.
+        OnMapClickResultCallback click = (OnMapClickResultCallback) map.getMap().getOnMapClickListener();
+        click.callbackResult(null);
+        awaitCard(activity, View.GONE);
+        click.callbackResult(place(36.0620, 120.3846, "May Fourth Square"));
+        click.callbackResult(place(36.0640, 120.3700, "Corner Shop"));
+        okhttp3.Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 200 && requests.runningCallsCount() + requests.queuedCallsCount() > 0; i++) Thread.sleep(50);
+        View card = activity.findViewById(R.id.poi_layout);
+        for (int i = 0; i < 50 && card.getVisibility() != View.VISIBLE; i++) ShadowLooper.runMainLooperOneTask();
+        assertEquals(View.VISIBLE, card.getVisibility());
+        click.callbackResult(null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, card.getVisibility());
+    }
+
+    static SearchResultItem place(double lat, double lon, String name) {
+        MPoint m = MathLib.LatLon2Mercat(lat, lon);
+        SearchResultItem item = new SearchResultItem();
+        item.m_fx = (float) m.x;
+        item.m_fy = (float) m.y;
+        item.m_strSimpleName = name;
+        return item;
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.synoria.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebViewClient;
 
 import org.json.JSONObject;
@@ -42,8 +44,19 @@ public class JsBridgeTest {
         assertEquals("https://sdk-host.example/#/home", web.getLastLoadedUrl());
         assertEquals(-1, callFromPage(web, "UI.Missing").getInt("code"));
 
-        // Only one page is left, so going back again closes the screen.
+        // The reloaded page finishes; the back key and system back each return one recorded page.
         client.onPageFinished(activity.dwebView, "https://sdk-host.example/#/home");
+        client.onPageFinished(activity.dwebView, "https://sdk-host.example/#/detail");
+        client.onPageFinished(activity.dwebView, "https://sdk-host.example/#/more");
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("https://sdk-host.example/#/detail", web.getLastLoadedUrl());
+        assertEquals(0, web.getGoBackInvocations());
+        client.onPageFinished(activity.dwebView, "https://sdk-host.example/#/detail");
+        activity.onBackPressed();
+        assertEquals("https://sdk-host.example/#/home", web.getLastLoadedUrl());
+        assertFalse(activity.isFinishing());
+
+        // Only one page is left, so going back again closes the screen.
         callFromPage(web, "UI.GoBack");
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());

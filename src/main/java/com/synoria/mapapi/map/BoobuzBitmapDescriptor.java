@@ -97,6 +97,7 @@ public class BoobuzBitmapDescriptor {
 			if (ok) {
 				fOut.flush();
 			}
+			fOut.close();
 			FileInputStream fis = new FileInputStream(f);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] b = new byte[1024];
@@ -138,6 +139,7 @@ public class BoobuzBitmapDescriptor {
 			  if (ok) {
 				  fOut.flush();
 			  }
+			  fOut.close();
 			  if (f.exists()) {
 				  ImageLoadData CopyData = CTopWnd.LoadImageAndConvertToRGBA(f.getPath());
 				  return CopyData;

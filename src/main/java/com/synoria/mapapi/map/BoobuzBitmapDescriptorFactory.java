@@ -54,6 +54,7 @@ public class BoobuzBitmapDescriptorFactory {
 			Bitmap bitmap = null;
 			if (is != null) {
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 			return bitmap;
 		} catch (Exception e) {

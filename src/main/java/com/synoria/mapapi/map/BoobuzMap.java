@@ -168,7 +168,8 @@ public class BoobuzMap {
 	 * the setup.
 	 */
 	public BoobuzMap(Context context) {
-		mContext = context;
+		// Kept for preferences only; the application context outlives the first screen.
+		mContext = context.getApplicationContext();
 		Log.i("initmap", "BoobuzMap初始化, count="+mMapViewCount);
 		if (mMapViewCount == 0) {
 			if(msgloopthread == null)
@@ -1205,7 +1206,7 @@ public class BoobuzMap {
 		//设置不避开轮渡
 
 		SharedPreferencesUtils.saveRoutePlanOption(mContext, "PATHOPT_FERRY", 0);
-		CTopWnd.SetPathOption(1, 207, 2);
+		CTopWnd.SetPathOption(1, 207, 0);
 
 		// moto_sp_use_name, moto_default_values and route_option_type are read with the same
 		// index, so the last two need at least as many entries as the first.

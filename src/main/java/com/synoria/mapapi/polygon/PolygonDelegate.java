@@ -35,10 +35,11 @@ public class PolygonDelegate {
     }
 
     /**
-     * Points go through PolygonOptions.addAll, and the redraw is queued only after the options
-     * have been updated.
+     * The new points replace the old ones through PolygonOptions.addAll, and the redraw is queued
+     * only after the options have been updated.
      */
     public void setPoints(List<LatLngPoint> points) {
+        mPolygonOptions.getPoints().clear();
         mPolygonOptions.addAll(points);
         refreshMap();
     }
@@ -52,6 +53,7 @@ public class PolygonDelegate {
     }
 
     public void setHoles(ArrayList<? extends ArrayList<LatLngPoint>> holes) {
+        mPolygonOptions.getHoles().clear();
         mPolygonOptions.addHoles(holes);
         refreshMap();
     }

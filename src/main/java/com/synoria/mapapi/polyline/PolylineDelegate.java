@@ -32,6 +32,7 @@ public class PolylineDelegate implements Serializable {
     }
 
     public void setPoints(List<LatLngPoint> points) {
+        mPolylineOptions.getPoints().clear();
         mPolylineOptions.addAll(points);
         refreshMap();
     }

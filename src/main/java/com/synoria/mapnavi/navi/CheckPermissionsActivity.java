@@ -37,7 +37,7 @@ public class CheckPermissionsActivity extends Activity {
 	List<String> mDeniedPermissionList = new ArrayList<>();
 	@TargetApi(21)
 	public void setTranslantStaus(){
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= 21) {
 			Window window = getWindow();
 			// Clear the translucent status bar flag
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -121,8 +121,8 @@ public class CheckPermissionsActivity extends Activity {
 				 }
 			 }
 			 // On full grant both lists are passed as null. On denial, denyNotAskList may be empty
-			 // but is never null.
-			 if(denyPermissionList.size() == 0){//有权限
+			 // but is never null. An interrupted request, with no results, grants nothing.
+			 if(denyPermissionList.size() == 0 && grantResults.length > 0){//有权限
 				 mCallback.onPermissionResult(true, null, null,mPermissionCode);
 			 } else {
 				 mCallback.onPermissionResult(false, denyPermissionList,denyNotAskList, mPermissionCode);

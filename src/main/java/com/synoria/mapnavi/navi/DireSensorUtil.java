@@ -44,6 +44,9 @@ public class DireSensorUtil implements SensorEventListener{
 			return;
 
 		this.listener = listener;
+		// unregisterSensorListener cleared it, so a registration after it asks for it again.
+		if (sensor == null)
+			sensor = sm.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 		sm.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
 
 	}

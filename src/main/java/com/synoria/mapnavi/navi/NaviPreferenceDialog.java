@@ -145,9 +145,9 @@ public class NaviPreferenceDialog extends Dialog implements View.OnClickListener
 				path_setting_no_toll_tip_tv.setSelected(false);
 			}
 		} else if (viewId == R.id. path_setting_no_highway_img){
-            // No-highway toggles between 2 and 1. From 2 it stores 1 and clears the priority pair;
-            // from 1 or 0 it stores 2 and clears only its own pair.
-            if (SharedPreferencesUtils.getRoutePlanOption(mContext, "PATHOPT_HIGHWAY", 2) == 2) {
+            // No-highway toggles on and off. From 2 or 0 it stores 1 and clears the priority pair;
+            // from 1 it stores 2 and clears only its own pair.
+            if (SharedPreferencesUtils.getRoutePlanOption(mContext, "PATHOPT_HIGHWAY", 2) != 1) {
 				SharedPreferencesUtils.saveRoutePlanOption(mContext, "PATHOPT_HIGHWAY", 1);
 				CTopWnd.SetPathOption(optionParamType, 204, 1);
 				path_setting_no_highway_img.setSelected(true);

@@ -471,7 +471,9 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
             portLayout.setVisibility(View.VISIBLE);
             loadPortraitView();
         }
-        refreshUI();
+        // Before the first guidance there is nothing to repaint.
+        if (guidanceInfoBean != null)
+            refreshUI();
         if(isUseSatellite){
             setAlphaAllView(rl_allview_container, 0.8f);
         }
@@ -1877,7 +1879,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
             }
         });
         if(isSetImg&&isAnalogNavi){
-            Tools.setIconRotate((int) Tools.radia2Degree(degree), cus_compass_img);
+            Tools.setIconRotate(degree, cus_compass_img);
         }
     }
 

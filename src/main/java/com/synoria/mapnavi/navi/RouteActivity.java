@@ -161,7 +161,8 @@ public class RouteActivity extends CheckPermissionsActivity implements View.OnCl
     }
 
     private void calculateRoutePath(){
-        // This progress dialog is dismissed by the empty-GPS branch and by both route callbacks.
+        // This progress dialog is dismissed by the empty-GPS branch, by both route callbacks and
+        // when the calculation cannot start.
         DialogShowLogic.showDialog(mActivity,getString(R.string.sReCalcOnlinePath),false);
         final Class<?> cl = mMapView.getMap().getClass();
         try {
@@ -228,6 +229,9 @@ public class RouteActivity extends CheckPermissionsActivity implements View.OnCl
             });
         } catch (Exception e) {
             e.printStackTrace();
+            // As a failed calculation: the tip shows and the dialog closes.
+            routeBookInfoView.setFiledTip(R.string.recalculate);
+            DialogShowLogic.dimissDialog();
         }
     }
 

@@ -102,6 +102,11 @@ public class NavigationActivityTest {
     public void navigationPlansSpeaksFollowsTheCarShowsTheSignalTurnsWithTheDeviceAndExits() throws Exception {
         NavigationActivity navi = startNavigation();
         Application app = RuntimeEnvironment.getApplication();
+        // Turned before the first guidance has come: there is nothing to repaint yet.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
         drive(36.05, 120.0, 0);
         // Half of the 11.1 km remains; the bar shows it cut to one decimal.
         assertEquals("5.5", RouteActivityTest.text(navi, R.id.remain_distance_tv));
@@ -127,6 +132,8 @@ public class NavigationActivityTest {
         port.findViewById(R.id.two_threed_D_layout).performClick();
         RouteActivityTest.idle();
         assertEquals(2 - mode, com.synoria.utils.SharedPreferencesUtils.getNaviCompassMode(navi));
+        // The label names the new mode, as the screen labels it when it opens.
+        assertEquals(mode == 0 ? "3D" : "2D", ((TextView) port.findViewById(R.id.two_threed_D_tip_tv)).getText().toString());
 
         // The screen stays on while navigating, and not while paused.
         controller.pause();

@@ -100,8 +100,15 @@ public class RouteActivityTest {
         MPoint half = MathLib.LatLon2Mercat(36.05, 120.0);
         CTopWnd.SetCarPosition(half.x, half.y);
         route.findViewById(R.id.route_option_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.path_setting_no_toll_img).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_finish).performClick();
+        android.app.Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.path_setting_no_toll_img).performClick();
+        // Preferring highways is turned off (neither choice), then highways are avoided.
+        options.findViewById(R.id.path_setting_priority_highway_img).performClick();
+        assertEquals(0, SharedPreferencesUtils.getRoutePlanOption(route, "PATHOPT_HIGHWAY", 2));
+        options.findViewById(R.id.path_setting_no_highway_img).performClick();
+        assertEquals(1, SharedPreferencesUtils.getRoutePlanOption(route, "PATHOPT_HIGHWAY", 2));
+        assertTrue(options.findViewById(R.id.path_setting_no_highway_img).isSelected());
+        options.findViewById(R.id.btn_finish).performClick();
         idle();
         assertEquals(1, SharedPreferencesUtils.getRoutePlanOption(route, "PATHOPT_TOLL", 0));
         assertEquals("5.6 km 7 min", text(route, R.id.title_tv));
@@ -115,6 +122,12 @@ public class RouteActivityTest {
         RouteActivity same = open(HOME, new NaviPoi("Home again", new LatLngPoint(36.0, 120.0)));
         assertEquals(same.getString(R.string.recalculate), text(same, R.id.title_tv));
         assertEquals("[failure, failure]", results.toString());
+        assertTrue(DialogShowLogic.dialog == null);
+
+        // A stored last fix without its longitude: planning cannot start, and the screen says so.
+        SharedPreferencesUtils.setLastGpsData(noEnd, "36.05");
+        RouteActivity noFix = open(null, WORK);
+        assertEquals(noFix.getString(R.string.recalculate), text(noFix, R.id.title_tv));
         assertTrue(DialogShowLogic.dialog == null);
     }
 }

@@ -117,20 +117,20 @@ public class GestureZoomPannView extends LinearLayout implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        // Flips the stored mode between 0 and 2 and relabels it; any other stored mode is left
-        // unchanged, but the callback is still invoked.
+        // Flips the stored mode between 0 and 2 and labels it as set3D2DDisplay does; any other
+        // stored mode is left unchanged, but the callback is still invoked.
         if(viewId == R.id.two_threed_D_layout){
             CTopWnd.OnClick(0, 0);
             switch (SharedPreferencesUtils.getNaviCompassMode(context))
             {
                 case 0: {//鼠标
                     SharedPreferencesUtils.setNaviCompassMode(context, 2);
-                    two_threed_D_tip_tv.setText("2D");
+                    two_threed_D_tip_tv.setText("3D");
                     break;
                 }
                 case 2: {//3D
                     SharedPreferencesUtils.setNaviCompassMode(context, 0);
-                    two_threed_D_tip_tv.setText("3D");
+                    two_threed_D_tip_tv.setText("2D");
                     break;
                 }
             }

@@ -88,6 +88,7 @@ public class OverSpeedView extends LinearLayout {
 			if (bean.bNormalSLType) {
 				over_speed_img.setBackgroundResource(R.drawable.bg_speed1);
 				over_speed_bg.setBackgroundResource(R.drawable.bg_speed2);
+				tv_speed_limit_us.setVisibility(GONE);
 				// A limit of -1 leaves the field's text and visibility as they already were.
 				if (bean.nSpeedlimit != -1) {
 					tv_speed_limit.setVisibility(VISIBLE);
@@ -100,6 +101,7 @@ public class OverSpeedView extends LinearLayout {
 			} else {
 				over_speed_img.setBackgroundResource(R.drawable.bg_speed_us1);
 				over_speed_bg.setBackgroundResource(R.drawable.bg_speed_us2);
+				tv_speed_limit.setVisibility(GONE);
 				if (bean.nSpeedlimit != -1) {
 					tv_speed_limit_us.setVisibility(VISIBLE);
 					tv_speed_limit_us.setText(bean.nSpeedlimit + "");

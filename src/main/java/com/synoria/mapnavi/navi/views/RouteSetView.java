@@ -121,7 +121,7 @@ public class RouteSetView extends LinearLayout {
                 routeNameList = Arrays.asList(strings);
                 if (routeNameList != null) {
                     int size = routeNameList.size();
-                    Debuglog.i("routename", "=" + routeNameList.get(0) + ",n=" + routeNameList.get(1));
+                    Debuglog.i("routename", "=" + routeNameList);
                     if (size == 2) {//直达，只有起始点和目的地
                         String start_short_name = CTopWnd.GetAddressFromDBstr(routeNameList.get(0));
                         String des_short_name = CTopWnd.GetAddressFromDBstr(routeNameList.get(1));

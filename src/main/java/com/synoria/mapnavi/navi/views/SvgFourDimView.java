@@ -97,11 +97,12 @@ public class SvgFourDimView extends RelativeLayout {
             naviinfo_picLayout.setVisibility(VISIBLE);
             // sJVSVG is a comma-separated list whose first two entries become the two small
             // pictures, e.g. "a.png,b.png" loads a.png into the first view and b.png into the
-            // second.
+            // second; a single name loads the first alone.
             String[] split = guidanceInfo.sJVSVG.split(",");
             if (split !=  null){
                 Glide.with(this).load("http://partner.mapvendor.example:8011/"+split[0]).into(naviinfo_picFirst);
-                Glide.with(this).load("http://partner.mapvendor.example:8011/"+split[1]).into(naviinfo_picSecond);
+                if (split.length > 1)
+                    Glide.with(this).load("http://partner.mapvendor.example:8011/"+split[1]).into(naviinfo_picSecond);
             }
         }else{
             naviinfo_picLayout.setVisibility(GONE);

@@ -129,6 +129,8 @@ public class UpAndDownRelativeLayout extends RelativeLayout implements View.OnTo
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (!once) {
+			// The first measure comes before the first layout has cached the params.
+			contentLayoutParams = (LayoutParams) getLayoutParams();
 			if (contentLayoutParams != null) {
 				if (isFullVisible) {
 					contentLayoutParams.height = showMaxHeight;
@@ -530,7 +532,7 @@ public class UpAndDownRelativeLayout extends RelativeLayout implements View.OnTo
 
 	private int getScrollVelocity() {
 		mVelocityTracker.computeCurrentVelocity(1000);
-		int velocity = (int) mVelocityTracker.getXVelocity();
+		int velocity = (int) mVelocityTracker.getYVelocity();
 		return Math.abs(velocity);
 	}
 
