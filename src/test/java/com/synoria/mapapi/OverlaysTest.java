@@ -33,7 +33,7 @@ public class OverlaysTest {
         MainActivityTest.answer(main, true);
         MapView map = main.findViewById(R.id.mapview);
         Polyline line = map.addPolyline(new PolylineOptions().add(A, B).width(0.5f).color(0xFF0000FF));
-        map.addPolygon(new PolygonOptions().add(A, B, C).addHole(Arrays.asList(A, B)).strokeWidth(4f).fillColor(0x8000FF00));
+        com.synoria.mapapi.polygon.Polygon area = map.addPolygon(new PolygonOptions().add(A, B, C).addHole(Arrays.asList(A, B)).strokeWidth(4f).fillColor(0x8000FF00));
         BoobuzMap.postMapRunnable(BoobuzMap::updateMap);
         shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
 
@@ -48,6 +48,17 @@ public class OverlaysTest {
         MPoint b = MathLib.LatLon2Mercat(B.getLatitude(), B.getLongitude());
         assertEquals(b.x, drawn[1].poly.get(1).x, 0f);
         assertEquals(b.y, drawn[1].poly.get(1).y, 0f);
+
+        // New points and holes replace the old ones.
+        line.setPoints(Arrays.asList(B, C));
+        area.setPoints(Arrays.asList(B, C, A, B));
+        java.util.ArrayList<java.util.ArrayList<LatLngPoint>> holes = new java.util.ArrayList<>();
+        holes.add(new java.util.ArrayList<>(Arrays.asList(B, C)));
+        area.setHoles(holes);
+        shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
+        assertEquals(4, ShadowCTopWnd.drawn[0].poly.size());
+        assertEquals(1, ShadowCTopWnd.drawn[0].hole.size());
+        assertEquals(2, ShadowCTopWnd.drawn[1].poly.size());
 
         line.remove();
         shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();

@@ -77,6 +77,12 @@ public class NavigationActivityTest {
         });
         assertEquals("0,1\n", new String(ShadowOnlineMapJniMethods.onlineNavData, java.nio.charset.StandardCharsets.UTF_8));
 
+        // Turned before the first guidance has come: there is nothing to repaint yet.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+
         // The activity asked for the GPS service; it runs and reports fixes along the route.
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
@@ -102,11 +108,6 @@ public class NavigationActivityTest {
     public void navigationPlansSpeaksFollowsTheCarShowsTheSignalTurnsWithTheDeviceAndExits() throws Exception {
         NavigationActivity navi = startNavigation();
         Application app = RuntimeEnvironment.getApplication();
-        // Turned before the first guidance has come: there is nothing to repaint yet.
-        RuntimeEnvironment.setQualifiers("+land");
-        controller.configurationChange();
-        RuntimeEnvironment.setQualifiers("+port");
-        controller.configurationChange();
         drive(36.05, 120.0, 0);
         // Half of the 11.1 km remains; the bar shows it cut to one decimal.
         assertEquals("5.5", RouteActivityTest.text(navi, R.id.remain_distance_tv));

@@ -73,6 +73,16 @@ public class RouteActivityTest {
         }
     }
 
+    /** A finger pressed at y from, moved to y to in six steps of 10 ms, and lifted. */
+    static void swipe(android.view.View view, float from, float to) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int i = 1; i <= 6; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 6, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 70, android.view.MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -95,6 +105,12 @@ public class RouteActivityTest {
         ImageView arrow = route.findViewById(R.id.up_down_img);
         com.dorlanor.utils.MapServersTest.await(() -> arrow.getDrawable() != null
                 && shadowOf(arrow.getDrawable()).getCreatedFromResId() == R.drawable.poi_hide);
+        // Dragged down it closes; a quick flick up over a short way opens it again.
+        android.view.View panel = route.findViewById(R.id.route_book_info_view);
+        swipe(panel, 200, 290);
+        com.dorlanor.utils.MapServersTest.await(() -> shadowOf(arrow.getDrawable()).getCreatedFromResId() == R.drawable.poi_show);
+        swipe(panel, 400, 310);
+        com.dorlanor.utils.MapServersTest.await(() -> shadowOf(arrow.getDrawable()).getCreatedFromResId() == R.drawable.poi_hide);
 
         // The car has gone halfway; avoiding tolls plans again from there.
         MPoint half = MathLib.LatLon2Mercat(36.05, 120.0);
