@@ -130,5 +130,15 @@ public class MainActivityTest {
         android.os.Bundle again = new android.os.Bundle();
         restored.onSaveInstanceState(again);
         assertEquals(level, again.getFloat("level"), 0f);
+
+        // A closed screen's map stops listening for surface reruns.
+        long listening = surfaceReceivers();
+        controller.destroy();
+        assertEquals(listening - 1, surfaceReceivers());
+    }
+
+    static long surfaceReceivers() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver instanceof com.synoria.runnable.ReRunnSurfaceReceiver).count();
     }
 }
