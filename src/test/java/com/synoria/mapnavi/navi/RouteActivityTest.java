@@ -100,13 +100,14 @@ public class RouteActivityTest {
         assertEquals(1, book.getChildCount());
         assertEquals("11 km", ((TextView) book.getChildAt(0).findViewById(R.id.distance_tv)).getText().toString());
         assertEquals("Work", ((TextView) book.getChildAt(0).findViewById(R.id.road_name_tv)).getText().toString());
-        // A tap on its header slides the route book open.
+        // It opens collapsed, at its default height; a tap on its header slides it open.
+        android.view.View panel = route.findViewById(R.id.route_book_info_view);
+        assertEquals(com.synoria.utils.MapUtils.dpToPx(route, 115), panel.getLayoutParams().height);
         route.findViewById(R.id.top_layout).performClick();
         ImageView arrow = route.findViewById(R.id.up_down_img);
         com.dorlanor.utils.MapServersTest.await(() -> arrow.getDrawable() != null
                 && shadowOf(arrow.getDrawable()).getCreatedFromResId() == R.drawable.poi_hide);
         // Dragged down it closes; a quick flick up over a short way opens it again.
-        android.view.View panel = route.findViewById(R.id.route_book_info_view);
         swipe(panel, 200, 290);
         com.dorlanor.utils.MapServersTest.await(() -> shadowOf(arrow.getDrawable()).getCreatedFromResId() == R.drawable.poi_show);
         swipe(panel, 400, 310);
