@@ -58,8 +58,8 @@ public class OnlineMapLogic {
 
 
     /**
-     * Sends the version as "appv" and passes the raw response text to callback.onSuccess. If the
-     * request completes with a code other than 200, the callback is called neither way.
+     * Sends the version as "appv" and passes the raw response text to callback.onSuccess. A
+     * request that completes with a code other than 200 reaches callback.onFailure.
      */
     public void asyncGetOnlineMapVersion(int version, final OnlineMapDataCallback callback) throws Exception {
         Map<String, String> params = new HashMap<>();
@@ -74,6 +74,8 @@ public class OnlineMapLogic {
                     String body = response.body();
                     if (callback != null)
                         callback.onSuccess(body);
+                } else if (callback != null) {
+                    callback.onFailure(new Exception(response.message()), response.message());
                 }
 
             }
@@ -381,6 +383,8 @@ public class OnlineMapLogic {
                         String body = response.body();
                         if (callback != null)
                             callback.onSuccess(body);
+                } else if (callback != null) {
+                    callback.onFailure(new Exception(response.message()), response.message());
                 }
 
             }

@@ -135,6 +135,10 @@ public class MapServersTest {
         await(() -> results.size() == 2);
         assertEquals("failed", results.get(0));
         assertTrue(results.get(1).contains("\"x\":854") && results.get(1).contains("\"y\":402"));
+        // A tile outside its level: the server answers 404, and the caller is told.
+        OnlineMapLogic.getInstance().getNavigationGrid(3, 1, 10, 854, 1024, "grid", callback);
+        await(() -> results.size() == 3);
+        assertEquals("failed", results.get(2));
     }
 
     @Test
