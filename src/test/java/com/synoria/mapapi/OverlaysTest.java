@@ -50,8 +50,11 @@ public class OverlaysTest {
         assertEquals(b.y, drawn[1].poly.get(1).y, 0f);
 
         // New points and holes replace the old ones.
+        // (Each change waits for the frame of the one before: frames read the same lists.)
         line.setPoints(Arrays.asList(B, C));
+        shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
         area.setPoints(Arrays.asList(B, C, A, B));
+        shadowOf(BoobuzMap.zorroHandler.getLooper()).idle();
         java.util.ArrayList<java.util.ArrayList<LatLngPoint>> holes = new java.util.ArrayList<>();
         holes.add(new java.util.ArrayList<>(Arrays.asList(B, C)));
         area.setHoles(holes);
