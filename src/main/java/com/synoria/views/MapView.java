@@ -233,10 +233,10 @@ public final class MapView extends FrameLayout implements View.OnClickListener {
 
     /**
      * Reattaches this view's surface and points the map at this view, because the map is shared
-     * and another MapView may have installed its own. The base style file is checked on the UI thread and the secondary one on
-     * the map thread. For fileName "a.txt" the path is getSdkDatapath() + "/config/a.txt". A
-     * missing base file skips the update entirely, while a missing secondary file only clears the
-     * second argument.
+     * and another MapView may have installed its own. The base style file is checked on the UI
+     * thread and the secondary one on the map thread. For fileName "a.txt" the path is
+     * getSdkDatapath() + "/config/a.txt". A missing base file skips the update entirely, while a
+     * missing secondary file only clears the second argument.
      */
     public void onResume() {
         boobuzMap.setGLSurfaceview(glSurfaceView);

@@ -84,7 +84,7 @@ public class OverSpeedView extends LinearLayout {
 				speedLimitAnimation.start();
 			}
 			// bNormalSLType chooses between the two sign styles, and each style writes to its own
-			// text field.
+			// text field and hides the other one.
 			if (bean.bNormalSLType) {
 				over_speed_img.setBackgroundResource(R.drawable.bg_speed1);
 				over_speed_bg.setBackgroundResource(R.drawable.bg_speed2);
