@@ -353,7 +353,7 @@ public class GestureUtil {
         // Computed once per instance; for example, a 480 dpi screen gives 5, and a 72 dpi screen
         // gives 0.75, which is raised to 1.
         if (mDpi < 1.0) {
-            mDpi = Tools.getetScreenDPI(mContext) / 96f;
+            mDpi = Tools.getScreenDPI(mContext) / 96f;
 
             if (mDpi < 1.0) {
                 mDpi = 1f;

@@ -4,26 +4,23 @@ import com.common.jnibean.LatLngPoint;
 import com.common.jnibean.MPoint;
 
 public final class CoordinateConverter {
-    private static double earthRadiusKm = 6378.137;
-
     // Mercator x/y in metres to latitude/longitude in degrees
     public static LatLngPoint mercatorToLatLng(float x, float y) {
         LatLngPoint latlng = new LatLngPoint();
-        // Dividing by the radius gives radians, and 57.2957795 converts to degrees. For example, x
-        // = 6378137 gives about 57.3°.
-        latlng.setLongitude(x / 6378137.0 * 57.29577951471995);
+        // Dividing by the radius gives radians. For example, x = 6378137 gives about 57.3°.
+        latlng.setLongitude(MathLib.RAD2DEG(x / MathLib.AXE_WGS84));
 
-        // This is the inverse spherical Mercator. 2.71828183 approximates e, so this is
+        // This is the inverse spherical Mercator. E_VALUE approximates e, so this is
         // atan(exp(y/R)) * 2 - π/2.
-        double d = Math.atan(Math.pow(2.71828183, y / 6378137.0))
+        double d = Math.atan(Math.pow(MathLib.E_VALUE, y / MathLib.AXE_WGS84))
                 * 2.0 - Math.PI / 2.0;
 
         // A series in sin 2d, 4d, 6d and 8d moves the spherical latitude onto the ellipsoid. It
         // pairs with the eccentricity term in latLngToMercator.
-        double result = d + 0.0033560695588 * Math.sin(2.0 * d) + 0.0000065700353
-                * Math.sin(4.0 * d) + 0.00000001762210 * Math.sin(6.0 * d) + 0.00000000006080
+        double result = d + MathLib.C2 * Math.sin(2.0 * d) + MathLib.C4
+                * Math.sin(4.0 * d) + MathLib.C6 * Math.sin(6.0 * d) + MathLib.C8
                 * Math.sin(8.0 * d);
-        latlng.setLatitude(result * 57.29577951471995);
+        latlng.setLatitude(MathLib.RAD2DEG(result));
 
         return latlng;
     }
@@ -35,13 +32,12 @@ public final class CoordinateConverter {
             return mPoint;
         }
 
-        double latitude = lat * 0.017453292519444445;
+        double latitude = MathLib.DEG2RAD(lat);
         double sinLatitude = Math.sin(latitude);
-        double mapWidth = 6378137.0;
-        // First eccentricity of the 6378137 m ellipsoid. The factor 0.040909595421311 below is
-        // e/2.
-        double e = 0.081819190842622;
-        mPoint.x = (float)(lng * mapWidth * 0.017453292519444445);
+        double mapWidth = MathLib.AXE_WGS84;
+        // First eccentricity of the WGS84 ellipsoid. The factor 0.040909595421311 below is e/2.
+        double e = MathLib.EUN_WGS84;
+        mPoint.x = (float) MathLib.DEG2RAD(lng * mapWidth);
         double eSinLatitude = sinLatitude * e;
         // y grows without bound toward ±90°. The float cast keeps about 2 m resolution near 2e7 m.
         mPoint.y = (float)((Math.log(Math.tan(latitude / 2.0 + Math.PI / 4.0))

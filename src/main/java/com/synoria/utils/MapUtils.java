@@ -112,7 +112,7 @@ public final class MapUtils {
      * @param activity activity
      * @return dm
      */
-    public static DisplayMetrics getDisplayMetrics2(Activity activity) {
+    public static DisplayMetrics getDisplayMetrics(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         return dm;
@@ -159,9 +159,7 @@ public final class MapUtils {
      * @return int
      */
     public static int getReverseAngle(float radians) {
-        float degree;
-        degree = 360 - MapUtils.radiansToDegrees(radians);
-        return (int) degree;
+        return (int) (360 - MapUtils.radiansToDegrees(radians));
     }
 
     /**
@@ -188,10 +186,10 @@ public final class MapUtils {
      */
     @SuppressLint("MissingPermission")
     public static boolean isNetworkAvailable() {
-        Context taContext = SynoriaApplication.getApp();
-        if (taContext != null) {
-            ConnectivityManager master = (ConnectivityManager) taContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = master.getActiveNetworkInfo();
+        Context appContext = SynoriaApplication.getApp();
+        if (appContext != null) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null) {
                 return networkInfo.isAvailable();
             }
@@ -218,13 +216,13 @@ public final class MapUtils {
      * 检查地图资源版本
      */
     public static void checkMapResourceVersion() {
-        String pathPicture = SynoriaApplication.getSdkDatapath() ;
-        int nResLocalVersion = readLocalVersion(pathPicture + "/9");
-        int nResServerVersion = readLocalVersion(pathPicture);
+        String dataPath = SynoriaApplication.getSdkDatapath() ;
+        int nResLocalVersion = readLocalVersion(dataPath + "/9");
+        int nResServerVersion = readLocalVersion(dataPath);
 
         if (nResServerVersion > nResLocalVersion) {
             // downloadAndUnzip deletes the old folder once the new archive is here.
-            downloadAndUnzip(pathPicture);
+            downloadAndUnzip(dataPath);
         }
     }
 
@@ -235,7 +233,7 @@ public final class MapUtils {
      */
     public static void checkResource(Context context, String cacheFolder) {
         LogUtil.log("downloadFile", "checkResource=" + cacheFolder);
-        if (SharedPreferencesUtils.getBooleanSetting(context, "isAFloderUnzipping")) {
+        if (SharedPreferencesUtils.getBoolean(context, "isAFloderUnzipping")) {
             MapUtils.deleteDirectory(cacheFolder + "9");
         }
         File fileA = new File(cacheFolder + "9");
@@ -280,7 +278,7 @@ public final class MapUtils {
         // 下载开始
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
-        String zipFile = unZipPath + fileName + ".zip";
+        String zipFilePath = unZipPath + fileName + ".zip";
         final Request request = new Request.Builder()
                 .url("http://mdownload.maps.example/zip/" + fileName + ".zip")
                 .build();
@@ -291,7 +289,7 @@ public final class MapUtils {
                 return;
             }
             inputStream = response.body().byteStream();
-            outputStream = new FileOutputStream(zipFile);
+            outputStream = new FileOutputStream(zipFilePath);
             byte[] buff = new byte[4096];
             int len;
             while ((len = inputStream.read(buff)) != -1) {
@@ -300,15 +298,15 @@ public final class MapUtils {
             outputStream.flush();
             inputStream.close();
             outputStream.close();
-            File zipFile2 = new File(zipFile);
-            LogUtil.log("downloadFile", "zipFile=" + zipFile2.length() / 1048576);
+            File zipFile = new File(zipFilePath);
+            LogUtil.log("downloadFile", "zipFile=" + zipFile.length() / 1048576);
             // The old folder goes only now; the flag marks an unzip that may not finish.
             SharedPreferencesUtils.putBoolean(SynoriaApplication.getInstance(), "isAFloderUnzipping", true);
             deleteDirectory(unZipPath + fileName);
-            ZipExtractor.unzip(zipFile2, unZipPath);
-            if (zipFile2.exists()) {
+            ZipExtractor.unzip(zipFile, unZipPath);
+            if (zipFile.exists()) {
                 LogUtil.log("downloadFile", "unZipPath=" + unZipPath);
-                zipFile2.delete();
+                zipFile.delete();
             }
             SharedPreferencesUtils.putBoolean(SynoriaApplication.getInstance(), "isAFloderUnzipping", false);
             BoobuzMap.postMapRunnable(new Runnable() {
@@ -368,9 +366,9 @@ public final class MapUtils {
      *
      * @return 版本号
      */
-    private static int readLocalVersion(String pathPicture) {
+    private static int readLocalVersion(String dataPath) {
         int version = 0;
-        File f = new File(pathPicture, "9.version");
+        File f = new File(dataPath, "9.version");
         if (f.exists()) {
             BufferedReader bReader = null;
             try {
@@ -429,16 +427,16 @@ public final class MapUtils {
                 mainFile.createNewFile();
                 InputStream in = context.getResources().openRawResource(
                         rawId);
-                FileOutputStream byteArrayOutputStream = new FileOutputStream(
+                FileOutputStream outputStream = new FileOutputStream(
                         mainFile);
                 int length = 0;
                 while ((length = in.read(buffer)) > 0) {
-                    byteArrayOutputStream.write(buffer, 0, length);
+                    outputStream.write(buffer, 0, length);
                 }
 
                 if (mapStyle.getAdnMapStyleBean() != null) {
                     in.close();
-                    byteArrayOutputStream.close();
+                    outputStream.close();
                     MapStyleBean adnBean = mapStyle.getAdnMapStyleBean();
                     final String adnStyleFileName = adnBean.getFileName();
                     rawId = adnBean.getId();
@@ -449,15 +447,15 @@ public final class MapUtils {
                     mainFile.createNewFile();
                     in = context.getResources().openRawResource(
                             rawId);
-                    byteArrayOutputStream = new FileOutputStream(mainFile);
+                    outputStream = new FileOutputStream(mainFile);
                     length = 0;
                     while ((length = in.read(buffer)) > 0) {
-                        byteArrayOutputStream.write(buffer, 0, length);
+                        outputStream.write(buffer, 0, length);
                     }
                 }
 
                 in.close();
-                byteArrayOutputStream.close();
+                outputStream.close();
                 BoobuzMap.postMapRunnableAtFront(new Runnable() {
                     @Override
                     public void run() {
@@ -510,14 +508,13 @@ public final class MapUtils {
      * @param lng 经度
      */
     public static void refreshAdminByPoint(final float lat, final float lng) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        GridXYZ[] searchAdminArg = JniMethods.GetGridNumsByPt(lat, lng);
+        GridXYZ[] gridNums = JniMethods.GetGridNumsByPt(lat, lng);
         final List<GridXYZ> geoGridIds = new ArrayList<GridXYZ>();
-        for (int i = 0; i < searchAdminArg.length; i++) {
+        for (int i = 0; i < gridNums.length; i++) {
             GridXYZ geoGridId = new GridXYZ();
-            geoGridId.setX(searchAdminArg[i].getX());
-            geoGridId.setY(searchAdminArg[i].getY());
-            geoGridId.setZ(searchAdminArg[i].getZ());
+            geoGridId.setX(gridNums[i].getX());
+            geoGridId.setY(gridNums[i].getY());
+            geoGridId.setZ(gridNums[i].getZ());
             geoGridIds.add(geoGridId);
         }
 
@@ -701,7 +698,7 @@ public final class MapUtils {
 
     public static boolean isLocationEnabled(Context context) {
         if (android.os.Build.VERSION.SDK_INT >= 19) {
-            int locationMode = 0;
+            int locationMode = Settings.Secure.LOCATION_MODE_OFF;
             try {
                 locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
             } catch (Settings.SettingNotFoundException e) {

@@ -10,82 +10,33 @@ import android.content.SharedPreferences;
 public final class SharedPreferencesUtils {
     public static String prefsName = "boobuzMapSDK";
 
-    public static boolean putString(Context content, String key, String value) {
-        SharedPreferences sp = content.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor address = sp.edit();
-        address.putString(key, value);
+    public static boolean putBoolean(Context context, String key, boolean value) {
+        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean(key, value);
         // commit writes synchronously on the calling thread and returns whether the write
         // succeeded.
-        return address.commit();
+        return editor.commit();
     }
 
-    /**
-     * Returns defaultValue only when the key is absent.
-     */
-    public static String getString2(Context content, String key, String defaultValue) {
-        SharedPreferences sp = content.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String default_value = defaultValue;
-        String date = sp.getString(key, default_value);
-        return date;
-    }
-
-    public static boolean putInt(Context content, String key, int value) {
-        SharedPreferences sp = content.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor address = sp.edit();
-        address.putInt(key, value);
-        return address.commit();
-    }
-
-    /**
-     * A missing key returns 0, which cannot be told apart from a stored 0. Use getIntPref for
-     * another default.
-     */
-    public static int getInt2(Context content, String key) {
-        SharedPreferences sp = content.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        int default_value = 0;
-        int date = sp.getInt(key, default_value);
-        return date;
-    }
-
-    public static boolean putBoolean(Context content, String key, boolean value) {
-        SharedPreferences sp = content.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor address = sp.edit();
-        address.putBoolean(key, value);
-        return address.commit();
-    }
-
-    /**
-     * Same result as getBoolean2. A missing key reads as false.
-     */
-    public static boolean getBooleanSetting(Context content, String key) {
-        return getBoolean2(content, key);
-    }
-
-    public static boolean getBoolean2(Context content, String key) {
-        SharedPreferences sp = content.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        boolean default_value = false;
-        boolean date = sp.getBoolean(key, default_value);
-        return date;
-    }
-
-    public static int getNaviCompassMode(Context content) {
-        SharedPreferences sp = content.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+    public static int getNaviCompassMode(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // This key is shared with setNaviCompassMode. It reads 0 until a mode has been stored.
         return sp.getInt("navi_compass_mode", 0);
     }
 
-    public static boolean setNaviCompassMode(Context content, int mode) {
-        SharedPreferences sp = content.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+    public static boolean setNaviCompassMode(Context context, int mode) {
+        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putInt("navi_compass_mode", mode);
         return edit.commit();
 
     }
 
-    public static boolean setLastGpsData(Context context, String Data) {
+    public static boolean setLastGpsData(Context context, String data) {
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("lastGpsData", Data);
+        editor.putString("lastGpsData", data);
         return editor.commit();
     }
 
@@ -95,39 +46,24 @@ public final class SharedPreferencesUtils {
         return sp.getString("lastGpsData", "");
     }
 
-
-    /**
-     * Behaves exactly like putInt. Keys written here are read by getInt2 and getIntPref alike.
-     */
-    public static boolean putIntPref(Context content, String key, int value) {
-        SharedPreferences sp = content.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor address = sp.edit();
-        address.putInt(key, value);
-        return address.commit();
+    public static boolean getBoolean(Context context, String key) {
+        return getBoolean(context, key, false);
     }
 
-    public static int getIntPref(Context content, String key, int defaultValue) {
-        SharedPreferences sp = content.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-
-        int date = sp.getInt(key, defaultValue);
-        return date;
-    }
-    public static boolean getBoolean(Context content, String key) {
-        return getBoolean(content, key, false);
-    }
-
-    public static boolean getBoolean(Context content, String key, boolean defaultValue) {
-        return content.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
     /**
      * Route plan options (PATHOPT_HIGHWAY, PATHOPT_TOLL, PATHOPT_FERRY...) live beside the other settings.
      */
-    public static int getRoutePlanOption(Context content, String key, int defaultValue) {
-        return getIntPref(content, key, defaultValue);
+    public static int getRoutePlanOption(Context context, String key, int defaultValue) {
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
-    public static boolean saveRoutePlanOption(Context content, String key, int value) {
-        return putIntPref(content, key, value);
+    public static boolean saveRoutePlanOption(Context context, String key, int value) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
+        editor.putInt(key, value);
+        return editor.commit();
     }
 }

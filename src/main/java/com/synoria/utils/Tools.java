@@ -72,8 +72,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 public class Tools {
-    public final static String yelpPicLink = "http://partner.mapvendor.example:8011/";
-
     private static Toast toast;
 
     private static List<GridXYZ> lastGridXYZ = new ArrayList<>();
@@ -81,9 +79,7 @@ public class Tools {
     private static int nProvinceId = 0;
     private static int nPackageId = 0;
     public static long getCurrTime(){
-        Calendar calendar = Calendar.getInstance();
-        long timestamp = calendar.getTimeInMillis();
-        return timestamp;
+        return Calendar.getInstance().getTimeInMillis();
     }
 
     public static int dp2Px(Context context, float dipValue) {
@@ -96,14 +92,12 @@ public class Tools {
         return (int) (dipValue / scale + 0.5f);
     }
 
-    public static int getetScreenDPI(Activity activity) {
-        int ret = 0;
+    public static int getScreenDPI(Activity activity) {
         // 获取屏幕分辨率
         DisplayMetrics dm = new DisplayMetrics();
         // 初始化分辨率
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        ret = dm.densityDpi;
-        return ret;
+        return dm.densityDpi;
     }
 
     public static DisplayMetrics getScreenInfo(Activity activity) {
@@ -121,7 +115,7 @@ public class Tools {
         if (radia < 0 && radia > -2 * Math.PI) {
             nRet = (float) (360.0 + Math.toDegrees(radia));
         } else if (radia < -2 * Math.PI) {
-            nRet = (float) (360.0 + Math.toDegrees((float) (((radia + 2 * Math.PI)))));
+            nRet = (float) (360.0 + Math.toDegrees((float) (radia + 2 * Math.PI)));
         } else if (radia > 2 * Math.PI) {
             nRet = (float) Math.toDegrees((float) (radia % (2 * Math.PI)));
         } else {
@@ -240,7 +234,7 @@ public class Tools {
         if (temp.exists()){
             temp.delete();
         }
-        CommonSynoriaHttpUtils.downloadFile("http://mdownload.mapvendor.example/zip/9.version", "http://mdownload.mapvendor.example/zip/9.version", new FileCallback(path, "9.tempversion") {
+        CommonSynoriaHttpUtils.downloadFile(Constant.DOWNLOADURL + "9.version", Constant.DOWNLOADURL + "9.version", new FileCallback(path, "9.tempversion") {
             @Override
             public void onSuccess(Response<File> response) {
                 if(response.isSuccessful() && response.code() == 200) {
@@ -259,8 +253,8 @@ public class Tools {
         });
     }
     /*下载并解压资源文件*/
-    public static void downloadResouce(final String unZipPath){
-	CommonSynoriaHttpUtils.downloadFile("http://mdownload.mapvendor.example/zip/9.zip", "http://mdownload.mapvendor.example/zip/9.zip", new FileCallback(unZipPath, "9.zip") {
+    public static void downloadResource(final String unZipPath){
+	CommonSynoriaHttpUtils.downloadFile(Constant.DOWNLOADURL + "9.zip", Constant.DOWNLOADURL + "9.zip", new FileCallback(unZipPath, "9.zip") {
             @Override
             public void onSuccess(Response<File> response) {
 		if(response.isSuccessful() && response.code() == 200) {
@@ -313,7 +307,7 @@ public class Tools {
         FileOutputStream output=null;
         try {
             String zipFileName=unZipPath+"9.zip";
-            Request request=new Request.Builder().url("http://mdownload.mapvendor.example/zip/9.zip").build();
+            Request request=new Request.Builder().url(Constant.DOWNLOADURL + "9.zip").build();
             okhttp3.Response response = client.newCall(request).execute();
             if (!response.isSuccessful()) {
                 response.close();
@@ -739,10 +733,10 @@ public class Tools {
             String fileUrl = null;
             if (isThumb) {
                 storageDir = storageDir.substring(0,storageDir.length()-1) + "s/";
-                fileUrl = "https://jpartner.mapvendor.example/" + storageDir + onlineName;
+                fileUrl = Constant.yelpPicLink1 + storageDir + onlineName;
             }
             else {
-                fileUrl = "https://jpartner.mapvendor.example/" + storageDir + onlineName;
+                fileUrl = Constant.yelpPicLink1 + storageDir + onlineName;
             }
             fileUrl = fileUrl.replace("WEBP", "JPG");
             fileUrl += ".jpg";
@@ -752,7 +746,7 @@ public class Tools {
         }
     }
 
-    public static String getDeivceId(Context context) {
+    public static String getDeviceId(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String dId;
         dId = telephonyManager.getDeviceId();
@@ -803,14 +797,12 @@ public class Tools {
     public static int getScreenWidth(Context context){
         DisplayMetrics displayMetrics = new DisplayMetrics(); // 初始化分辨率
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics); // 获得屏幕宽度
-        int mWidth = displayMetrics.widthPixels;
-        return mWidth;
+        return displayMetrics.widthPixels;
     }
     public static int getScreenHeight(Context context){
         DisplayMetrics displayMetrics = new DisplayMetrics(); // 初始化分辨率
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics); // 获得屏幕高度
-        int mWidth = displayMetrics.heightPixels;
-        return mWidth;
+        return displayMetrics.heightPixels;
     }
 
     public static Bitmap getScaleBitmap(Bitmap bitmap, int width, int height){
@@ -991,14 +983,11 @@ public class Tools {
         }
     }
     public static int getPoiTypeTextId(Resources resources, int poiType, String packageName) {
-        int iTxt;
-        iTxt = resources.getIdentifier("s" + poiType, "string", packageName);
-        return iTxt;
+        return resources.getIdentifier("s" + poiType, "string", packageName);
     }
     public static void displayPoiBrandPic(Context ctx, String logoName, ImageView imageView) {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://mdownload.mapvendor.example/");
-        sb.append("icon/");
+        sb.append(Constant.onlineIconLink);
         sb.append(logoName);
         sb.append(logoName.startsWith("poiphoto_") ? ".jpg" : ".png");
         final RequestOptions options = new RequestOptions()
@@ -1020,11 +1009,7 @@ public class Tools {
         ActivityManager am = (ActivityManager) ctx.getSystemService(Activity.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> rankList = am.getRunningTasks(1);
         if (rankList != null) {
-            if (className.equals(rankList.get(0).topActivity.getClassName())) {
-                return true;
-            } else {
-                return false;
-            }
+            return className.equals(rankList.get(0).topActivity.getClassName());
         }
         return false;
     }
