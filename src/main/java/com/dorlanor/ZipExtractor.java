@@ -30,13 +30,13 @@ public final class ZipExtractor {
             basePath = basePath + File.separator;
         }
         ZipFile zip = new ZipFile(zipFile);
-        InputStream In = null;
+        InputStream in = null;
         OutputStream out = null;
         for (Enumeration e = zip.entries(); e.hasMoreElements();) {
 
             ZipEntry entry = (ZipEntry) e.nextElement();
             String zipEntryName = entry.getName();
-            In = zip.getInputStream(entry);
+            in = zip.getInputStream(entry);
             // 指定解压后的文件夹+当前zip文件的名称
             String outPath = (targetDir + zipEntryName).replaceAll("\\*", "/"); // 判断路径是否存在,不存在则创建文件路径
             String canonicalOut = new File(outPath).getCanonicalPath();
@@ -44,7 +44,7 @@ public final class ZipExtractor {
             // containing "../". The directory itself is let through. Both streams are closed
             // before throwing.
             if (!canonicalOut.startsWith(basePath) && !(canonicalOut + File.separator).equals(basePath)) {
-                In.close();
+                in.close();
                 zip.close();
                 throw new IOException("Entry is outside of the target dir: " + zipEntryName);
             }
@@ -56,19 +56,19 @@ public final class ZipExtractor {
             // 判断文件全路径是否为文件夹,如果是上面已经创建,不需要解压
             if (new File(outPath).isDirectory()) {
                 // Directory entries were created just above, so there is nothing to copy.
-                In.close();
+                in.close();
                 continue;
             }
             System.out.println(outPath);
             out = new FileOutputStream(outPath);
-            byte[] buf1 = new byte[1024];
+            byte[] buffer = new byte[1024];
             int len;
 
             // read returns -1 at end of entry, which ends the loop.
-            while ((len = In.read(buf1)) > 0) {
-                out.write(buf1, 0, len);
+            while ((len = in.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
             }
-            In.close();
+            in.close();
             out.close();
         }
         zip.close();

@@ -256,7 +256,7 @@ public class CTopWnd
     public void JavaDownloadPoiPhotoForMap(MapPhotoPOI[] poiPhoto) {
         Gson mGson = new Gson();
         String json = mGson.toJson(poiPhoto);
-        OnlineMapLogic.getInstance().asyncSerchPoiByPositionNames(json, new OnlineMapLogic.OnlineMapCallback() {
+        OnlineMapLogic.getInstance().asyncSearchPoiByPositionNames(json, new OnlineMapLogic.OnlineMapCallback() {
             @Override
             public void onSuccess(Object result,boolean isSuccess) {
                 if(isSuccess) {

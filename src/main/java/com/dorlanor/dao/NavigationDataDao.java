@@ -9,7 +9,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.SqlInfo;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
-import com.dorlanor.tablebean.OnlineMapViersionInfo;
+import com.dorlanor.tablebean.OnlineMapVersionInfo;
 import com.dorlanor.tablebean.OnlinemapData;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class NavigationDataDao {
 
     public static OnlinemapData findByIndexName(Context context, String indexName) {
         try {
-            return (OnlinemapData) NavigationDb.getDb(context).findFirst(Selector.from(OnlinemapData.class)
+            return NavigationDb.getDb(context).findFirst(Selector.from(OnlinemapData.class)
                     .where("indexName", "=", indexName));
         } catch (DbException e) {
             e.printStackTrace();
@@ -53,7 +53,7 @@ public class NavigationDataDao {
     public synchronized void updateByIndexName(Context context, OnlinemapData onlinemapData) {
         try {
             DbUtils db=NavigationDb.getDb(context);
-            WhereBuilder wehre=WhereBuilder.b("indexName", "=", onlinemapData.getIndexName());
+            WhereBuilder where=WhereBuilder.b("indexName", "=", onlinemapData.getIndexName());
             if (!db.tableIsExist(onlinemapData.getClass())) return;
             try {
                 db.beginTransaction();
@@ -81,9 +81,9 @@ public class NavigationDataDao {
                     // Removes the trailing comma from the last "=?,".
                     updateSqlBuffer.deleteCharAt(updateSqlBuffer.length() - 1);
                     //拼接whereBuilder
-                    if (wehre.getWhereItemSize() > 0) {
+                    if (where.getWhereItemSize() > 0) {
                         updateSqlBuffer.append(" WHERE ");
-                        updateSqlBuffer.append(wehre.toString());
+                        updateSqlBuffer.append(where.toString());
                     }
                     sqlInfo.setSql(updateSqlBuffer.toString());
                 }
@@ -104,7 +104,7 @@ public class NavigationDataDao {
      */
     public synchronized void saveOrUpdate(Context context, OnlinemapData onlinemapData) {
         try {
-            OnlinemapData data = (OnlinemapData) NavigationDb.getDb(context).findFirst(Selector.from(OnlinemapData.class)
+            OnlinemapData data = NavigationDb.getDb(context).findFirst(Selector.from(OnlinemapData.class)
                     .where("indexName", "=", onlinemapData.getIndexName()));
             if (data != null) {
                 onlinemapData.setId(data.getId());
@@ -118,9 +118,9 @@ public class NavigationDataDao {
     /**
      * Returns null if the lookup throws.
      */
-    public static OnlineMapViersionInfo getVersionInfo(Context context){
+    public static OnlineMapVersionInfo getVersionInfo(Context context){
         try {
-            return NavigationDb.getDb(context).findFirst(OnlineMapViersionInfo.class);
+            return NavigationDb.getDb(context).findFirst(OnlineMapVersionInfo.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -132,20 +132,20 @@ public class NavigationDataDao {
      */
     public synchronized void saveVersionInfo(Context context,int version) {
         try {
-            OnlineMapViersionInfo onlineMapViersionInfo=NavigationDb.getDb(context).findFirst(OnlineMapViersionInfo.class);
-            OnlineMapViersionInfo newVersionInfo=new OnlineMapViersionInfo();
+            OnlineMapVersionInfo onlineMapVersionInfo=NavigationDb.getDb(context).findFirst(OnlineMapVersionInfo.class);
+            OnlineMapVersionInfo newVersionInfo=new OnlineMapVersionInfo();
             newVersionInfo.setUpdateVersion(version);
-            if (onlineMapViersionInfo!=null){
-                newVersionInfo.setId(onlineMapViersionInfo.getId());
+            if (onlineMapVersionInfo!=null){
+                newVersionInfo.setId(onlineMapVersionInfo.getId());
                 DbUtils db=NavigationDb.getDb(context);
-                String[] widcols={"updateVersion"};
+                String[] updateColumns={"updateVersion"};
                 // Returns without writing when tableIsExist reports false for the class.
                 if (!db.tableIsExist(newVersionInfo.getClass())) {
                     return;
                 }
                 try {
                     db.beginTransaction();
-                    db.execNonQuery(com.lidroid.xutils.db.sqlite.SqlInfoBuilder.buildUpdateSqlInfo(db,newVersionInfo,widcols));
+                    db.execNonQuery(com.lidroid.xutils.db.sqlite.SqlInfoBuilder.buildUpdateSqlInfo(db,newVersionInfo,updateColumns));
                     db.setTransactionSuccessful();
                 }
                 finally {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
-import com.dorlanor.tablebean.OnlineMapViersionInfo;
+import com.dorlanor.tablebean.OnlineMapVersionInfo;
 import com.dorlanor.tablebean.OnlinemapData;
 
 public class OnlineMapDataDao {
@@ -38,7 +38,7 @@ public class OnlineMapDataDao {
     public static boolean deleteByVersion(Context context, int v){
         try {
             OnlineMapDb.getDb(context).delete(OnlinemapData.class, WhereBuilder.b("v", "=", v));
-            OnlineMapDb.getDb(context).delete(OnlineMapViersionInfo.class, null);
+            OnlineMapDb.getDb(context).delete(OnlineMapVersionInfo.class, null);
             return true;
         } catch (DbException e) {
             e.printStackTrace();
@@ -51,7 +51,7 @@ public class OnlineMapDataDao {
      */
     public static OnlinemapData findByIndexName(Context context, String indexName) {
         try {
-            return (OnlinemapData) OnlineMapDb.getDb(context).findFirst(Selector.from(OnlinemapData.class)
+            return OnlineMapDb.getDb(context).findFirst(Selector.from(OnlinemapData.class)
                     .where("indexName", "=", indexName));
         } catch (DbException e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ public class OnlineMapDataDao {
     public static boolean deleteAll(Context context) {
         try {
             OnlineMapDb.getDb(context).delete(OnlinemapData.class, null);
-            OnlineMapDb.getDb(context).delete(OnlineMapViersionInfo.class,null);
+            OnlineMapDb.getDb(context).delete(OnlineMapVersionInfo.class,null);
             return true;
         } catch (DbException e) {
             e.printStackTrace();
@@ -80,7 +80,7 @@ public class OnlineMapDataDao {
      */
     public static OnlinemapData findValidData(Context context) {
         try {
-            return (OnlinemapData) OnlineMapDb.getDb(context).findFirst(Selector.from(OnlinemapData.class)
+            return OnlineMapDb.getDb(context).findFirst(Selector.from(OnlinemapData.class)
                     .where("v", ">", 0));
         } catch (DbException e) {
             e.printStackTrace();
@@ -94,7 +94,7 @@ public class OnlineMapDataDao {
      */
     public static void saveOrUpdate(Context context, OnlinemapData onlinemapData) {
         try {
-            OnlinemapData data = (OnlinemapData) OnlineMapDb.getDb(context).findFirst(Selector.from(OnlinemapData.class)
+            OnlinemapData data = OnlineMapDb.getDb(context).findFirst(Selector.from(OnlinemapData.class)
                     .where("indexName", "=", onlinemapData.getIndexName()));
             if (data != null) {
                 onlinemapData.setId(data.getId());

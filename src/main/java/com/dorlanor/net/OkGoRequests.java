@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.Callback;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.Map;
 
@@ -13,7 +11,7 @@ import okhttp3.Call;
 
 public final class OkGoRequests {
     public static void postForm(String url, Map<String, String> params, Callback callback) {
-        ((PostRequest)OkGo.post(url).params(params)).execute(callback);
+        OkGo.post(url).params(params).execute(callback);
     }
 
     /**
@@ -21,11 +19,11 @@ public final class OkGoRequests {
      * returned by c.request().tag().
      */
     public synchronized static void get(String url, String tag, Callback callback) {
-        ((GetRequest) OkGo.get(url).tag((Object) tag)).execute(callback);
+        OkGo.get(url).tag(tag).execute(callback);
     }
 
     public static void postWithTag(String url, Map<String,String> params, String tag, Callback callback) {
-        ((PostRequest) ((PostRequest) OkGo.post(url).tag((Object) tag)).params(params)).execute(callback);
+        OkGo.post(url).tag(tag).params(params).execute(callback);
     }
 
     /**

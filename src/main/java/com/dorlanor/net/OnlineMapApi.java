@@ -7,11 +7,13 @@ import com.dorlanor.utils.CommonSynoriaHttpUtils;
 import com.lzy.okgo.callback.StringCallback;
 import com.dorlanor.bean.AdminBean;
 import com.dorlanor.bean.BasePoiSearcBean;
+import com.dorlanor.bean.ComplexPoibean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -144,11 +146,11 @@ public class OnlineMapApi {
                 if (response.isSuccessful()&&response.code()==200){
                     String result=response.body();
                     if (callback != null) {
-                        callback.onSuccess2(result);
+                        callback.onSuccess(result);
                     }
 
                 } else if (callback != null) {
-                    callback.onFailure2(new Exception(response.message()), response.message());
+                    callback.onFailure(new Exception(response.message()), response.message());
                 }
 
             }
@@ -157,7 +159,7 @@ public class OnlineMapApi {
             public void onError(com.lzy.okgo.model.Response response) {
                 super.onError(response);
                 if (callback != null) {
-                    callback.onFailure2(new Exception(response.message()), response.message());
+                    callback.onFailure(new Exception(response.message()), response.message());
                 }
             }
         });
@@ -175,7 +177,7 @@ public class OnlineMapApi {
                     String result = response.body();
                     // The anonymous subclass keeps the full generic type, so the nested map and bean types
                     // survive parsing.
-                    BasePoiSearcBean<Map<String, AdminBean>> basebean = (BasePoiSearcBean<Map<String, AdminBean>>) new Gson().fromJson(result, new TypeToken<BasePoiSearcBean<Map<String, AdminBean>>>() {}.getType());
+                    BasePoiSearcBean<Map<String, AdminBean>> basebean = new Gson().fromJson(result, new TypeToken<BasePoiSearcBean<Map<String, AdminBean>>>() {}.getType());
                     if (callback != null) {
                         callback.onSuccess(basebean, basebean.isSuccess());
                     }
@@ -187,6 +189,66 @@ public class OnlineMapApi {
 
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
+                if (callback != null) {
+                    callback.onFailure(new Exception(response.getException()), response.getException().toString());
+                }
+            }
+        };
+    }
+
+    /**
+     * Same flow as adminCallback, but the payload is BasePoiSearcBean<Map<String,
+     * List<ComplexPoibean>>>.
+     */
+    public StringCallback complexPoiCallback(final SearchCallback callback) {
+        return new StringCallback() {
+            @Override
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                if (response.isSuccessful() && response.code() == 200) {
+                    String result = response.body();
+                    // The anonymous subclass keeps the nested list element type for parsing.
+                    BasePoiSearcBean<Map<String, List<ComplexPoibean>>> basebean = new Gson().fromJson(result, new TypeToken<BasePoiSearcBean<Map<String, List<ComplexPoibean>>>>() {}.getType());
+                    if (callback != null) {
+                        callback.onSuccess(basebean, basebean.isSuccess());
+                    }
+                }
+                else if (callback != null) {
+                    callback.onFailure(new Exception("failed"), response.message());
+                }
+            }
+
+            @Override
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
+                if (callback != null) {
+                    callback.onFailure(new Exception(response.getException()), response.getException().toString());
+                }
+            }
+        };
+    }
+
+    /**
+     * Passes the raw bytes read by BytesCallback to onSuccess with success true; any other code
+     * than 200 is reported as a failure.
+     */
+    public BytesCallback bytesCallback(final SearchCallback callback) {
+        return new BytesCallback() {
+            @Override
+            public void onSuccess(com.lzy.okgo.model.Response<byte[]> response) {
+                if (response.isSuccessful() && response.code() == 200) {
+                    if (callback != null) {
+                        callback.onSuccess(response.body(), true);
+                    }
+                }
+                else if (callback != null) {
+                    callback.onFailure(new Exception("failed"), response.message());
+                }
+            }
+
+            @Override
+            public void onError(com.lzy.okgo.model.Response<byte[]> response) {
+                // super.onError runs before the callback is told.
                 super.onError(response);
                 if (callback != null) {
                     callback.onFailure(new Exception(response.getException()), response.getException().toString());
@@ -213,8 +275,8 @@ public class OnlineMapApi {
      * The grid success path passes the body string unchanged.
      */
     public interface GridCallback{
-        void onSuccess2(Object data);
+        void onSuccess(Object data);
 
-        void onFailure2(Exception ex, String errorMsg);
+        void onFailure(Exception ex, String errorMsg);
     }
 }

@@ -22,7 +22,7 @@ public class CommonSynoriaHttpUtils {
 
     public static void executePost(String url, Map<String, String> params, Callback callback) {
         PostRequest post = OkGo.post(url);
-        ((PostRequest) post.params(params)).execute(callback);
+        post.params(params).execute(callback);
     }
 
     /**
@@ -31,17 +31,17 @@ public class CommonSynoriaHttpUtils {
      * still runs asynchronously.
      */
     public synchronized static void downloadFile(String fileUrl, String fileName, Callback callback) {
-        GetRequest request = (GetRequest) OkGo.get(fileUrl).tag(fileName);
+        GetRequest request = OkGo.get(fileUrl).tag(fileName);
         request.execute(callback);
     }
 
     public static void executePost(String url, Map<String, String> params, String tag, Callback callback) {
-        PostRequest post = (PostRequest) OkGo.post(url).tag(tag);
-        ((PostRequest) post.params(params)).execute(callback);
+        PostRequest post = OkGo.post(url).tag(tag);
+        post.params(params).execute(callback);
     }
 
     public static void executeGet(String url, String tag, Callback callback) {
-        GetRequest request = (GetRequest) OkGo.get(url).tag(tag);
+        GetRequest request = OkGo.get(url).tag(tag);
         request.execute(callback);
     }
 

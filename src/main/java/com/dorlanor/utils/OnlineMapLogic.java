@@ -136,7 +136,7 @@ public class OnlineMapLogic {
      * Coordinates and language are sent as decimal strings; for example, x = 12.5f becomes "12.5".
      * The reply payload is a single GuidObjBean.
      */
-    public void asyncSerchPoiByPositionAndName(float x, float y, String name, int lang, final OnlineMapCallback callback) {
+    public void asyncSearchPoiByPositionAndName(float x, float y, String name, int lang, final OnlineMapCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("x", x + "");
         params.put("y", y + "");
@@ -171,7 +171,7 @@ public class OnlineMapLogic {
      * positions is posted under the form field "body". The reply payload maps each key to a list
      * of ComplexPoibean.
      */
-    public void asyncSerchPoiByPositionNames(String positions, final OnlineMapCallback callback) {
+    public void asyncSearchPoiByPositionNames(String positions, final OnlineMapCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("body", positions);
 
@@ -248,8 +248,7 @@ public class OnlineMapLogic {
             // cannot be cancelled by tag.
             okhttp3.Response response = new OkHttpClient().newCall(request).execute();
             if (response.code() == 200) {
-                byte[] bytes=response.body().bytes();
-                return bytes;
+                return response.body().bytes();
             }
             response.close();
         } catch (IOException e) {
@@ -332,7 +331,6 @@ public class OnlineMapLogic {
      * "false", and the result is the body bytes on 200, otherwise null.
      */
     public byte[] searchSegAPIBypoly(double lat, double lon, int mode, int highway, int taxilane, boolean mustHaveName) {
-        Request request = null;
         try {
             FormBody requestBody = new FormBody.Builder()
                     .add("lat", lat + "")
@@ -342,14 +340,13 @@ public class OnlineMapLogic {
                     .add("highway", highway + "")
                     .add("taxilane", taxilane + "")
                     .build();
-            request = new Request.Builder()
+            Request request = new Request.Builder()
                     .url(getOnlineMapServiceUrl()+"seg/searchSegAPIBypoly")
                     .post(requestBody)
                     .build();
             okhttp3.Response response = new OkHttpClient().newCall(request).execute();
             if (response.code() == 200) {
-                byte[] bytes=response.body().bytes();
-                return bytes;
+                return response.body().bytes();
             }
             response.close();
         } catch (IOException e) {
@@ -421,10 +418,10 @@ public class OnlineMapLogic {
      * This request carries no tag, so tag-based cancels and lookups cannot reach it; only
      * cancelPost does.
      */
-    public void searchBysegIdsbytes(String ids0, String ids1, final OnlineMapCallback callback) {
+    public void searchBysegIdsbytes(String segIds, String nodeIds, final OnlineMapCallback callback) {
         Map<String, String> params = new HashMap<>();
-        params.put("segIds", ids0);
-        params.put("nodeIds", ids1);
+        params.put("segIds", segIds);
+        params.put("nodeIds", nodeIds);
 
         CommonSynoriaHttpUtils.executePost(getOnlineMapServiceUrl()+"navdata/searchBysegIdsv1", params, new SynoriaByteBack() {
             @Override

@@ -269,7 +269,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
      */
     private void getPoiDetail() {
         final SearchResultItem item = currSearchItem;
-        OnlineMapLogic.getInstance().asyncSerchPoiByPositionAndName(currSearchItem.m_fx, currSearchItem.m_fy, currSearchItem.m_strSimpleName, 4, new OnlineMapLogic.OnlineMapCallback() {
+        OnlineMapLogic.getInstance().asyncSearchPoiByPositionAndName(currSearchItem.m_fx, currSearchItem.m_fy, currSearchItem.m_strSimpleName, 4, new OnlineMapLogic.OnlineMapCallback() {
             @Override
             public void onSuccess(Object o, boolean isAdd) {
                 // A reply for a selection that has since been hidden or replaced is dropped.

@@ -94,7 +94,7 @@ public class MapServersTest {
     @Test
     public void poiIsFoundByPositionAndNameAndAMissIsReportedUnsuccessful() throws Exception {
         MPoint square = MathLib.LatLon2Mercat(36.0622, 120.3848);
-        OnlineMapLogic.getInstance().asyncSerchPoiByPositionAndName(square.x, square.y, "May Fourth Square", 4, collect());
+        OnlineMapLogic.getInstance().asyncSearchPoiByPositionAndName(square.x, square.y, "May Fourth Square", 4, collect());
         await(() -> replies.size() == 1);
         BasePoiSearcBean<GuidObjBean> found = (BasePoiSearcBean<GuidObjBean>) replies.get(0);
         assertTrue(found.isSuccess());
@@ -102,7 +102,7 @@ public class MapServersTest {
         assertEquals("A seaside square with a red sculpture.", found.getObj().getGuidebasic().getSummary());
 
         // The pier's name at the square's position: nothing there by that name.
-        OnlineMapLogic.getInstance().asyncSerchPoiByPositionAndName(square.x, square.y, "Zhanqiao Pier", 4, collect());
+        OnlineMapLogic.getInstance().asyncSearchPoiByPositionAndName(square.x, square.y, "Zhanqiao Pier", 4, collect());
         await(() -> replies.size() == 2);
         BasePoiSearcBean<?> missed = (BasePoiSearcBean<?>) replies.get(1);
         assertFalse(missed.isSuccess());
@@ -151,13 +151,13 @@ public class MapServersTest {
         logic.searchSegByGrid(1, 2, 9, 36.0, 120.3, 120.4, 36.1, 0, 50, "grid2", collect());
         List<Object> grids = new ArrayList<>();
         com.dorlanor.net.OnlineMapApi.getInstance().requestNavigationGrid(3, 1, 10, 855, 403, "apigrid", new com.dorlanor.net.OnlineMapApi.GridCallback() {
-            public void onSuccess2(Object data) { grids.add(data); }
-            public void onFailure2(Exception ex, String errorMsg) { grids.add(errorMsg); }
+            public void onSuccess(Object data) { grids.add(data); }
+            public void onFailure(Exception ex, String errorMsg) { grids.add(errorMsg); }
         });
         // A tile outside its level: the server answers 404, and the caller is told.
         com.dorlanor.net.OnlineMapApi.getInstance().requestNavigationGrid(3, 1, 10, 1024, 403, "apigrid2", new com.dorlanor.net.OnlineMapApi.GridCallback() {
-            public void onSuccess2(Object data) { grids.add(data); }
-            public void onFailure2(Exception ex, String errorMsg) { grids.add("failed"); }
+            public void onSuccess(Object data) { grids.add(data); }
+            public void onFailure(Exception ex, String errorMsg) { grids.add("failed"); }
         });
         await(() -> replies.size() == 4 && grids.size() == 2);
         List<String> texts = new ArrayList<>();

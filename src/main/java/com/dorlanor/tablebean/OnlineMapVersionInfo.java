@@ -7,7 +7,7 @@ import com.lidroid.xutils.db.annotation.Table;
  * The version of the online map data last stored; the table holds one row.
  */
 @Table(name = "onlinemap_version_info")
-public class OnlineMapViersionInfo {
+public class OnlineMapVersionInfo {
     @Id
     private int id;
     private int updateVersion;
