@@ -1,8 +1,5 @@
 package com.lansalix;
 
-import android.content.Context;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -97,11 +94,8 @@ public class TtsManager {
                     switch (status) {
                         case TextToSpeech.SUCCESS:
                             ready = true;
-                            Context c = SynoriaApplication.getInstance();
-                            Resources r = c.getResources();
-                            Configuration configuration = r.getConfiguration();
                             // The voice follows the app's current configuration locale.
-                            Locale language = configuration.locale;
+                            Locale language = SynoriaApplication.getInstance().getResources().getConfiguration().locale;
                             engine.setLanguage(language);
                             engine.setPitch(1f);
                             engine.setSpeechRate(1f);

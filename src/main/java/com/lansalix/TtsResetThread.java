@@ -1,8 +1,5 @@
 package com.lansalix;
 
-import android.content.Context;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.speech.tts.TextToSpeech;
 
 import com.synoria.utils.SynoriaApplication;
@@ -50,10 +47,7 @@ public final class TtsResetThread extends Thread
             public void onInit(int status) {
                 switch (status) {
                     case TextToSpeech.SUCCESS:
-                        Context c = SynoriaApplication.getInstance();
-                        Resources r = c.getResources();
-                        Configuration configuration = r.getConfiguration();
-                        Locale language = configuration.locale;
+                        Locale language = SynoriaApplication.getInstance().getResources().getConfiguration().locale;
                         tts.engine.setLanguage(language);
                         tts.engine.setPitch(1f);
                         tts.engine.setSpeechRate(1f);

@@ -69,7 +69,7 @@ public class Speech {
     private void initTts(final Context context) {
         if (mTextToSpeech == null) {
             mTtsProgressListener = new TtsProgressListener(context,mTtsCallbacks);
-            mTextToSpeech = new TextToSpeech(context.getApplicationContext(), mTttsInitListener);
+            mTextToSpeech = new TextToSpeech(context.getApplicationContext(), mTtsInitListener);
             mTextToSpeech.setOnUtteranceProgressListener(mTtsProgressListener);
         }
     }
@@ -186,7 +186,7 @@ public class Speech {
      * reapplies mTtsPitch and mTtsRate, so values set before startup still take effect. ERROR and
      * other codes are only logged.
      */
-    private final TextToSpeech.OnInitListener mTttsInitListener = new TextToSpeech.OnInitListener() {
+    private final TextToSpeech.OnInitListener mTtsInitListener = new TextToSpeech.OnInitListener() {
 
         @Override
         public void onInit(int status) {

@@ -48,7 +48,7 @@ public class TTSManager {
     private static String LG =  "com.lge.tts.sfplus";
     private String mCurrentEngine = "";
     private List<TextToSpeech.EngineInfo> engines;
-    private List<String> defaultLIst = new ArrayList<String>();
+    private List<String> defaultList = new ArrayList<String>();
     List<String> bestList =new ArrayList<>();
     private static String TAG = "tts";
     public static TTSManager getInstance() {
@@ -70,7 +70,6 @@ public class TTSManager {
      mAndroidTTS = new TextToSpeech( SynoriaApplication.getInstance(), listener);
         mAndroidTTS.setOnUtteranceProgressListener(new TtsProgress());
         mAndroidTTS.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener(){
-            int i =0;
             @Override
             public void onUtteranceCompleted(String utteranceId) {
                 Debuglog.i(TAG,"====== onUtteranceCompleted");
@@ -86,13 +85,13 @@ public class TTSManager {
      */
     private void init(){
         bestList.clear();
-        defaultLIst.clear();
-        defaultLIst.add(XUNFEI1);
-        defaultLIst.add(XUNFEI2);
-        defaultLIst.add(BAIDU);
-        defaultLIst.add(XIAOAI);
-        defaultLIst.add(LENOVO);
-        defaultLIst.add(LG);
+        defaultList.clear();
+        defaultList.add(XUNFEI1);
+        defaultList.add(XUNFEI2);
+        defaultList.add(BAIDU);
+        defaultList.add(XIAOAI);
+        defaultList.add(LENOVO);
+        defaultList.add(LG);
 
         if(mAndroidTTS!=null){
             mAndroidTTS.stop();
