@@ -21,6 +21,7 @@ import com.synoria.CTopWnd;
 import com.synoria.mapapi.LocationService;
 import com.synoria.mapapi.map.BoobuzMap;
 import com.synoria.mapnavi.R;
+import com.synoria.utils.Constant;
 import com.synoria.utils.MathLib;
 
 public class JumpMapTipActivity extends Activity implements OnClickListener {
@@ -82,7 +83,7 @@ public class JumpMapTipActivity extends Activity implements OnClickListener {
 		}else if(id == R.id.goto_qingdao_btn){
 			LocationService.gotoMapToThree = 1;
 			LocationService.isShowTipActivity = false;
-			BoobuzMap.setMapPosType(2);
+			BoobuzMap.setMapPosType(Constant.map_pos_custom);
 			// The runnable's body uses only static calls, so it does not depend on this activity,
 			// which finish() closes right after posting.
 			BoobuzMap.postMapRunnable(new Runnable() {
@@ -102,7 +103,7 @@ public class JumpMapTipActivity extends Activity implements OnClickListener {
 		}else if(id == R.id.goto_jiujiang_btn){
 			LocationService.isShowTipActivity = false;
 			LocationService.gotoMapToThree = 2;
-			BoobuzMap.setMapPosType(2);
+			BoobuzMap.setMapPosType(Constant.map_pos_custom);
 			BoobuzMap.postMapRunnable(new Runnable() {
 
 				@Override

@@ -36,6 +36,7 @@ import com.synoria.mapapi.polygon.PolygonOptions;
 import com.synoria.mapapi.polyline.PolylineOptions;
 import com.synoria.mapnavi.navi.AmapNaviPage;
 import com.synoria.mapnavi.navi.MapNavi;
+import com.synoria.utils.Constant;
 import com.synoria.utils.Debuglog;
 import com.synoria.utils.SynoriaApplication;
 import com.synoria.utils.GPSDataDef;
@@ -222,18 +223,17 @@ public class CTopWnd
         } else {
             lang = "en";
         }
-        int iPref_map_language = 2;
-        int countryCode = 4;
+        int countryCode = Constant.langChinese;
         if (lang.equals("cn"))
-            countryCode = 4;
+            countryCode = Constant.langChinese;
         else if (lang.equals("fr"))
-            countryCode = 10;
+            countryCode = Constant.langFrench;
         else
-            countryCode = 8;
+            countryCode = Constant.langEnglish;
 
         // Stores the number under preference item 2. Passing true for `isSave` asks the engine to
         // save it as well as apply it.
-        setPrefValue(iPref_map_language, countryCode, true);
+        setPrefValue(Constant.SETTING_LANGUAGE, countryCode, true);
     }
     public void JavaAddMiles(int m, int isCarCallBack) {
 
@@ -368,12 +368,12 @@ public class CTopWnd
                     keyName = "s" + keyName;
             }
             Debuglog.i("JavaGetStringbyName", "resName=" + keyName);
-            int id = ((Context) SynoriaApplication.getInstance()).getResources().getIdentifier(keyName, "string", ((Context) SynoriaApplication.getInstance()).getPackageName());
+            int id = SynoriaApplication.getInstance().getResources().getIdentifier(keyName, "string", SynoriaApplication.getInstance().getPackageName());
             if(id == 0) {
                 return keyName;
             }
             else {
-                Text = ((Context) SynoriaApplication.getInstance()).getResources().getString(id);
+                Text = SynoriaApplication.getInstance().getResources().getString(id);
             }
         } catch (Exception e) {
         }
@@ -409,12 +409,12 @@ public class CTopWnd
                         name = "s" + name;
                 }
 
-                int id = ((Context) SynoriaApplication.getInstance()).getResources().getIdentifier(name, "string", ((Context) SynoriaApplication.getInstance()).getPackageName());
+                int id = SynoriaApplication.getInstance().getResources().getIdentifier(name, "string", SynoriaApplication.getInstance().getPackageName());
                 if(id == 0) {
                     values[i] = "";
                 }
                 else {
-                    values[i] = ((Context) SynoriaApplication.getInstance()).getString(id);
+                    values[i] = SynoriaApplication.getInstance().getString(id);
                 }
             }
             catch (Exception e)
@@ -673,7 +673,7 @@ public class CTopWnd
      */
     public void JavaOnLinePathCalEvent(int iErrorCode) {
         Intent intent = new Intent();
-        intent.setAction("action.calculate.path.state");
+        intent.setAction(Constant.ACTION_CALCULATE_PATH_STATE);
         intent.putExtra("state", iErrorCode);
         SynoriaApplication.getInstance().sendBroadcast(intent);
     }
@@ -830,7 +830,7 @@ public class CTopWnd
                 // renderer ended it, no broadcast is sent unless the renderer had set the flag.
                 if (BoobuzMapRenderer.isCorrect) {
                     Intent intent = new Intent();
-                    intent.setAction("re_runn_surface");
+                    intent.setAction(Constant.ACTION_RE_RUNN_SURFACE);
                     SynoriaApplication.getInstance().sendBroadcast(intent);
                 }
             }
@@ -842,17 +842,17 @@ public class CTopWnd
      */
     public boolean isRendering()
     {
-        return !isQuenEmpty();
+        return !isQueueEmpty();
     }
 
-    public boolean isQuenEmpty()
+    public boolean isQueueEmpty()
     {
         // Defaults to true, so on API levels below 21, or if the queue check throws, the queue
         // counts as empty and `isRendering` reports false.
         Boolean bRet = true;
         try {
             if (Build.VERSION.SDK_INT >= 21) {
-                bRet = BoobuzMap.isQuenEmpty();
+                bRet = BoobuzMap.isQueueEmpty();
             }
         }catch (Throwable exp){
             exp.printStackTrace();

@@ -756,7 +756,7 @@ public class GestureUtil {
          */
         @Override
         public boolean onDown(MotionEvent e) {
-            BoobuzMap.setMapPosType(2);
+            BoobuzMap.setMapPosType(Constant.map_pos_custom);
             if (e.getPointerCount() == 1) {
                 isStartScroll = false;
                 mClickTime = System.currentTimeMillis();

@@ -40,6 +40,7 @@ import com.common.jnibean.LatLngPoint;
 import com.common.jnibean.MPoint;
 import com.common.jnibean.SearchResultItem;
 import com.synoria.CTopWnd;
+import com.synoria.utils.Constant;
 import com.synoria.utils.MapLogic;
 import com.synoria.erlinyounavi.receivers.GpsStatusChangeReceiver;
 import com.synoria.erlinyounavi.utils.PermissionDialogUtil;
@@ -350,7 +351,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                     Debuglog.i("isINQing", "isInQingDao gpslocation=" + LocationService.bestLocation);
                     LocationService.gotoMapToThree = 1;
                     LocationService.isShowTipActivity = false;
-                    BoobuzMap.setMapPosType(2);
+                    BoobuzMap.setMapPosType(Constant.map_pos_custom);
                     // Runs on the map thread: it limits the road data to the given lng/lat box,
                     // places the car and the view at the fixed point, and only then opens
                     // navigation, so routing starts from that point.
@@ -371,7 +372,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                 } else {
                     LocationService.isShowTipActivity = false;
                     LocationService.gotoMapToThree = 2;
-                    BoobuzMap.setMapPosType(2);
+                    BoobuzMap.setMapPosType(Constant.map_pos_custom);
                     // Same steps as the other region with its own bounds and point, plus a
                     // BoobuzMap.update before navigation is opened.
                     BoobuzMap.postMapRunnable(new Runnable() {
@@ -680,7 +681,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                         @Override
                         public void run() {
                             CTopWnd.SetLevel(1);
-                            CTopWnd.SetPosStyle(1);
+                            CTopWnd.SetPosStyle(Constant.map_pos_following);
                             CTopWnd.OnMapViewStyleChanged(1);
                             CTopWnd.SetNaviMode(1);
                             CTopWnd.SetNavigationMode(1);
@@ -749,7 +750,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
     private void registerReceiver() {
         gpsStatusChangeReceiver = new GpsStatusChangeReceiver(gpsStatueListener);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.synoria.buz.action.gps.status.change");
+        intentFilter.addAction(Constant.ACTION_GPS_STATUS_CHANGE);
         registerReceiver(gpsStatusChangeReceiver, intentFilter);
     }
 

@@ -16,6 +16,7 @@ import com.JumpMapTipActivity;
 import com.common.jnibean.MPoint;
 import com.synoria.CTopWnd;
 import com.synoria.mapapi.map.BoobuzMap;
+import com.synoria.utils.Constant;
 import com.synoria.utils.SynoriaApplication;
 import com.synoria.utils.LogUtil;
 import com.synoria.utils.MapUtils;
@@ -148,7 +149,7 @@ public class LocationService extends Service {
                     try {
                         Intent intent = new Intent();
                         intent.putExtra("gpsstatude", 2);
-                        intent.setAction("com.synoria.buz.action.gps.status.change");
+                        intent.setAction(Constant.ACTION_GPS_STATUS_CHANGE);
                         sendBroadcast(intent);
                     } catch (Exception e) {
                         return;
@@ -158,7 +159,7 @@ public class LocationService extends Service {
                     try {
                         Intent intent = new Intent();
                         intent.putExtra("gpsstatude", 1);
-                        intent.setAction("com.synoria.buz.action.gps.status.change");
+                        intent.setAction(Constant.ACTION_GPS_STATUS_CHANGE);
                         sendBroadcast(intent);
                         BoobuzMap.postMapRunnable(new Runnable() {
                             @Override
@@ -170,7 +171,7 @@ public class LocationService extends Service {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("gpsstatude", 0);
                                     intent.putExtras(bundle);
-                                    intent.setAction("com.synoria.action.service.position");
+                                    intent.setAction(Constant.ACTION_SERVICE_POSITION);
                                     sendBroadcast(intent);
                                 }
                             }
@@ -182,7 +183,7 @@ public class LocationService extends Service {
                     try {
                         Intent intent = new Intent();
                         intent.putExtra("gpsstatude", 2);
-                        intent.setAction("com.synoria.buz.action.gps.status.change");
+                        intent.setAction(Constant.ACTION_GPS_STATUS_CHANGE);
                         sendBroadcast(intent);
                         // Returning inside the try means the break below is reached only when the
                         // broadcast throws.
@@ -209,7 +210,7 @@ public class LocationService extends Service {
                 Bundle bundle = new Bundle();
                 bundle.putInt("gpsstatude", 0);
                 intent.putExtras(bundle);
-                intent.setAction("com.synoria.action.service.position");
+                intent.setAction(Constant.ACTION_SERVICE_POSITION);
                 sendBroadcast(intent);
             }
         }
@@ -228,7 +229,7 @@ public class LocationService extends Service {
                         Bundle bundle = new Bundle();
                         bundle.putInt("gpsstatude", -1);
                         intent.putExtras(bundle);
-                        intent.setAction("com.synoria.action.service.position");
+                        intent.setAction(Constant.ACTION_SERVICE_POSITION);
                         sendBroadcast(intent);
                     }
                 }
@@ -352,7 +353,7 @@ public class LocationService extends Service {
                 bundle.putDouble("altitude", location.getAltitude());
                 bundle.putInt("gpsstatude", 1);
                 intent.putExtras(bundle);
-                intent.setAction("com.synoria.action.service.position");
+                intent.setAction(Constant.ACTION_SERVICE_POSITION);
                 // Only this broadcast is limited to this app's package. The other broadcasts in
                 // this class carry no package.
                 intent.setPackage(getPackageName());
@@ -381,14 +382,14 @@ public class LocationService extends Service {
                             Bundle bundle = new Bundle();
                             bundle.putInt("gpsstatude", 0);
                             intent.putExtras(bundle);
-                            intent.setAction("com.synoria.action.service.position");
+                            intent.setAction(Constant.ACTION_SERVICE_POSITION);
                             sendBroadcast(intent);
                         }
                         Bundle bundle = new Bundle();
                         Intent intent = new Intent();
                         bundle.putInt("ststus", 1);
                         intent.putExtras(bundle);
-                        intent.setAction("com.synoria.action.service.satellite");
+                        intent.setAction(Constant.ACTION_SATELLITE_STATUS_CHANGE);
                         sendBroadcast(intent);
                     } catch (Exception e) {
                     }
@@ -433,7 +434,7 @@ public class LocationService extends Service {
                         // and 4 for a satellite update.
                         bundle.putInt("ststus", 4);
                         intent.putExtras(bundle);
-                        intent.setAction("com.synoria.action.service.satellite");
+                        intent.setAction(Constant.ACTION_SATELLITE_STATUS_CHANGE);
                         sendBroadcast(intent);
                     } catch (Exception e) {
                     }

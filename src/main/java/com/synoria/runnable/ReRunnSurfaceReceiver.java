@@ -8,6 +8,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.synoria.utils.Constant;
+
 public class ReRunnSurfaceReceiver extends BroadcastReceiver {
 	private ReRunnSurfaceListener listener;
 	
@@ -16,7 +18,7 @@ public class ReRunnSurfaceReceiver extends BroadcastReceiver {
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent != null && "re_runn_surface".equals(intent.getAction())) {
+		if (intent != null && Constant.ACTION_RE_RUNN_SURFACE.equals(intent.getAction())) {
 			if (listener != null) {
 				listener.onReRefresh();
 			}

@@ -41,6 +41,7 @@ import com.synoria.mapapi.polyline.Polyline;
 import com.synoria.mapapi.polyline.PolylineOptions;
 import com.synoria.mapnavi.R;
 import com.synoria.runnable.ReRunnSurfaceReceiver;
+import com.synoria.utils.Constant;
 import com.synoria.utils.SynoriaApplication;
 import com.synoria.utils.SharedPreferencesUtils;
 import com.synoria.utils.Tools;
@@ -163,7 +164,7 @@ public final class MapView extends FrameLayout implements View.OnClickListener {
         // surfaceListener.onReRefresh.
         receiver = new ReRunnSurfaceReceiver(surfaceListener);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("re_runn_surface");
+        filter.addAction(Constant.ACTION_RE_RUNN_SURFACE);
         mContext.registerReceiver(receiver, filter);
 
         mapcontrol_container = view.findViewById(R.id.mapcontrol_container);

@@ -134,15 +134,13 @@ public class BoobuzBitmapDescriptor {
 		  try {
 			  f = new File(SynoriaApplication.getSdkDatapath(), System.currentTimeMillis() + ".png");
 			  FileOutputStream fOut = new FileOutputStream(f);
-			  new ByteArrayOutputStream();
 			  boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			  if (ok) {
 				  fOut.flush();
 			  }
 			  fOut.close();
 			  if (f.exists()) {
-				  ImageLoadData CopyData = CTopWnd.LoadImageAndConvertToRGBA(f.getPath());
-				  return CopyData;
+				  return CTopWnd.LoadImageAndConvertToRGBA(f.getPath());
 			  }
 		  } catch (Exception e) {
 			  e.printStackTrace();

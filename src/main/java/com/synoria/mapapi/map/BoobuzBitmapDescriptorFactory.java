@@ -32,7 +32,7 @@ public class BoobuzBitmapDescriptorFactory {
 			return null;
 		}
 		try {
-			Bitmap bitmap = getBitmapFromAssert(name,app);
+			Bitmap bitmap = getBitmapFromAsset(name,app);
 			BoobuzBitmapDescriptor des = fromBitmap(bitmap);
 			bitmap.recycle();
 			return des;
@@ -47,10 +47,10 @@ public class BoobuzBitmapDescriptorFactory {
 	 * Opens the named asset through the AssetManager. Any exception, such as a missing asset,
 	 * yields null.
 	 */
-	private static Bitmap getBitmapFromAssert(String assertname,Context context){
+	private static Bitmap getBitmapFromAsset(String assetName,Context context){
 		InputStream is = null;
 		try {
-			is = context.getAssets().open(assertname);
+			is = context.getAssets().open(assetName);
 			Bitmap bitmap = null;
 			if (is != null) {
 				bitmap = BitmapFactory.decodeStream(is);
@@ -111,7 +111,7 @@ public class BoobuzBitmapDescriptorFactory {
 	 */
 	public static BoobuzBitmapDescriptor fromPath(String path) {
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
-		if (bitmap == null || bitmap == null) {
+		if (bitmap == null) {
 			return null;
 		}
 		BoobuzBitmapDescriptor bmp = fromBitmap(bitmap);

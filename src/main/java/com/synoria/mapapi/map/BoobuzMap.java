@@ -81,7 +81,7 @@ public class BoobuzMap {
 	private OnMapLongClickListener onMapLongClickListener;
 	private OnMapScrollListener onMapScrollListener;
 	private OnMapPanListener onMapPanListener;
-	private OnMapRoateListener onMapRotateListener;
+	private OnMapRotateListener onMapRotateListener;
 	private OnMapDoubleClickListener onMapDoubleClickListener;
 	private OnMapTouchListener onMapTouchListener;
 	private OnMapZoomListener onMapZoomListener;
@@ -132,7 +132,7 @@ public class BoobuzMap {
 		void onMapDoubleClick();
 	}
 
-	public interface OnMapRoateListener {
+	public interface OnMapRotateListener {
 		void onMapRotating();
 	}
 
@@ -184,7 +184,7 @@ public class BoobuzMap {
 
 			CTopWnd.SetIndoorDisplay(false);
 			CTopWnd.SetCarDisplay(false);
-			CTopWnd.setPrefValue(14, 0, false);
+			CTopWnd.setPrefValue(Constant.SETTING_SPONSOR_POI_HIGHLEVEL_DISPLAY, 0, false);
 			SharedPreferencesUtils.putBoolean(mContext, "showLocalNameState", false);
 			// initNavSystem and its follow-up steps run as the first queued task. Every task
 			// posted afterwards by any instance therefore runs against an initialised engine.
@@ -192,8 +192,8 @@ public class BoobuzMap {
 				@Override
 				public void run() {
 					topWnd.initNavSystem();
-                    CTopWnd.setPrefValue(11, 0, false);
-                    CTopWnd.setPrefValue(4, 0, false);
+                    CTopWnd.setPrefValue(Constant.SETTING_POI_PHOTO_ON_MAP, 0, false);
+                    CTopWnd.setPrefValue(Constant.SETTING_SHOW_LOCAL_ADDR, 0, false);
 					CTopWnd.SetChinaMapClose(false);
 					CTopWnd.ClearMapOverlayElements();
 					// Stores the admin area of the engine's initial center.
@@ -424,7 +424,7 @@ public class BoobuzMap {
 				public void run() {
 					MPoint carPos = CTopWnd.GetCarPosition();
 					CTopWnd.SetPosition(carPos.x, carPos.y);
-					CTopWnd.SetPosStyle(1);
+					CTopWnd.SetPosStyle(Constant.map_pos_following);
 					onCameraChange();
 					CTopWnd.Apply();
 					updateMap();
@@ -684,11 +684,11 @@ public class BoobuzMap {
 	/**
 	 * 设置是否显示室内地图
 	 */
-	public final void setIndoorMapDisplay(final boolean bDispoly) {
+	public final void setIndoorMapDisplay(final boolean bDisplay) {
 		// The indoor flag and the floor info load run on the caller's thread; only Apply and
 		// redraw are queued.
-		CTopWnd.SetIndoorDisplay(bDispoly);
-		if(bDispoly)
+		CTopWnd.SetIndoorDisplay(bDisplay);
+		if(bDisplay)
 			mapView.loadFloorInfo();
 		postMapRunnable(new Runnable() {
 			@Override
@@ -737,7 +737,7 @@ public class BoobuzMap {
 		postMapRunnable(new Runnable() {
 			@Override
 			public void run() {
-				CTopWnd.setPrefValue(11, isShow ? 1 : 0, false);
+				CTopWnd.setPrefValue(Constant.SETTING_POI_PHOTO_ON_MAP, isShow ? 1 : 0, false);
 				for(int i = 0;i<5 ;i++)
 				{
 					CTopWnd.Apply();
@@ -757,7 +757,7 @@ public class BoobuzMap {
 			@Override
 			public void run() {
 				// The constructor also sets preference 14 to 0 during setup.
-				CTopWnd.setPrefValue(14, isShow ? 1 : 0, false);
+				CTopWnd.setPrefValue(Constant.SETTING_SPONSOR_POI_HIGHLEVEL_DISPLAY, isShow ? 1 : 0, false);
 				CTopWnd.Apply();
 				updateMap();
 
@@ -821,7 +821,7 @@ public class BoobuzMap {
 	 * Reports whether the map thread's message queue has no task ready to run.
 	 */
 	@TargetApi(23)
-	public static boolean isQuenEmpty(){
+	public static boolean isQueueEmpty(){
       if (Build.VERSION.SDK_INT>=21) {
 		  return zorroHandler.getLooper().getQueue().isIdle();
 	  }
@@ -833,7 +833,7 @@ public class BoobuzMap {
 	 * Below API 23 the queue is not checked, and an update is always posted.
 	 */
 	public final static void requestJavaUpdate() {
-		boolean isQueIdle = Build.VERSION.SDK_INT<23 ? true : isQuenEmpty();
+		boolean isQueIdle = Build.VERSION.SDK_INT<23 ? true : isQueueEmpty();
 		if (isQueIdle) {
 			update();
 		}
@@ -982,7 +982,7 @@ public class BoobuzMap {
 				loadOnlineNavigation();
 				CTopWnd.SetMode(1);
 				CTopWnd.SetLevel(DETAIL_LEVEL);
-				CTopWnd.SetPosStyle(1);
+				CTopWnd.SetPosStyle(Constant.map_pos_following);
 				// The starting ratios are always replaced. Portrait gives 0.5 and 0.83; landscape
 				// gives fLandScapeRatio and 0.85.
 				float x_ratio = 0.5f;
@@ -1022,7 +1022,7 @@ public class BoobuzMap {
 
 				CTopWnd.SetMode(1);
 				CTopWnd.SetLevel(DETAIL_LEVEL);
-				CTopWnd.SetPosStyle(1);
+				CTopWnd.SetPosStyle(Constant.map_pos_following);
 				float x_ratio = 0.5f;
 				float y_ratio = 0.85f;
 				if (isPort) {
@@ -1129,7 +1129,7 @@ public class BoobuzMap {
 				}
                 getMapUiSetting().setAllGesturesEnabled(true);//执行规划时地图可强制可拖动
 				CTopWnd.OnMapViewStyleChanged(3);
-				CTopWnd.SetPosStyle(2);
+				CTopWnd.SetPosStyle(Constant.map_pos_custom);
 				CTopWnd.SetNaviMode(naviType.getValue());
 				CTopWnd.SetCompassMode(1);
 				try {
@@ -1222,7 +1222,7 @@ public class BoobuzMap {
 	 * center ratio 0.5/0.5 and no recalculation. It then leaves simulation using the inverse flag.
 	 * finishCallback runs on the map thread before the final update is queued.
 	 */
-	public void exitNavi(final boolean isSimulatinoNav, final FinishCallback finishCallback) {
+	public void exitNavi(final boolean isSimulationNav, final FinishCallback finishCallback) {
 
 		Debuglog.i("exitNavi", "exitNavistart");
 
@@ -1236,10 +1236,10 @@ public class BoobuzMap {
 				CTopWnd.SetMode(0);
 				CTopWnd.SetCompassMode(1);
 				CTopWnd.SetAngle(0.0f);
-				CTopWnd.SetPosStyle(1);
+				CTopWnd.SetPosStyle(Constant.map_pos_following);
 				CTopWnd.SetCenterRatio(0.5f, 0.5f);
 				CTopWnd.SetRecalculateAllowed(false);
-				CTopWnd.ExitNaviSimu(!isSimulatinoNav);
+				CTopWnd.ExitNaviSimu(!isSimulationNav);
 				if (finishCallback != null) finishCallback.onFinish();
 				update();
 			}
@@ -1314,11 +1314,11 @@ public class BoobuzMap {
 		this.onMapPanListener = onMapPanListener;
 	}
 
-	public final void setOnMapRotateListener(OnMapRoateListener onMapRotateListener) {
+	public final void setOnMapRotateListener(OnMapRotateListener onMapRotateListener) {
 		this.onMapRotateListener = onMapRotateListener;
 	}
 
-	public final OnMapRoateListener getOnMapRotateListener() {
+	public final OnMapRotateListener getOnMapRotateListener() {
 		return onMapRotateListener;
 	}
 

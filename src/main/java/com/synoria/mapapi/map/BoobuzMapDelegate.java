@@ -30,9 +30,7 @@ public class BoobuzMapDelegate {
 		// Appended before the delegate is built, so the delegate receives a list that already
 		// contains these options. The ArrayList accepts duplicates.
 		mPolygonOptions.add(options);
-		Polygon polygon = null;
-		polygon = new Polygon(new PolygonDelegate(mPolygonOptions,options));
-		return polygon;
+		return new Polygon(new PolygonDelegate(mPolygonOptions,options));
 	}
 	
 	/**
@@ -42,9 +40,7 @@ public class BoobuzMapDelegate {
 	 */
 	public Polyline addPolyline(PolylineOptions options) {
 		mPolylineOptions.add(options);
-		Polyline polyline = null;
-		polyline = new Polyline(new PolylineDelegate(mPolylineOptions, options));
-		return polyline;
+		return new Polyline(new PolylineDelegate(mPolylineOptions, options));
 	}
 	
 	/**

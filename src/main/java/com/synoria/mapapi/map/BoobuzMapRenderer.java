@@ -90,9 +90,7 @@ public class BoobuzMapRenderer implements GLSurfaceView.Renderer{
 	 * x is always 0; y is the view's top offset within its parent, truncated to an int.
 	 */
 	private Point getGlxy() {
-		int y = (int) glSurfaceView.getY();
-		Point point = new Point(0, y);
-		return point;
+		return new Point(0, (int) glSurfaceView.getY());
 	}
 	
 }

@@ -18,31 +18,31 @@ public class PolygonOptions implements Serializable{
 	/**
 	 * Outer ring points, kept in insertion order.
 	 */
-	private ArrayList<LatLngPoint>				potionsList;
+	private ArrayList<LatLngPoint>				pointsList;
 	/**
 	 * Each inner list is one hole ring.
 	 */
 	private ArrayList<ArrayList<LatLngPoint>> 	holeList;
 	
 	public PolygonOptions() {
-		potionsList = new ArrayList<LatLngPoint>();
+		pointsList = new ArrayList<LatLngPoint>();
 		holeList 	= new ArrayList<ArrayList<LatLngPoint>>();
 	}
 	
     public final PolygonOptions addAll(Iterable<LatLngPoint> points) {
         for (LatLngPoint point : points) {
-            potionsList.add(point);
+            pointsList.add(point);
         }
         return this;
     }
     
     public final PolygonOptions add(LatLngPoint point) {
-        potionsList.add(point);
+        pointsList.add(point);
         return this;
     }
     
     public final PolygonOptions add(LatLngPoint... points) {
-        potionsList.addAll(Arrays.asList(points));
+        pointsList.addAll(Arrays.asList(points));
         return this;
     }
     
@@ -79,7 +79,7 @@ public class PolygonOptions implements Serializable{
 	 * refresh.
 	 */
 	public final ArrayList<LatLngPoint> getPoints() {
-		return potionsList;
+		return pointsList;
 	}
 	
 	public final ArrayList<ArrayList<LatLngPoint>> getHoles() {

@@ -14,26 +14,26 @@ import java.util.List;
 public class PolylineOptions implements Serializable{
 	private float width = 3 ; 
 	private int color = 3 ; 
-	private List<LatLngPoint>  potionsList;
+	private List<LatLngPoint>  pointsList;
 	
 	public PolylineOptions() {
-		potionsList = new ArrayList<LatLngPoint>();
+		pointsList = new ArrayList<LatLngPoint>();
 	}
 	
     public final PolylineOptions addAll(Iterable<LatLngPoint> points) {
         for (LatLngPoint point : points) {
-        	potionsList.add(point);
+        	pointsList.add(point);
         }
         return this;
     }
     
     public final PolylineOptions add(LatLngPoint point) {
-    	potionsList.add(point);
+    	pointsList.add(point);
         return this;
     }
     
     public final PolylineOptions add(LatLngPoint... points) {
-    	potionsList.addAll(Arrays.asList(points));
+    	pointsList.addAll(Arrays.asList(points));
         return this;
     }
     
@@ -51,7 +51,7 @@ public class PolylineOptions implements Serializable{
 	 * Returns the live list, not a copy. Edits made through it show only after the next refresh.
 	 */
 	public final List<LatLngPoint> getPoints() {
-		return potionsList;
+		return pointsList;
 	}
 	
 	public final float getWidth() {

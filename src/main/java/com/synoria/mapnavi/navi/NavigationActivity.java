@@ -64,6 +64,7 @@ import com.synoria.mapnavi.navi.views.navicallback.AGuidance;
 import com.synoria.mapnavi.navi.views.navicallback.AJunction;
 import com.synoria.mapnavi.navi.views.naviportrait.PNaviBottomInfoView;
 import com.synoria.runnable.ChangeARMapAngleRunnable;
+import com.synoria.utils.Constant;
 import com.synoria.utils.Debuglog;
 import com.synoria.utils.GPSDataDef;
 import com.synoria.utils.MathLib;
@@ -340,7 +341,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                     mMapView=(MapView) findViewById(R.id.mapview);
                     // Keeps the on-screen compass icon in step with the map angle while the user
                     // rotates the map by gesture.
-                    mMapView.getMap().setOnMapRotateListener(new BoobuzMap.OnMapRoateListener() {
+                    mMapView.getMap().setOnMapRotateListener(new BoobuzMap.OnMapRotateListener() {
                         @Override
                         public void onMapRotating() {
                             Tools.setIconRotate(Tools.compassDegree(CTopWnd.GetAngle()), cus_compass_img);
@@ -498,13 +499,13 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
         @Override
         public void onGpsReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if("com.synoria.action.service.position".equals(action)){
+            if(Constant.ACTION_SERVICE_POSITION.equals(action)){
                 if(isAnalogNavi){
                     return;
                 }
                 mMapView.getMap();
                 BoobuzMap.postMapRunnable(jniNavigation);
-            }else if("action.calculate.path.state".equals(action)){
+            }else if(Constant.ACTION_CALCULATE_PATH_STATE.equals(action)){
                 // State 1 shows the recalculating dialog, and states 2 and 3 dismiss it. A missing
                 // extra (-1) or any other value is ignored.
                 final int routePlanState=intent.getIntExtra("state", -1);
@@ -533,13 +534,13 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
     private void initReciver() {
         gpsReceiver = new GPSBroadcastReceiver(gpsListener );
         IntentFilter filte = new IntentFilter();
-        filte.addAction("com.synoria.action.service.position");
-        filte.addAction("action.calculate.path.state");
+        filte.addAction(Constant.ACTION_SERVICE_POSITION);
+        filte.addAction(Constant.ACTION_CALCULATE_PATH_STATE);
         registerReceiver(gpsReceiver, filte);
 
         satelliteStatusListener = new GpsSatelliteStatusListener();
         IntentFilter filte1 = new IntentFilter();
-        filte1.addAction("com.synoria.action.service.satellite");
+        filte1.addAction(Constant.ACTION_SATELLITE_STATUS_CHANGE);
         registerReceiver(satelliteStatusListener, filte1);
         if(naviType==NaviType.WALK){
             isCompassMode=true;
@@ -1890,7 +1891,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
      */
     private void setControlsWhenScroll(boolean isContinueNavi) {
         if(isContinueNavi){
-            CTopWnd.SetPosStyle(2);
+            CTopWnd.SetPosStyle(Constant.map_pos_custom);
             gestureZoomPannView.setVisibility(View.VISIBLE);
             gestureZoomPannView.set3D2DDisplay();
             curr_speed_layout_container.setVisibility(View.GONE);
@@ -1934,7 +1935,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
         BoobuzMap.postMapRunnable(new Runnable() {
             @Override
             public void run() {
-                CTopWnd.SetPosStyle(1);
+                CTopWnd.SetPosStyle(Constant.map_pos_following);
                 if(isPortrait){
                     CTopWnd.SetCenterRatio(0.5f, 0.83f);
                 }else{
@@ -1955,7 +1956,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
             @Override
             public void run() {
                 Debuglog.i("backToDefaultNaiStyle", "backToDefaultNaiStyle");
-                CTopWnd.SetPosStyle(1);
+                CTopWnd.SetPosStyle(Constant.map_pos_following);
                 final MPoint caPosition = CTopWnd.GetCarPosition();
                 CTopWnd.SetPosition(caPosition.x, caPosition.y);
                 float centerRatioX = isPortrait ? 0.5f : session;

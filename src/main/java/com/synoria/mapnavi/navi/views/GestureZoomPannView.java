@@ -23,6 +23,7 @@ import com.synoria.bean.GuidanceInfoBean;
 import com.synoria.mapapi.map.BoobuzMap;
 import com.synoria.mapnavi.R;
 import com.synoria.mapnavi.navi.IClickCallback;
+import com.synoria.utils.Constant;
 import com.synoria.utils.SharedPreferencesUtils;
 
 public class GestureZoomPannView extends LinearLayout implements View.OnClickListener {
@@ -219,7 +220,7 @@ public class GestureZoomPannView extends LinearLayout implements View.OnClickLis
         Runnable aniMapRunnable = new Runnable() {
             @Override
             public void run() {
-                CTopWnd.SetPosStyle(1);
+                CTopWnd.SetPosStyle(Constant.map_pos_following);
                 MPoint pointPos;
                 float fRatio_y;
                 float fRatio_x;
