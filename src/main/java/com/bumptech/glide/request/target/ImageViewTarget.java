@@ -1,27 +1,27 @@
-package com.bumptech.glide.request.a;
+package com.bumptech.glide.request.target;
 
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 /**
- * An {@link i} that displays a
+ * A {@link ViewTarget} that displays a
  * {@link android.graphics.drawable.Drawable} in a {@link android.widget.ImageView}
  *
  * @param <Z> The type of resource that will be placed in an {@link android.widget.ImageView}
  */
-public abstract class d<Z> extends i<ImageView, Z> {
+public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> {
 
     // The currently shown resource, if it can be animated.
-    private Animatable b;
+    private Animatable animatable;
 
-    public d(ImageView view) {
+    public ImageViewTarget(ImageView view) {
         super(view);
     }
 
     // Shows a placeholder or error drawable in the view.
-    private void a(Drawable current) {
-        ((ImageView) a_4).setImageDrawable(current);
+    private void setDrawable(Drawable current) {
+        view.setImageDrawable(current);
     }
 
     @Override
@@ -29,72 +29,72 @@ public abstract class d<Z> extends i<ImageView, Z> {
         super.onLoadStarted(placeholder);
         // Passing null empties the view and drops the tracked animatable before the placeholder is
         // shown.
-        b(null);
-        a(placeholder);
+        setResourceInternal(null);
+        setDrawable(placeholder);
     }
 
     @Override
     public void onLoadFailed(Drawable error) {
         super.onLoadFailed(error);
-        b(null);
-        a(error);
+        setResourceInternal(null);
+        setDrawable(error);
     }
 
     @Override
     public void onLoadCleared(Drawable placeholder) {
         super.onLoadCleared(placeholder);
-        // Stops the animation before its reference is dropped; once b is replaced, this target can
+        // Stops the animation before its reference is dropped; once animatable is replaced, this target can
         // no longer stop it.
-        if (b != null) {
-            b.stop();
+        if (animatable != null) {
+            animatable.stop();
         }
-        b(null);
-        a(placeholder);
+        setResourceInternal(null);
+        setDrawable(placeholder);
     }
 
     @Override
     public void onResourceReady(Z resource,
-                                com.bumptech.glide.request.b.b<? super Z> transition) {
+                                com.bumptech.glide.request.transition.Transition<? super Z> transition) {
         // The transition is ignored; the resource goes into the view at once.
-        b(resource);
+        setResourceInternal(resource);
     }
 
     @Override
     public void onStart() {
-        // b is null unless the last resource shown was Animatable, so plain images need no
+        // animatable is null unless the last resource shown was Animatable, so plain images need no
         // lifecycle handling.
-        if (b != null) {
-            b.start();
+        if (animatable != null) {
+            animatable.start();
         }
     }
 
     @Override
     public void onStop() {
-        if (b != null) {
-            b.stop();
+        if (animatable != null) {
+            animatable.stop();
         }
     }
 
     // Sets the resource on the view and starts it if it is animatable.
-    private void b(Z resource) {
+    private void setResourceInternal(Z resource) {
         // Order matters: the resource is already in the view when its animation starts.
-        a(resource);
-        c(resource);
+        setResource(resource);
+        maybeUpdateAnimatable(resource);
     }
 
     /**
      * Replaces the tracked animatable without stopping the previous one; callers stop it first
      * where needed.
      */
-    private void c(Z resource) {
+    private void maybeUpdateAnimatable(Z resource) {
         if (resource instanceof Animatable) {
-            b = (Animatable) resource;
-            b.start();
+            animatable = (Animatable) resource;
+            animatable.start();
         } else {
-            b = null;
+            animatable = null;
         }
     }
 
     // Puts the given resource into the view.
-    protected abstract void a(Z resource);
+    protected abstract void setResource(Z resource);
 }
