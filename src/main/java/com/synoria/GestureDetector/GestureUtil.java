@@ -42,7 +42,7 @@ public class GestureUtil {
     private static final int NONE = 0;
     private static final int TWO_POINTER = 1;
     /* 当前手势状态 */
-    public static int mode = 0;
+    public static int mode = NONE;
     /**
      * Positions of the first and second pointer at ACTION_POINTER_DOWN; judgeGesture measures each
      * finger's movement from here, so dx and dy are totals since the second finger went down, not
@@ -56,8 +56,8 @@ public class GestureUtil {
      */
     public boolean isSinglePointer = false;
     /**
-     * Created on the first event of a gesture and released at UP or CANCEL; getScrollVelocityx and
-     * getScrollVelocityy read it.
+     * Created on the first event of a gesture and released at UP or CANCEL; getScrollVelocityX and
+     * getScrollVelocityY read it.
      */
     private VelocityTracker mVelocityTracker;
     public GestureDetector mGestureDetector;
@@ -235,14 +235,14 @@ public class GestureUtil {
      * Velocity is computed in pixels per 10 ms and capped at 10, then made absolute and truncated,
      * so the result is an int from 0 to 10.
      */
-    private int getScrollVelocityy() {
+    private int getScrollVelocityY() {
         /* 计算运动速度,参数表示要计算的速度。数值越小，两次运动之间ACTION_dow事件发生的时间偏差越小，速度越快*/
         mVelocityTracker.computeCurrentVelocity(10, 10);
         /* 获得运动速度*/
         return (int) Math.abs(mVelocityTracker.getYVelocity());
     }
 
-    private int getScrollVelocityx() {
+    private int getScrollVelocityX() {
         /* 计算运动速度,参数表示要计算的速度。数值越小，两次运动之间ACTION_dow事件发生的时间偏差越小，速度越快*/
         mVelocityTracker.computeCurrentVelocity(10, 10);
         /* 获得运动速度*/
@@ -667,7 +667,7 @@ public class GestureUtil {
 
         // Velocity is read on the calling thread before posting, because the tracker may be
         // recycled by the time the Runnable runs.
-        final int velocityX = getScrollVelocityx();
+        final int velocityX = getScrollVelocityX();
         removeFromHandle();
         BoobuzMap.postMapRunnable(new Runnable() {
             @Override

@@ -147,7 +147,7 @@ public class IndoorRoomSelectView extends ScrollView {
         case MotionEvent.ACTION_DOWN:
         	// Returning true for a press on the selected row keeps the down event from ScrollView,
         	// so no scroll starts.
-        	bTouchSelectedItem = isbTouchSelectedItem(ev.getY());
+        	bTouchSelectedItem = isTouchSelectedItem(ev.getY());
         	if(bTouchSelectedItem)
         		return true;
             break;
@@ -178,7 +178,7 @@ public class IndoorRoomSelectView extends ScrollView {
         }
 		return super.onTouchEvent(ev);
 	}
-	private boolean isbTouchSelectedItem(float y)
+	private boolean isTouchSelectedItem(float y)
 	{
 		View view = mLinearLayout.getChildAt(currentPosition);
 		if (view == null)
@@ -240,7 +240,7 @@ public class IndoorRoomSelectView extends ScrollView {
 		 // Intercepting the down event on the selected row keeps the rows' click listeners from
 		 // taking a drag that starts there.
 		 if(ev.getAction()==MotionEvent.ACTION_DOWN){   
-			 bTouchSelectedItem = isbTouchSelectedItem(ev.getY());
+			 bTouchSelectedItem = isTouchSelectedItem(ev.getY());
 	        	if(bTouchSelectedItem)
 	        		return true;
 	       }   

@@ -521,11 +521,11 @@ public final class MapView extends FrameLayout implements View.OnClickListener {
             if (isLocalVisible) {
                 SharedPreferencesUtils.putBoolean(mContext, "showLocalNameState", false);
                 localImg.setImageResource(R.drawable.icon_map_switch_off);
-                CTopWnd.setPrefValue(4, 0, false);
+                CTopWnd.setPrefValue(Constant.SETTING_SHOW_LOCAL_ADDR, 0, false);
             } else {
                 SharedPreferencesUtils.putBoolean(mContext, "showLocalNameState", true);
                 localImg.setImageResource(R.drawable.icon_map_switch_on);
-                CTopWnd.setPrefValue(4, 1, false);
+                CTopWnd.setPrefValue(Constant.SETTING_SHOW_LOCAL_ADDR, 1, false);
             }
             boobuzMap.postMapRunnable(new Runnable() {
                 @Override
