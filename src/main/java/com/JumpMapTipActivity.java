@@ -93,9 +93,9 @@ public class JumpMapTipActivity extends Activity implements OnClickListener {
 					CTopWnd.SetRDataLimit(119.509f, 121.061f, 35.576f, 37.148f);
 					// The car and map positions take the converted x/y, while SetSaveGPSData gets
 					// the same coordinate unconverted.
-					MPoint mpoint = MathLib.LatLon2Mercat(36.0671865, 120.3825126);
+					MPoint mpoint = MathLib.LatLon2Mercat(Constant.qingdao_lat, Constant.qingdao_lon);
 					CTopWnd.SetCarPosition(mpoint.x, mpoint.y);
-					CTopWnd.SetSaveGPSData(true, 0, 0, 0f, 0f, 0f, 36.0671865, 120.3825126, false, false, 0);
+					CTopWnd.SetSaveGPSData(true, 0, 0, 0f, 0f, 0f, Constant.qingdao_lat, Constant.qingdao_lon, false, false, 0);
 					CTopWnd.SetPosition(mpoint.x, mpoint.y);
 				}
 			});
@@ -109,9 +109,9 @@ public class JumpMapTipActivity extends Activity implements OnClickListener {
 				@Override
 				public void run() {
 					CTopWnd.SetRDataLimit(113.937f, 116.895f, 28.688f, 30.08f);
-					MPoint mpoint = MathLib.LatLon2Mercat(29.6594688,115.9550669);
+					MPoint mpoint = MathLib.LatLon2Mercat(Constant.jiujiang_lat, Constant.jiujiang_lon);
 					CTopWnd.SetCarPosition(mpoint.x, mpoint.y);
-					CTopWnd.SetSaveGPSData(true, 0, 0, 0f, 0f, 0f, 29.6594688, 115.9550669, false, false, 0);
+					CTopWnd.SetSaveGPSData(true, 0, 0, 0f, 0f, 0f, Constant.jiujiang_lat, Constant.jiujiang_lon, false, false, 0);
 					CTopWnd.SetPosition(mpoint.x, mpoint.y);
 					BoobuzMap.update();
 				}

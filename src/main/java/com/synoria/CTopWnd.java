@@ -72,15 +72,15 @@ public class CTopWnd
         System.loadLibrary("zorrogps");
         }
 
-    private static native void SetGPSData(boolean bUseBearing,long tempTime, double latitude, float speed, float bearing, float accuracy, double longitude,double altitude, boolean isSetupGLOk,boolean isNavi,int gpsJourneyCount);
+    private static native void SetGPSData(boolean bUseBearing,long tempTime, double altitude, float speed, float bearing, float accuracy, double latitude,double longitude, boolean isSetupGLOk,boolean isNavi,int gpsJourneyCount);
     /**
      * Passes the fix to the engine unchanged. Only when `bUseBearing` is true does it read the
      * engine's last fix back and persist it, so fixes without a bearing never overwrite the stored
      * position.
      */
-    public static void SetSaveGPSData(boolean bUseBearing,long tempTime, double latitude, float speed, float bearing, float accuracy, double longitude,double altitude, boolean isSetupGLOk,boolean isNavi,int gpsJourneyCount)
+    public static void SetSaveGPSData(boolean bUseBearing,long tempTime, double altitude, float speed, float bearing, float accuracy, double latitude,double longitude, boolean isSetupGLOk,boolean isNavi,int gpsJourneyCount)
     {
-        SetGPSData(bUseBearing,tempTime, latitude, speed, bearing, accuracy, longitude, altitude, isSetupGLOk,isNavi,gpsJourneyCount);
+        SetGPSData(bUseBearing,tempTime, altitude, speed, bearing, accuracy, latitude, longitude, isSetupGLOk,isNavi,gpsJourneyCount);
         if(bUseBearing)
         {
             GPSDataDef gpsDataDef = GetLastGPS();

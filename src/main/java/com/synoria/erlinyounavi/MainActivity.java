@@ -212,7 +212,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                         public void onSizeChanged(int w, int h, int oldw, int oldh) {
                         }
                     });
-                    rlCameraContainer = (RelativeLayout) findViewById(R.id.container);
+                    rlCameraContainer = findViewById(R.id.container);
                     map_img = findViewById(R.id.map_img);
                     map_img.setOnClickListener(MainActivity.this);
                     poi_layout = findViewById(R.id.poi_layout);
@@ -224,7 +224,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                     poi_name_tv = findViewById(R.id.poi_name_tv);
                     poi_price_tv = findViewById(R.id.poi_price_tv);
                     ivLoudSpeak = findViewById(R.id.iv_loud_peak);
-                    mMapView = (MapView) findViewById(R.id.mapview);
+                    mMapView = findViewById(R.id.mapview);
                     mMapView.setRecenterIsShow(false);
                     mMapView.setBoobuzLogoIsShow(false);
                     mMapView.getMap().getMapUiSetting().setAllGesturesEnabled(true);
@@ -270,7 +270,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
      */
     private void getPoiDetail() {
         final SearchResultItem item = currSearchItem;
-        OnlineMapLogic.getInstance().asyncSearchPoiByPositionAndName(currSearchItem.m_fx, currSearchItem.m_fy, currSearchItem.m_strSimpleName, 4, new OnlineMapLogic.OnlineMapCallback() {
+        OnlineMapLogic.getInstance().asyncSearchPoiByPositionAndName(currSearchItem.m_fx, currSearchItem.m_fy, currSearchItem.m_strSimpleName, Constant.langChinese, new OnlineMapLogic.OnlineMapCallback() {
             @Override
             public void onSuccess(Object o, boolean isAdd) {
                 // A reply for a selection that has since been hidden or replaced is dropped.
@@ -282,18 +282,17 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                     if (basePoiSearcBean.getObj() != null) {
                         if (basePoiSearcBean.getObj() instanceof GuidObjBean) {
                             GuidObjBean obj = (GuidObjBean) basePoiSearcBean.getObj();
-                            obj.getPoi();
-                            GuidBaseInfo tempguidebasic = obj.getGuidebasic();
+                            GuidBaseInfo guideBasic = obj.getGuidebasic();
                             // An empty summary falls back to the POI name, so the voice button
                             // always has something to speak after a successful lookup.
-                            if (TextUtils.isEmpty(tempguidebasic.getSummary())) {
+                            if (TextUtils.isEmpty(guideBasic.getSummary())) {
                                 poiVoice = currSearchItem.m_strSimpleName;
                             } else {
-                                poiVoice = tempguidebasic.getSummary();
+                                poiVoice = guideBasic.getSummary();
                             }
                             Message message = new Message();
                             message.what = FILL_POI;
-                            message.obj = tempguidebasic;
+                            message.obj = guideBasic;
                             mHandler.sendMessage(message);
                         }
                     } else {
@@ -359,7 +358,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                         @Override
                         public void run() {
                             CTopWnd.SetRDataLimit(119.509f, 121.061f, 35.576f, 37.148f);
-                            MPoint mPoint = MathLib.LatLon2Mercat(36.0671865, 120.3825126);
+                            MPoint mPoint = MathLib.LatLon2Mercat(Constant.qingdao_lat, Constant.qingdao_lon);
                             CTopWnd.SetCarPosition(mPoint.x, mPoint.y);
                             CTopWnd.SetPosition(mPoint.x, mPoint.y);
                             jumpToNavigation(eLat, eLng, naviType, tempStart);
@@ -379,7 +378,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                         @Override
                         public void run() {
                             CTopWnd.SetRDataLimit(113.937f, 116.895f, 28.688f, 30.080f);
-                            MPoint mPoint = MathLib.LatLon2Mercat(29.6594688, 115.9550669);
+                            MPoint mPoint = MathLib.LatLon2Mercat(Constant.jiujiang_lat, Constant.jiujiang_lon);
                             CTopWnd.SetCarPosition(mPoint.x, mPoint.y);
                             CTopWnd.SetPosition(mPoint.x, mPoint.y);
                             BoobuzMap.update();
@@ -491,9 +490,9 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
         // Safe to call when nothing is registered, because the helper checks for a null receiver.
         unregisterReceiver();
         // AR mode releases the camera here; onResume opens it again.
-        if (changar) {
+        if (isArOpen) {
             closeAr();
-            changar = false;
+            isArOpen = false;
         }
     }
 
@@ -596,7 +595,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
      * True while AR mode is on. It gates heading updates and stops openAr from starting the camera
      * a second time.
      */
-    private boolean changar = false;
+    private boolean isArOpen = false;
 
     private DireSensorUtil.DirectionListener direListener = new DireSensorUtil.DirectionListener() {
         @Override
@@ -604,7 +603,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
             // Each heading reading is applied only in AR mode. Any queued angle runnable is
             // removed before the new one is queued, so the map thread applies only the latest
             // reading.
-            if (changar) {
+            if (isArOpen) {
                 CTopWnd.SetCompassMode(1);
                 CTopWnd.OnClick(0, 0);
                 ChangeARMapAngleRunnable.removeFromHandle();
@@ -622,7 +621,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
     private void openAr() {
         // Needs the inflated layout; before the permission callback has bound rlCameraContainer,
         // this does nothing.
-        if (changar)
+        if (isArOpen)
             return;
         if (rlCameraContainer != null)
             checkCameraPermission();
@@ -644,7 +643,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                 CTopWnd.getmGLSurfaceview().getHolder().setFormat(PixelFormat.RGB_565);
                 MapLogic.removeAllFlagsNoRefresh();
                 if (!goNavi) {
-                    CTopWnd.OnMapViewStyleChanged(2);
+                    CTopWnd.OnMapViewStyleChanged(Constant.view_style_map);
                     CTopWnd.SetCenterRatio(0.5f, 0.5f);
                     CTopWnd.SetLevel(6);
                 }
@@ -662,7 +661,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                 // children, replacing earlier children. Then the map is switched to a translucent
                 // surface so the preview shows through.
                 if (success) {
-                    changar = true;
+                    isArOpen = true;
                     rlCameraContainer.setVisibility(View.VISIBLE);
                     mCameraContainer = new CameraContainer(mContext);// 相机容器对象
                     mCameraContainer.setPreviewSizeListener(new CameraView.PreviewSizeListener() {
@@ -670,7 +669,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                         public void previewSize(float width, float height) {
                             // The preview reports its size once known, and only then can the
                             // container be sized to match its aspect ratio.
-                            setrlCameraContainerParamas(width, height);
+                            setCameraContainerParams(width, height);
                         }
                     });
                     if (rlCameraContainer.getChildCount() > 0) {
@@ -682,7 +681,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                         public void run() {
                             CTopWnd.SetLevel(1);
                             CTopWnd.SetPosStyle(Constant.map_pos_following);
-                            CTopWnd.OnMapViewStyleChanged(1);
+                            CTopWnd.OnMapViewStyleChanged(Constant.view_style_navi);
                             CTopWnd.SetNaviMode(1);
                             CTopWnd.SetNavigationMode(1);
                             CTopWnd.getmGLSurfaceview().getHolder().setFormat(PixelFormat.TRANSLUCENT);
@@ -705,7 +704,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                     // AR stays off and a camera tip dialog is shown only when the denial lists at
                     // least one failed permission.
                     if (failList != null && failList.size() > 0) {
-                        changar = false;
+                        isArOpen = false;
                         PermissionDialogUtil.CameraPermissionTipDialog(MainActivity.this);
                     }
                 }
@@ -719,22 +718,22 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
      * @param w 宽
      * @param h 高
      */
-    private void setrlCameraContainerParamas(float w, float h) {
+    private void setCameraContainerParams(float w, float h) {
         // Takes the decor view height as the long side and scales the short side by the preview's
         // short-to-long ratio, whatever the preview orientation. Example: height 1920 with a
         // 1280x720 or 720x1280 preview gives 1920*720/1280 = 1080, so the container becomes 1080
         // wide and 1920 tall. The parent must be a FrameLayout for the cast to hold.
-        int displayWidth = this.getWindow().getDecorView().getHeight();// 先竖屏
-        int displayHeight = 0;
+        int containerHeight = this.getWindow().getDecorView().getHeight();// 先竖屏
+        int containerWidth = 0;
         FrameLayout.LayoutParams paramsParent = (FrameLayout.LayoutParams) rlCameraContainer
                 .getLayoutParams();
         if (h > w) {
-            displayHeight = (int) (displayWidth * w / h);
+            containerWidth = (int) (containerHeight * w / h);
         } else {
-            displayHeight = (int) (displayWidth * h / w);
+            containerWidth = (int) (containerHeight * h / w);
         }
-        paramsParent.width = displayHeight;
-        paramsParent.height = displayWidth;
+        paramsParent.width = containerWidth;
+        paramsParent.height = containerHeight;
         rlCameraContainer.setLayoutParams(paramsParent);
     }
 
@@ -748,7 +747,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
      * unregisters it and drops it.
      */
     private void registerReceiver() {
-        gpsStatusChangeReceiver = new GpsStatusChangeReceiver(gpsStatueListener);
+        gpsStatusChangeReceiver = new GpsStatusChangeReceiver(gpsStatusListener);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constant.ACTION_GPS_STATUS_CHANGE);
         registerReceiver(gpsStatusChangeReceiver, intentFilter);
@@ -765,13 +764,13 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
      * The last reported status. A status different from it is stored and posts
      * CHANGE_COMPASS_IMG to mHandler with argument 1 for status 1, or -1 for any other status.
      */
-    private int lastGpsStatue = 4;
-    private GpsStatusChangeReceiver.GpsStatueChangeListener gpsStatueListener = new GpsStatusChangeReceiver.GpsStatueChangeListener() {
+    private int lastGpsStatus = 4;
+    private GpsStatusChangeReceiver.GpsStatusChangeListener gpsStatusListener = new GpsStatusChangeReceiver.GpsStatusChangeListener() {
         @Override
-        public void gpsStatueChange(int gpsStatue) {
-            if (lastGpsStatue != gpsStatue) {
-                lastGpsStatue = gpsStatue;
-                if (gpsStatue == 1) {
+        public void gpsStatusChange(int gpsStatus) {
+            if (lastGpsStatus != gpsStatus) {
+                lastGpsStatus = gpsStatus;
+                if (gpsStatus == 1) {
                     mHandler.sendMessage(mHandler.obtainMessage(CHANGE_COMPASS_IMG, Integer.valueOf(1)));
                 } else {
                     mHandler.sendMessage(mHandler.obtainMessage(CHANGE_COMPASS_IMG, Integer.valueOf(-1)));

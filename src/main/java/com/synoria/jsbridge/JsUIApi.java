@@ -9,7 +9,7 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 
 public class JsUIApi {
-    private Context contxt;
+    private Context context;
     private jsWebActivity activity;
 
 
@@ -29,18 +29,18 @@ public class JsUIApi {
 
 
 
-    public JsUIApi(Context contxt,jsWebActivity activity) {
-        this.setContxt(contxt);
+    public JsUIApi(Context context,jsWebActivity activity) {
+        this.setContext(context);
         setActivity(activity);
     }
 
-    public Context getContxt() {
-        return contxt;
+    public Context getContext() {
+        return context;
     }
 
-    public void setContxt(Context contxt) {
+    public void setContext(Context context) {
         // The context must be a jsWebActivity, or this cast throws ClassCastException.
-        this.contxt = (jsWebActivity) contxt;
+        this.context = (jsWebActivity) context;
     }
 
     public Activity getActivity() {

@@ -47,14 +47,14 @@ public class jsWebActivity extends AppCompatActivity {
         setContentView(R.layout.activity_js_call_native);
 
         title_layout = findViewById(R.id.title_layout);
-        load_faild_tv = (TextView) findViewById(R.id.load_faild_tv);
+        load_faild_tv = findViewById(R.id.load_faild_tv);
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        title_tv = (TextView) findViewById(R.id.title_tv);
+        title_tv = findViewById(R.id.title_tv);
 
         title_tv.setText(R.string.sBoobuzMap);
         Intent intent = getIntent();
@@ -66,7 +66,7 @@ public class jsWebActivity extends AppCompatActivity {
         if (intent.getBooleanExtra("isTitle", false)) {
             title_layout.setVisibility(View.VISIBLE);
         }
-        dwebView = (DWebView) findViewById(R.id.webview);
+        dwebView = findViewById(R.id.webview);
         DWebView.setWebContentsDebuggingEnabled(false);
         dwebView.addJavascriptObject(new JsUIApi(jsWebActivity.this, jsWebActivity.this), "UI");
 

@@ -88,8 +88,8 @@ public class Constant
 	/**
 	 * Latitude and longitude pairs in decimal degrees, latitude first.
 	 */
-	public static final double jiujinag_lat = 29.6594688;
-	public static final double jiujinag_lon = 115.9550669;
+	public static final double jiujiang_lat = 29.6594688;
+	public static final double jiujiang_lon = 115.9550669;
 
 	public static final double qingdao_lat = 36.0671865;
 	public static final double qingdao_lon = 120.3825126;

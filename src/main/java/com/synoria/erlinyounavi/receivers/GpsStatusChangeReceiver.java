@@ -10,24 +10,24 @@ import android.content.Intent;
  */
 public class GpsStatusChangeReceiver extends BroadcastReceiver {
 
-    public interface GpsStatueChangeListener {
-        void gpsStatueChange(int gpsStatue);
+    public interface GpsStatusChangeListener {
+        void gpsStatusChange(int gpsStatus);
     }
 
-    private final GpsStatueChangeListener listener;
+    private final GpsStatusChangeListener listener;
 
     public GpsStatusChangeReceiver() {
         this(null);
     }
 
-    public GpsStatusChangeReceiver(GpsStatueChangeListener listener) {
+    public GpsStatusChangeReceiver(GpsStatusChangeListener listener) {
         this.listener = listener;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if (listener != null && intent.hasExtra("gpsstatude")) {
-            listener.gpsStatueChange(intent.getIntExtra("gpsstatude", 0));
+            listener.gpsStatusChange(intent.getIntExtra("gpsstatude", 0));
         }
     }
 }

@@ -40,11 +40,11 @@ public class PermissionDialog extends Dialog {
         LayoutInflater layoutInflater =  LayoutInflater.from(context);
         // Inflated without a parent; setContentView below makes it the dialog's content.
         final View v = layoutInflater.inflate(R.layout.permission_dialog_layout,null);
-        permissionNameTv = (TextView) v.findViewById(R.id.permission_name_tv);
-        permissionTipTv = (TextView) v.findViewById(R.id.permission_tip_tv);
-        setPermissionBtn = (Button) v.findViewById(R.id.set_permission_btn);
-        typeImg = (ImageView) v.findViewById(R.id.type_img);
-        delImg = (ImageView) v.findViewById(R.id.del_img);
+        permissionNameTv = v.findViewById(R.id.permission_name_tv);
+        permissionTipTv = v.findViewById(R.id.permission_tip_tv);
+        setPermissionBtn = v.findViewById(R.id.set_permission_btn);
+        typeImg = v.findViewById(R.id.type_img);
+        delImg = v.findViewById(R.id.del_img);
         delImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

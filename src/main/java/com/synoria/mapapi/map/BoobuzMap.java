@@ -1003,7 +1003,7 @@ public class BoobuzMap {
 				MPoint startPoint = CTopWnd.GetPosition();
 				CTopWnd.SetSearchCenter(startPoint.x, startPoint.y);
 				CTopWnd.SetCurAdmin(startPoint.x, startPoint.y);
-				CTopWnd.OnMapViewStyleChanged(1);
+				CTopWnd.OnMapViewStyleChanged(Constant.view_style_navi);
 
 				CTopWnd.ShowNavigationPath();
 				update();
@@ -1039,7 +1039,7 @@ public class BoobuzMap {
 				MPoint startPoint = CTopWnd.GetPosition();
 				CTopWnd.SetSearchCenter(startPoint.x, startPoint.y);
 				CTopWnd.SetCurAdmin(startPoint.x, startPoint.y);
-				CTopWnd.OnMapViewStyleChanged(1);
+				CTopWnd.OnMapViewStyleChanged(Constant.view_style_navi);
 
 				CTopWnd.ShowNavigationPath();
 				update();
@@ -1128,7 +1128,7 @@ public class BoobuzMap {
 					CTopWnd.SetRoutePlanDisplayArea(scale.getTopScale(), scale.getBottomScale(), scale.getLeftScale(), scale.getRightScale());
 				}
                 getMapUiSetting().setAllGesturesEnabled(true);//执行规划时地图可强制可拖动
-				CTopWnd.OnMapViewStyleChanged(3);
+				CTopWnd.OnMapViewStyleChanged(Constant.view_style_route_plan);
 				CTopWnd.SetPosStyle(Constant.map_pos_custom);
 				CTopWnd.SetNaviMode(naviType.getValue());
 				CTopWnd.SetCompassMode(1);
@@ -1231,7 +1231,7 @@ public class BoobuzMap {
 			public void run() {
 
 				Debuglog.i("exitNavi", "exitNavi");
-				CTopWnd.OnMapViewStyleChanged(2);
+				CTopWnd.OnMapViewStyleChanged(Constant.view_style_map);
 				CTopWnd.SetLevel(DETAIL_LEVEL);
 				CTopWnd.SetMode(0);
 				CTopWnd.SetCompassMode(1);

@@ -158,7 +158,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
      * to navigation mode 1. While it is true, openAr returns at once and onDirection steers the
      * map through ChangeARMapAngleRunnable.
      */
-    private boolean changar = false;
+    private boolean isArOpen = false;
     private RelativeLayout rl_allview_container;
     private View curr_speed_layout_container;
     private GpsSatelliteStatusListener satelliteStatusListener;
@@ -215,7 +215,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
         public void onDirection(int degree, float tesla) {
             // Any queued ChangeARMapAngleRunnable is removed before the new one is posted. Only
             // the latest heading reaches the map, and readings do not pile up on the map queue.
-            if (changar) {
+            if (isArOpen) {
                 CTopWnd.SetCompassMode(1);
                 ChangeARMapAngleRunnable.removeFromHandle();
                 ChangeARMapAngleRunnable changeARMapAngleRunnable = new ChangeARMapAngleRunnable(degree, (int) tesla
@@ -2016,7 +2016,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
         if (mMapView != null) {
             mMapView.onDestroy();
         }
-        if(rlCameraContainer != null && changar){
+        if(rlCameraContainer != null && isArOpen){
             if(mCameraContainer != null){
                 mCameraContainer.releaseCamera();
             }
@@ -2055,7 +2055,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
      * does nothing once AR is on.
      */
     private void openAr() {
-        if (changar) {
+        if (isArOpen) {
             return;
         }
         if (rlCameraContainer != null) {
@@ -2068,7 +2068,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
      * angle follows the display rotation: 90 gives 0 and 270 gives 180, and other rotations keep
      * the default. At the front of the map queue the GL surface becomes translucent so the preview
      * shows through, with navigation mode 1, centre 0.5/0.8 and level 1. A denial with a non-empty
-     * denied list leaves changar false.
+     * denied list leaves isArOpen false.
      */
     private void checkCameraPermission() {
         requestPermissionWithReason("", new PermissionCallback() { @Override
@@ -2099,7 +2099,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                     @Override
                     public void run() {
                         arMode = true;
-                        changar = true;
+                        isArOpen = true;
                         CTopWnd.SetNavigationMode(1);
                         CTopWnd.getmGLSurfaceview().getHolder().setFormat(PixelFormat.TRANSLUCENT);
                         CTopWnd.SetCenterRatio(0.5f, 0.8f);
@@ -2117,7 +2117,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                 });
             }else {
                 if (deniedList!=null && deniedList.size()>0){
-                    changar = false;
+                    isArOpen = false;
                 }
             }
         }
