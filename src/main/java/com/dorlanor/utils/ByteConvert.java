@@ -16,7 +16,6 @@ public class ByteConvert implements Converter<byte[]> {
         ResponseBody body = response.body();
         if (body == null)
             return null;
-        byte[] bytes = body.bytes();
-        return bytes;
+        return body.bytes();
     }
 }

@@ -495,8 +495,7 @@ public class UnitConvert
 		int imm=(int)dm;
 		double dn=(dm-imm)*60;
 		int ideg=(int)dn;
-		String result=df+"\u00B0"+imm+"′"+ideg+"″";
-		return result;
+		return df+"\u00B0"+imm+"′"+ideg+"″";
 	}
 	/**
 	 * DecimalFormat with pattern 0 rounds half-even, so 2.5 gives 2 and 3.5 gives 4. If parsing

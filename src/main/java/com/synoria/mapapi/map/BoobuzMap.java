@@ -564,8 +564,7 @@ public class BoobuzMap {
 		// The engine keeps its center in Mercator coordinates; the conversion runs on the caller's
 		// thread.
 		MPoint mercator = CTopWnd.GetPosition();
-		LatLngPoint pos = MathLib.Mercat2LatLon(mercator.x, mercator.y);
-		return pos;
+		return MathLib.Mercat2LatLon(mercator.x, mercator.y);
 	}
 
 	/**
@@ -573,8 +572,7 @@ public class BoobuzMap {
 	 */
 	public final LatLngPoint getCarPosition() {
 		MPoint mercator = CTopWnd.GetCarPosition();
-		LatLngPoint pos = MathLib.Mercat2LatLon(mercator.x, mercator.y);
-		return pos;
+		return MathLib.Mercat2LatLon(mercator.x, mercator.y);
 	}
 
 	/**
@@ -1196,23 +1194,23 @@ public class BoobuzMap {
 	private void initRoutePlanPreference () {
 
 		//设置不避开收费
-		SharedPreferencesUtils.saveRoutePlanOption(mContext, "PATHOPT_TOLL", 0);
+		SharedPreferencesUtils.saveRoutePlanOption(mContext, Constant.PATHOPT_TOLLNAME, 0);
 		// Each route option is written to preferences and pushed to the engine side by side. The
 		// constructor calls this on the map thread during start-up.
-		CTopWnd.SetPathOption(1, 205, 0);
+		CTopWnd.SetPathOption(Constant.OptionParamType_Car, Constant.PATHOPT_TOLL, 0);
 		//设置使用大路
-		SharedPreferencesUtils.saveRoutePlanOption(mContext, "PATHOPT_HIGHWAY", 2);
-		CTopWnd.SetPathOption(1, 204, 2);
+		SharedPreferencesUtils.saveRoutePlanOption(mContext, Constant.PATHOPT_HIGHWAYNAME, 2);
+		CTopWnd.SetPathOption(Constant.OptionParamType_Car, Constant.PATHOPT_HIGHWAY, 2);
 		//设置不避开轮渡
 
-		SharedPreferencesUtils.saveRoutePlanOption(mContext, "PATHOPT_FERRY", 0);
-		CTopWnd.SetPathOption(1, 207, 0);
+		SharedPreferencesUtils.saveRoutePlanOption(mContext, Constant.PATHOPT_FERRYNAME, 0);
+		CTopWnd.SetPathOption(Constant.OptionParamType_Car, Constant.PATHOPT_FERRY, 0);
 
 		// moto_sp_use_name, moto_default_values and route_option_type are read with the same
 		// index, so the last two need at least as many entries as the first.
 		for (int i = 0; i < Constant.moto_sp_use_name.length; i++) {
 			SharedPreferencesUtils.saveRoutePlanOption(mContext, Constant.moto_sp_use_name[i], Constant.moto_default_values[i]);
-			CTopWnd.SetPathOption(4, Constant.route_option_type[i], Constant.moto_default_values[i]);
+			CTopWnd.SetPathOption(Constant.OptionParamType_MotroCycle, Constant.route_option_type[i], Constant.moto_default_values[i]);
 		}
 	}
 

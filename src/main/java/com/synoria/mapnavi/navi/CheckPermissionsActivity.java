@@ -36,7 +36,7 @@ public class CheckPermissionsActivity extends Activity {
 	 */
 	List<String> mDeniedPermissionList = new ArrayList<>();
 	@TargetApi(21)
-	public void setTranslantStaus(){
+	public void setTranslucentStatus(){
 		if (Build.VERSION.SDK_INT >= 21) {
 			Window window = getWindow();
 			// Clear the translucent status bar flag

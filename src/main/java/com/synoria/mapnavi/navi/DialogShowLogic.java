@@ -2,7 +2,7 @@
  * Shows and hides one shared progress dialog, and builds two alert dialogs: one asks the user to
  * open location settings, the other reports a failed location fix. The progress dialog lives in a
  * single static field, so a new showDialog call dismisses whatever is still on screen, and
- * dimissDialog clears the field. Both alert dialogs finish the calling Activity when the user
+ * dismissDialog clears the field. Both alert dialogs finish the calling Activity when the user
  * presses Cancel.
  */
 package com.synoria.mapnavi.navi;
@@ -19,7 +19,7 @@ import com.synoria.utils.Tools;
 public class DialogShowLogic {
 	
 	/**
-	 * At most one tracked progress dialog at a time; null after dimissDialog.
+	 * At most one tracked progress dialog at a time; null after dismissDialog.
 	 */
 	public static ProgressDialog dialog;
 	
@@ -41,7 +41,7 @@ public class DialogShowLogic {
 		}
 	}
 
-	public static void dimissDialog() {
+	public static void dismissDialog() {
 		try {
 			if (dialog != null) {
 				dialog.dismiss();
@@ -81,7 +81,7 @@ public class DialogShowLogic {
      * The positive button hands the click to the caller's listener with the same dialog and button
      * index. Only Cancel finishes the Activity, which is why context must be one.
      */
-    public static void loactionFailedDialog(final Context context,final DialogInterface.OnClickListener clickListener){
+    public static void locationFailedDialog(final Context context,final DialogInterface.OnClickListener clickListener){
         new AlertDialog.Builder(context)
                 .setTitle(R.string.sTip)
                 .setMessage("定位失败")

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.common.NaviType;
 import com.synoria.CTopWnd;
 import com.synoria.mapnavi.R;
+import com.synoria.utils.Constant;
 import com.synoria.utils.SharedPreferencesUtils;
 
 public class NaviPreferenceDialog extends Dialog implements View.OnClickListener {
@@ -41,17 +42,17 @@ public class NaviPreferenceDialog extends Dialog implements View.OnClickListener
      * First argument to every SetPathOption call, chosen from the navi type in the constructor:
      * CAR 1, MOTORCYCLE 4, BICYCLE 3; any other type keeps 1.
      */
-    private int optionParamType = 1;
+    private int optionParamType = Constant.OptionParamType_Car;
 
 	public NaviPreferenceDialog(Context context, NaviType naviType){
 		super(context,R.style.customDialog);
         this.naviType = naviType;
         if(naviType==NaviType.CAR){
-            optionParamType = 1;
+            optionParamType = Constant.OptionParamType_Car;
         }else if(naviType==NaviType.MOTORCYCLE){
-            optionParamType = 4;
+            optionParamType = Constant.OptionParamType_MotroCycle;
         }else if(naviType==NaviType.BICYCLE){
-            optionParamType = 3;
+            optionParamType = Constant.OptionParamType_Bicycle;
         }
 
 		init(context);
@@ -68,14 +69,14 @@ public class NaviPreferenceDialog extends Dialog implements View.OnClickListener
 		setContentView(contentView);
 		setCanceledOnTouchOutside(false);
 
-		path_setting_no_toll_tip_tv = (TextView) contentView.findViewById(R.id.path_setting_no_toll_tip_tv);
-		path_setting_no_toll_img = (ImageView) contentView.findViewById(R.id.path_setting_no_toll_img);
-		path_setting_no_highway_tip_tv = (TextView) contentView.findViewById(R.id.path_setting_no_highway_tip_tv);
-		path_setting_no_highway_img = (ImageView) contentView.findViewById(R.id.path_setting_no_highway_img);
-		path_setting_priority_highway_tip_tv = (TextView) contentView.findViewById(R.id.path_setting_priority_highway_tip_tv);
-		path_setting_priority_highway_img = (ImageView) contentView.findViewById(R.id.path_setting_priority_highway_img);
-		path_setting_ferry_tip_tv = (TextView) contentView.findViewById(R.id.path_setting_ferry_tip_tv);
-		path_setting_ferry_img = (ImageView) contentView.findViewById(R.id.path_setting_ferry_img);
+		path_setting_no_toll_tip_tv = contentView.findViewById(R.id.path_setting_no_toll_tip_tv);
+		path_setting_no_toll_img = contentView.findViewById(R.id.path_setting_no_toll_img);
+		path_setting_no_highway_tip_tv = contentView.findViewById(R.id.path_setting_no_highway_tip_tv);
+		path_setting_no_highway_img = contentView.findViewById(R.id.path_setting_no_highway_img);
+		path_setting_priority_highway_tip_tv = contentView.findViewById(R.id.path_setting_priority_highway_tip_tv);
+		path_setting_priority_highway_img = contentView.findViewById(R.id.path_setting_priority_highway_img);
+		path_setting_ferry_tip_tv = contentView.findViewById(R.id.path_setting_ferry_tip_tv);
+		path_setting_ferry_img = contentView.findViewById(R.id.path_setting_ferry_img);
 
 		path_setting_ferry_img.setOnClickListener(this);
 		path_setting_no_toll_img.setOnClickListener(this);
@@ -92,19 +93,19 @@ public class NaviPreferenceDialog extends Dialog implements View.OnClickListener
 	 * selected when its stored value is 0, which is also its default.
 	 */
 	private void initStatus() {
-		int opt = SharedPreferencesUtils.getRoutePlanOption(mContext, "PATHOPT_TOLL", 0);
+		int opt = SharedPreferencesUtils.getRoutePlanOption(mContext, Constant.PATHOPT_TOLLNAME, 0);
 		path_setting_no_toll_img.setSelected(!(opt == 0));
 		path_setting_no_toll_tip_tv.setSelected(!(opt == 0));
 
-		opt = SharedPreferencesUtils.getRoutePlanOption(mContext, "PATHOPT_HIGHWAY", 2);
+		opt = SharedPreferencesUtils.getRoutePlanOption(mContext, Constant.PATHOPT_HIGHWAYNAME, 2);
 		path_setting_no_highway_img.setSelected((opt == 1));
 		path_setting_no_highway_tip_tv.setSelected((opt == 1));
 
-		opt = SharedPreferencesUtils.getRoutePlanOption(mContext, "PATHOPT_HIGHWAY", 2);
+		opt = SharedPreferencesUtils.getRoutePlanOption(mContext, Constant.PATHOPT_HIGHWAYNAME, 2);
 		path_setting_priority_highway_img.setSelected((opt == 2));
 		path_setting_priority_highway_tip_tv.setSelected((opt == 2));
 
-		opt = SharedPreferencesUtils.getRoutePlanOption(mContext, "PATHOPT_FERRY", 0);
+		opt = SharedPreferencesUtils.getRoutePlanOption(mContext, Constant.PATHOPT_FERRYNAME, 0);
 		path_setting_ferry_img.setSelected((opt == 0));
 		path_setting_ferry_tip_tv.setSelected((opt == 0));
 	}
@@ -128,35 +129,35 @@ public class NaviPreferenceDialog extends Dialog implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
         // Each option branch reads the current stored value and writes the other value. It then
-        // sends that same value to CTopWnd with the row's option code (205 toll, 204 highway, 207
-        // ferry) and updates the selected look, in that order.
+        // sends that same value to CTopWnd with the row's option code (PATHOPT_TOLL, PATHOPT_HIGHWAY,
+        // PATHOPT_FERRY) and updates the selected look, in that order.
         int viewId = v.getId();
 		if (viewId == R.id.path_setting_no_toll_img) {
-            int opt = SharedPreferencesUtils.getRoutePlanOption(mContext, "PATHOPT_TOLL", 0);
+            int opt = SharedPreferencesUtils.getRoutePlanOption(mContext, Constant.PATHOPT_TOLLNAME, 0);
 			if (opt == 0) {
-				SharedPreferencesUtils.saveRoutePlanOption(mContext, "PATHOPT_TOLL", 1);
-				CTopWnd.SetPathOption(optionParamType, 205, 1);
+				SharedPreferencesUtils.saveRoutePlanOption(mContext, Constant.PATHOPT_TOLLNAME, 1);
+				CTopWnd.SetPathOption(optionParamType, Constant.PATHOPT_TOLL, 1);
 				path_setting_no_toll_img.setSelected(true);
 				path_setting_no_toll_tip_tv.setSelected(true);
 			}else{
-				SharedPreferencesUtils.saveRoutePlanOption(mContext, "PATHOPT_TOLL", 0);
-				CTopWnd.SetPathOption(optionParamType, 205, 0);
+				SharedPreferencesUtils.saveRoutePlanOption(mContext, Constant.PATHOPT_TOLLNAME, 0);
+				CTopWnd.SetPathOption(optionParamType, Constant.PATHOPT_TOLL, 0);
 				path_setting_no_toll_img.setSelected(false);
 				path_setting_no_toll_tip_tv.setSelected(false);
 			}
 		} else if (viewId == R.id. path_setting_no_highway_img){
             // No-highway toggles on and off. From 2 or 0 it stores 1 and clears the priority pair;
             // from 1 it stores 2 and clears only its own pair.
-            if (SharedPreferencesUtils.getRoutePlanOption(mContext, "PATHOPT_HIGHWAY", 2) != 1) {
-				SharedPreferencesUtils.saveRoutePlanOption(mContext, "PATHOPT_HIGHWAY", 1);
-				CTopWnd.SetPathOption(optionParamType, 204, 1);
+            if (SharedPreferencesUtils.getRoutePlanOption(mContext, Constant.PATHOPT_HIGHWAYNAME, 2) != 1) {
+				SharedPreferencesUtils.saveRoutePlanOption(mContext, Constant.PATHOPT_HIGHWAYNAME, 1);
+				CTopWnd.SetPathOption(optionParamType, Constant.PATHOPT_HIGHWAY, 1);
 				path_setting_no_highway_img.setSelected(true);
 				path_setting_no_highway_tip_tv.setSelected(true);
 				path_setting_priority_highway_img.setSelected(false);
 				path_setting_priority_highway_tip_tv.setSelected(false);
 			}else{
-				SharedPreferencesUtils.saveRoutePlanOption(mContext, "PATHOPT_HIGHWAY", 2);
-				CTopWnd.SetPathOption(optionParamType, 204, 2);
+				SharedPreferencesUtils.saveRoutePlanOption(mContext, Constant.PATHOPT_HIGHWAYNAME, 2);
+				CTopWnd.SetPathOption(optionParamType, Constant.PATHOPT_HIGHWAY, 2);
 				path_setting_no_highway_img.setSelected(false);
 				path_setting_no_highway_tip_tv.setSelected(false);
 			}
@@ -165,32 +166,32 @@ public class NaviPreferenceDialog extends Dialog implements View.OnClickListener
             // or 0 it stores 2, selects itself and clears no-highway. Starting from the default 2:
             // tapping no-highway gives 1, tapping priority then gives 2, and tapping priority
             // again gives 0.
-            if (SharedPreferencesUtils.getRoutePlanOption(mContext, "PATHOPT_HIGHWAY", 2) == 2) {
-				SharedPreferencesUtils.saveRoutePlanOption(mContext, "PATHOPT_HIGHWAY", 0);
-				CTopWnd.SetPathOption(optionParamType, 204, 0);
+            if (SharedPreferencesUtils.getRoutePlanOption(mContext, Constant.PATHOPT_HIGHWAYNAME, 2) == 2) {
+				SharedPreferencesUtils.saveRoutePlanOption(mContext, Constant.PATHOPT_HIGHWAYNAME, 0);
+				CTopWnd.SetPathOption(optionParamType, Constant.PATHOPT_HIGHWAY, 0);
 				path_setting_priority_highway_img.setSelected(false);
 				path_setting_priority_highway_tip_tv.setSelected(false);
 			}else{
-				SharedPreferencesUtils.saveRoutePlanOption(mContext, "PATHOPT_HIGHWAY", 2);
-				CTopWnd.SetPathOption(optionParamType, 204, 2);
+				SharedPreferencesUtils.saveRoutePlanOption(mContext, Constant.PATHOPT_HIGHWAYNAME, 2);
+				CTopWnd.SetPathOption(optionParamType, Constant.PATHOPT_HIGHWAY, 2);
 				path_setting_priority_highway_img.setSelected(true);
 				path_setting_priority_highway_tip_tv.setSelected(true);
 				path_setting_no_highway_img.setSelected(false);
 				path_setting_no_highway_tip_tv.setSelected(false);
 
-				SharedPreferencesUtils.saveRoutePlanOption(mContext, "PATHOPT_HIGHWAY", 2);
+				SharedPreferencesUtils.saveRoutePlanOption(mContext, Constant.PATHOPT_HIGHWAYNAME, 2);
 			}
 		} else if (viewId == R.id. path_setting_ferry_img){
             // Ferry's selected look tracks a stored 0: storing 1 clears the look and storing 0
             // sets it, matching initStatus.
-            if (SharedPreferencesUtils.getRoutePlanOption(mContext, "PATHOPT_FERRY", 0) == 0) {
-				SharedPreferencesUtils.saveRoutePlanOption(mContext, "PATHOPT_FERRY", 1);
-				CTopWnd.SetPathOption(optionParamType, 207, 1);
+            if (SharedPreferencesUtils.getRoutePlanOption(mContext, Constant.PATHOPT_FERRYNAME, 0) == 0) {
+				SharedPreferencesUtils.saveRoutePlanOption(mContext, Constant.PATHOPT_FERRYNAME, 1);
+				CTopWnd.SetPathOption(optionParamType, Constant.PATHOPT_FERRY, 1);
 				path_setting_ferry_img.setSelected(false);
 				path_setting_ferry_tip_tv.setSelected(false);
 			}else{
-				SharedPreferencesUtils.saveRoutePlanOption(mContext, "PATHOPT_FERRY", 0);
-				CTopWnd.SetPathOption(optionParamType, 207, 0);
+				SharedPreferencesUtils.saveRoutePlanOption(mContext, Constant.PATHOPT_FERRYNAME, 0);
+				CTopWnd.SetPathOption(optionParamType, Constant.PATHOPT_FERRY, 0);
 				path_setting_ferry_img.setSelected(true);
 				path_setting_ferry_tip_tv.setSelected(true);
 			}

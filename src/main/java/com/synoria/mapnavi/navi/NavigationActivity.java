@@ -303,7 +303,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
         mContext=this;
         // The flag is cleared again in onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setTranslantStaus();
+        setTranslucentStatus();
         final Bundle bundle = getIntent().getExtras();
 
         int navi_mode = bundle.getInt("navi_mode");
@@ -337,7 +337,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                         DialogShowLogic.showAskOpenLocationDialog(mActivity,getString(R.string.sGPSHighAccuracy));
                         return;
                     }
-                    rlCameraContainer = (RelativeLayout) findViewById(R.id.container);
+                    rlCameraContainer = findViewById(R.id.container);
                     mMapView=(MapView) findViewById(R.id.mapview);
                     // Keeps the on-screen compass icon in step with the map angle while the user
                     // rotates the map by gesture.
@@ -487,7 +487,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                 mMapView.getMap().initNavi(isPortrait, getLandScapeCenterRatio());
             }
         });
-        DialogShowLogic.dimissDialog();
+        DialogShowLogic.dismissDialog();
     }
 
     /**
@@ -514,10 +514,10 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                         DialogShowLogic.showDialog(mActivity, getString(R.string.sReCalcOnlinePath),false);
                         break;
                     case 2:
-                        DialogShowLogic.dimissDialog();
+                        DialogShowLogic.dismissDialog();
                         break;
                     case 3:
-                        DialogShowLogic.dimissDialog();
+                        DialogShowLogic.dismissDialog();
                         break;
                     default:
                         break;
@@ -533,15 +533,15 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
      */
     private void initReciver() {
         gpsReceiver = new GPSBroadcastReceiver(gpsListener );
-        IntentFilter filte = new IntentFilter();
-        filte.addAction(Constant.ACTION_SERVICE_POSITION);
-        filte.addAction(Constant.ACTION_CALCULATE_PATH_STATE);
-        registerReceiver(gpsReceiver, filte);
+        IntentFilter positionFilter = new IntentFilter();
+        positionFilter.addAction(Constant.ACTION_SERVICE_POSITION);
+        positionFilter.addAction(Constant.ACTION_CALCULATE_PATH_STATE);
+        registerReceiver(gpsReceiver, positionFilter);
 
         satelliteStatusListener = new GpsSatelliteStatusListener();
-        IntentFilter filte1 = new IntentFilter();
-        filte1.addAction(Constant.ACTION_SATELLITE_STATUS_CHANGE);
-        registerReceiver(satelliteStatusListener, filte1);
+        IntentFilter satelliteFilter = new IntentFilter();
+        satelliteFilter.addAction(Constant.ACTION_SATELLITE_STATUS_CHANGE);
+        registerReceiver(satelliteStatusListener, satelliteFilter);
         if(naviType==NaviType.WALK){
             isCompassMode=true;
         }
@@ -562,12 +562,12 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
 
         l_more_layout = findViewById(R.id.l_more_layout);
         l_more_layout.setOnClickListener(this);
-        l_more_img = (ImageView) findViewById(R.id.l_more_img);
-        l_more_tip_tv = (TextView) findViewById(R.id.l_more_tip_tv);
+        l_more_img = findViewById(R.id.l_more_img);
+        l_more_tip_tv = findViewById(R.id.l_more_tip_tv);
         l_quit_layout = findViewById(R.id.l_quit_layout);
         l_quit_layout.setOnClickListener(this);
-        l_quit_img = (ImageView) findViewById(R.id.l_quit_img);
-        l_quit_tip_tv = (TextView) findViewById(R.id.l_quit_tip_tv);
+        l_quit_img = findViewById(R.id.l_quit_img);
+        l_quit_tip_tv = findViewById(R.id.l_quit_tip_tv);
 
         // poiWarningView has just been bound by initSameView, so this call must stay after it.
         poiWarningView.setHOrientation();
@@ -590,7 +590,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
         aGuidance.setClickCallback(childViewClickCallback);
         aGuidance.setAlpha(0.8f);
         aExitRest=(AExitRest) findViewById(R.id.p_exitRestInfoView);
-        navi_bottom_infoview = (PNaviBottomInfoView) findViewById(R.id.navi_bottom_infoview);
+        navi_bottom_infoview = findViewById(R.id.navi_bottom_infoview);
         // The more (route options) entry is offered only for car and motorcycle navigation.
         boolean isShowMore=(naviType== NaviType.CAR||naviType==NaviType.MOTORCYCLE);
         navi_bottom_infoview.setIsShowMore(isShowMore);
@@ -613,17 +613,17 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
         map_img.setOnClickListener(this);
         overSpeedView=(OverSpeedView) rootView.findViewById(R.id.overSpeedView);
         lane_layout = rootView.findViewById(R.id.lane_layout);
-        drivewayView = (DrivewayView) rootView.findViewById(R.id.drivewayView);
-        cus_compass_img = (ImageView) rootView.findViewById(R.id.cus_compass_img);
+        drivewayView = rootView.findViewById(R.id.drivewayView);
+        cus_compass_img = rootView.findViewById(R.id.cus_compass_img);
         cus_compass_img.setOnClickListener(this);
         whole_path_layout = rootView.findViewById(R.id.whole_path_layout);
         whole_path_layout.setOnClickListener(this);
-        whole_path_img = (ImageView) rootView.findViewById(R.id.whole_path_img);
-        whole_path_tip_tv = (TextView) rootView.findViewById(R.id.whole_path_tip_tv);
+        whole_path_img = rootView.findViewById(R.id.whole_path_img);
+        whole_path_tip_tv = rootView.findViewById(R.id.whole_path_tip_tv);
         main_side_road_layout_container = rootView.findViewById(R.id.main_side_road_layout_container);
         main_side_road_layout = rootView.findViewById(R.id.main_side_road_layout);
-        main_side_road_img = (ImageView) rootView.findViewById(R.id.main_side_road_img);
-        main_side_road_tv = (TextView) rootView.findViewById(R.id.main_side_road_tv);
+        main_side_road_img = rootView.findViewById(R.id.main_side_road_img);
+        main_side_road_tv = rootView.findViewById(R.id.main_side_road_tv);
         gestureZoomPannView=(GestureZoomPannView) rootView.findViewById(R.id.gestureZoomPannView);
         gestureZoomPannView.setClickCallback(childViewClickCallback);
         gestureZoomPannView.set3D2DDisplay();
@@ -632,11 +632,11 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
         curr_speed_layout_container=rootView.findViewById(R.id.curr_speed_layout_container);
         curr_speed_layout = rootView.findViewById(R.id.curr_speed_layout);
         curr_speed_layout.setOnClickListener(this);
-        curr_speed_tv = (TextView) rootView.findViewById(R.id.curr_speed_tv);
-        curr_speed_unit_tv = (TextView) rootView.findViewById(R.id.curr_speed_unit_tv);
+        curr_speed_tv = rootView.findViewById(R.id.curr_speed_tv);
+        curr_speed_unit_tv = rootView.findViewById(R.id.curr_speed_unit_tv);
         curr_road_name_container=rootView.findViewById(R.id.curr_road_name_container);
         curr_road_name_layout=rootView.findViewById(R.id.curr_road_name_layout);
-        curr_road_name_tv = (TextView) rootView.findViewById(R.id.curr_road_name_tv);
+        curr_road_name_tv = rootView.findViewById(R.id.curr_road_name_tv);
 
         overSpeedView.setVisibility(View.GONE);
         cus_compass_img.setVisibility(View.GONE);
@@ -677,13 +677,13 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                 if(startPoi==null){
                     GPSDataDef gpsDataDef = CTopWnd.GetLastGPS();
                     if(gpsDataDef==null){
-                        DialogShowLogic.loactionFailedDialog(mActivity, new DialogInterface.OnClickListener() {
+                        DialogShowLogic.locationFailedDialog(mActivity, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 initNavi();
                             }
                         });
-                        DialogShowLogic.dimissDialog();
+                        DialogShowLogic.dismissDialog();
                         return;
                     }
                     Debuglog.i("currgps", "gps gpsDataDef lon="+gpsDataDef.GetLong()+",lat="+gpsDataDef.GetLat());
@@ -708,7 +708,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                             callback.onCalculateRouteSuccess();
                         }
                         startNavigation(clazz);
-                        DialogShowLogic.dimissDialog();
+                        DialogShowLogic.dismissDialog();
                     }
                     @Override
                     public void onCalculateRouteFailure(String s) {
@@ -716,7 +716,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                         if(callback != null){
                             callback.onInitNaviFailure();
                         }
-                        DialogShowLogic.dimissDialog();
+                        DialogShowLogic.dismissDialog();
                         Toast.makeText(mActivity, R.string.sReCalcOnlinePathFail, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -774,7 +774,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                     CTopWnd.CopyFromNavigationPath();
                     CTopWnd.SetRecalculateAllowed(true);
                     final boolean isRouteSuccess=CTopWnd.startRoutePlanPathCalculation();
-                    DialogShowLogic.dimissDialog();
+                    DialogShowLogic.dismissDialog();
                     if(isRouteSuccess){
                         try {
                             Method method = mMapView.getMap().getClass()
@@ -1308,7 +1308,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
      * before the overview. It is posted 6 s after entering the overview, or at once when leaving
      * it, and any map touch cancels it.
      */
-    Runnable NewMapStateAinmationRunnable=new Runnable() {
+    Runnable NewMapStateAnimationRunnable=new Runnable() {
         @Override
         public void run() {
             float currAngle = CTopWnd.GetCarAngle();
@@ -1443,7 +1443,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
            BoobuzMap.postMapRunnable(new Runnable() {
                @Override
                public void run() {
-                   CTopWnd.SetCenterRatio(getLandScapeCenterRatio(), 0.85f);
+                   CTopWnd.SetCenterRatio(getLandScapeCenterRatio(), Constant.ptNaviScreenPos_y);
                    BoobuzMap.update();
                }
            });
@@ -1544,13 +1544,13 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                 gestureZoomPannView.switchCompassModeAnimation(isPortrait, getLandScapeCenterRatio());
                 setMapAngle(true);
                 mHandler.removeCallbacks(recenterRunnable);
-                mHandler.postDelayed(recenterRunnable, DEAULT_RECENTER_TIME);
+                mHandler.postDelayed(recenterRunnable, DEFAULT_RECENTER_TIME);
             }else if(viewId==R.id.zoom_in_layout){
                 mHandler.removeCallbacks(recenterRunnable);
-                mHandler.postDelayed(recenterRunnable, DEAULT_RECENTER_TIME);
+                mHandler.postDelayed(recenterRunnable, DEFAULT_RECENTER_TIME);
             }else if(viewId==R.id.zoom_out_layout){
                 mHandler.removeCallbacks(recenterRunnable);
-                mHandler.postDelayed(recenterRunnable, DEAULT_RECENTER_TIME);
+                mHandler.postDelayed(recenterRunnable, DEFAULT_RECENTER_TIME);
             }else if(viewId==R.id.svgFourDimView||viewId==R.id.svgView||viewId==R.id.l_svgFourDimView||viewId==R.id.l_svgView){
                 index3DPic=guidanceInfoBean.n3DPicIndex;
                 set3DPicDisplay(false);
@@ -1588,14 +1588,14 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                 case MotionEvent.ACTION_POINTER_DOWN:
                     lastX = event.getX();
                     lastY = event.getY();
-                    BoobuzMap.removeMapRunnable(NewMapStateAinmationRunnable);
+                    BoobuzMap.removeMapRunnable(NewMapStateAnimationRunnable);
                     mHandler.removeCallbacks(recenterRunnable);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
                     if(isMove){
                         mHandler.removeCallbacks(recenterRunnable);
-                        mHandler.postDelayed(recenterRunnable, DEAULT_RECENTER_TIME);
+                        mHandler.postDelayed(recenterRunnable, DEFAULT_RECENTER_TIME);
                         isMove=false;
                     }
                     break;
@@ -1620,7 +1620,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
      * Idle time in ms before the map returns to the follow view after a drag, zoom, 2D/3D toggle
      * or overview.
      */
-    private static final int DEAULT_RECENTER_TIME=6000;
+    private static final int DEFAULT_RECENTER_TIME=Constant.NAVI_AUTORECENTER_DELAY;
     /**
      * Restores the zoom level, then the mode for the navigation type. Walking ends in compass
      * mode, switching it on if it was off. Other types end with compass off and the map angle set
@@ -1653,7 +1653,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                     walkToDefaultStyle(isPortrait,getLandScapeCenterRatio());
                 }else{
                     isCompassMode=false;
-                    backToDefaultNaiStyle(isPortrait,getLandScapeCenterRatio());
+                    backToDefaultNaviStyle(isPortrait,getLandScapeCenterRatio());
                     setMapAngle(true);
                 }
             }else{
@@ -1662,7 +1662,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                     walkToDefaultStyle(isPortrait,getLandScapeCenterRatio());
                     setMapAngle(false);
                 }else{
-                    backToDefaultNaiStyle(isPortrait,getLandScapeCenterRatio());
+                    backToDefaultNaviStyle(isPortrait,getLandScapeCenterRatio());
                     setMapAngle(true);
                 }
             }
@@ -1676,9 +1676,9 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
      * never stored compare as unchanged.
      */
     private void setPathSettingBeforePopup() {
-        setNoToll=SharedPreferencesUtils.getRoutePlanOption(mActivity,"PATHOPT_TOLL",0);
-        setNoHighway=SharedPreferencesUtils.getRoutePlanOption(mActivity,"PATHOPT_HIGHWAY",2);
-        setFerry=SharedPreferencesUtils.getRoutePlanOption(mActivity,"PATHOPT_FERRY",0);
+        setNoToll=SharedPreferencesUtils.getRoutePlanOption(mActivity,Constant.PATHOPT_TOLLNAME,0);
+        setNoHighway=SharedPreferencesUtils.getRoutePlanOption(mActivity,Constant.PATHOPT_HIGHWAYNAME,2);
+        setFerry=SharedPreferencesUtils.getRoutePlanOption(mActivity,Constant.PATHOPT_FERRYNAME,0);
     }
 
     /**
@@ -1686,9 +1686,9 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
      * Reopening the dialog without changes does nothing.
      */
     private void handlePathSettingAfterPopup() {
-        int afterSetNoToll=SharedPreferencesUtils.getRoutePlanOption(mActivity,"PATHOPT_TOLL",0);
-        int afterSetNoHighway=SharedPreferencesUtils.getRoutePlanOption(mActivity,"PATHOPT_HIGHWAY",2);
-        int afterSetFerry=SharedPreferencesUtils.getRoutePlanOption(mActivity,"PATHOPT_FERRY",0);
+        int afterSetNoToll=SharedPreferencesUtils.getRoutePlanOption(mActivity,Constant.PATHOPT_TOLLNAME,0);
+        int afterSetNoHighway=SharedPreferencesUtils.getRoutePlanOption(mActivity,Constant.PATHOPT_HIGHWAYNAME,2);
+        int afterSetFerry=SharedPreferencesUtils.getRoutePlanOption(mActivity,Constant.PATHOPT_FERRYNAME,0);
         if(setNoToll!=afterSetNoToll||setNoHighway!=afterSetNoHighway||setFerry!=afterSetFerry){
             reCalculatePath();
         }
@@ -1766,7 +1766,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                         }
                     });
                 }else{
-                    backToDefaultNaiStyle(isPortrait,getLandScapeCenterRatio());
+                    backToDefaultNaviStyle(isPortrait,getLandScapeCenterRatio());
                     setMapAngle(true);
                 }
             }else{
@@ -1777,7 +1777,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                     setMapAngle(false);
                 }else{
                     isCompassMode=true;
-                    backToDefaultNaiStyle(isPortrait,getLandScapeCenterRatio());
+                    backToDefaultNaviStyle(isPortrait,getLandScapeCenterRatio());
                     mHandler.postDelayed(noWalkBackToDefault, 10000);
                 }
             }
@@ -1802,7 +1802,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
         @Override
         public void run() {
             isCompassMode=false;
-            backToDefaultNaiStyle(isPortrait,getLandScapeCenterRatio());
+            backToDefaultNaviStyle(isPortrait,getLandScapeCenterRatio());
             setMapAngle(true);
         }
     };
@@ -1833,12 +1833,12 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
             aExitRest.setVisibility(View.GONE);
             poiWarningView.setVisibility(View.GONE);
             fMapLevelBeforeRoutePlan = CTopWnd.GetLevel();
-            BoobuzMap.removeMapRunnable(NewMapStateAinmationRunnable);
+            BoobuzMap.removeMapRunnable(NewMapStateAnimationRunnable);
             mHandler.removeCallbacks(recenterRunnable);
             // The map-thread animation and the UI-thread recenter share the same delay. A
             // touch-down cancels both, so dragging the overview keeps it open.
-            BoobuzMap.postMapRunnableDelayed(NewMapStateAinmationRunnable,DEAULT_RECENTER_TIME);
-            mHandler.postDelayed(recenterRunnable,DEAULT_RECENTER_TIME);
+            BoobuzMap.postMapRunnableDelayed(NewMapStateAnimationRunnable,DEFAULT_RECENTER_TIME);
+            mHandler.postDelayed(recenterRunnable,DEFAULT_RECENTER_TIME);
             BoobuzMap.postMapRunnable(new Runnable() {
                 @Override
                 public void run() {
@@ -1857,11 +1857,11 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
         }else{
             whole_path_tip_tv.setText(R.string.sViewWholePath);
 
-            BoobuzMap.removeMapRunnable(NewMapStateAinmationRunnable);
+            BoobuzMap.removeMapRunnable(NewMapStateAnimationRunnable);
             mHandler.removeCallbacks(recenterRunnable);
-            BoobuzMap.postMapRunnable(NewMapStateAinmationRunnable);
+            BoobuzMap.postMapRunnable(NewMapStateAnimationRunnable);
 
-            backToDefaultNaiStyle(isPortrait,getLandScapeCenterRatio());
+            backToDefaultNaviStyle(isPortrait,getLandScapeCenterRatio());
         }
     }
 
@@ -1927,19 +1927,19 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
     }
 
     /**
-     * Default walking view. session is the horizontal centre ratio used in landscape; portrait
-     * uses 0.5 and 0.83. Unlike backToDefaultNaiStyle, it neither recentres on the car nor clears
+     * Default walking view. landscapeCenterX is the horizontal centre ratio used in landscape; portrait
+     * uses 0.5 and 0.83. Unlike backToDefaultNaviStyle, it neither recentres on the car nor clears
      * the compass flag, so compass rotation continues.
      */
-    private final void walkToDefaultStyle(final boolean isPortrait,final float session) {
+    private final void walkToDefaultStyle(final boolean isPortrait,final float landscapeCenterX) {
         BoobuzMap.postMapRunnable(new Runnable() {
             @Override
             public void run() {
                 CTopWnd.SetPosStyle(Constant.map_pos_following);
                 if(isPortrait){
-                    CTopWnd.SetCenterRatio(0.5f, 0.83f);
+                    CTopWnd.SetCenterRatio(Constant.ptNaviScreenPos_x, Constant.ptNaviScreenPos_y_vertical);
                 }else{
-                    CTopWnd.SetCenterRatio(session, 0.85f);
+                    CTopWnd.SetCenterRatio(landscapeCenterX, Constant.ptNaviScreenPos_y);
                 }
                 BoobuzMap.update();
             }
@@ -1949,18 +1949,18 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
     /**
      * 回到默认导航状态
      */
-    private final void backToDefaultNaiStyle(final boolean isPortrait,final float session) {
+    private final void backToDefaultNaviStyle(final boolean isPortrait,final float landscapeCenterX) {
         // On the map thread, snaps the view to the car position, selects display mode 1, disables
-        // compass rotation, and puts the car at 0.5/0.83 in portrait or session/0.85 in landscape.
+        // compass rotation, and puts the car at 0.5/0.83 in portrait or landscapeCenterX/0.85 in landscape.
         BoobuzMap.postMapRunnable(new Runnable() {
             @Override
             public void run() {
-                Debuglog.i("backToDefaultNaiStyle", "backToDefaultNaiStyle");
+                Debuglog.i("backToDefaultNaviStyle", "backToDefaultNaviStyle");
                 CTopWnd.SetPosStyle(Constant.map_pos_following);
                 final MPoint caPosition = CTopWnd.GetCarPosition();
                 CTopWnd.SetPosition(caPosition.x, caPosition.y);
-                float centerRatioX = isPortrait ? 0.5f : session;
-                float centerRatioY = isPortrait ? 0.83f : 0.85f;
+                float centerRatioX = isPortrait ? Constant.ptNaviScreenPos_x : landscapeCenterX;
+                float centerRatioY = isPortrait ? Constant.ptNaviScreenPos_y_vertical : Constant.ptNaviScreenPos_y;
                 CTopWnd.SetMode(1); // 设定导航显示模式
                 CTopWnd.SetCompassMode(0); // 屏蔽罗盘
                 CTopWnd.SetCenterRatio(centerRatioX, centerRatioY);

@@ -27,6 +27,7 @@ import com.synoria.mapapi.map.BoobuzMap;
 import com.synoria.mapnavi.R;
 import com.synoria.mapnavi.navi.views.RouteBookInfoView;
 import com.synoria.mapnavi.navi.views.RouteSetView;
+import com.synoria.utils.Constant;
 import com.synoria.utils.SharedPreferencesUtils;
 import com.synoria.utils.Tools;
 import com.synoria.views.MapView;
@@ -83,12 +84,12 @@ public class RouteActivity extends CheckPermissionsActivity implements View.OnCl
         // setting leaves no views and mMapView null.
         requestPermissionWithReason("", new PermissionCallback() {
             @Override
-            public void onPermissionResult(boolean isGrand, List<String> list, List<String> list1, int i) {
+            public void onPermissionResult(boolean success, List<String> successList, List<String> failList, int requestKey) {
                 // Granted with location on builds the screen and starts the calculation. Granted
                 // with location off shows a dialog and leaves the activity without a layout. Not
                 // granted with a non-empty first list finishes; not granted with an empty or null
                 // list does nothing.
-                if(isGrand){
+                if(success){
                     boolean isOpenLocation = Tools.isOpenLocation(mActivity);
                     if(isOpenLocation){
                         setContentView(R.layout.activity_route);
@@ -97,7 +98,7 @@ public class RouteActivity extends CheckPermissionsActivity implements View.OnCl
                     } else {
                         DialogShowLogic.showAskOpenLocationDialog(mActivity,getString(R.string.sGPSHighAccuracy));
                     }
-                } else if (list != null && list.size() > 0) {
+                } else if (successList != null && successList.size() > 0) {
                     finish();
                 }
 
@@ -176,7 +177,7 @@ public class RouteActivity extends CheckPermissionsActivity implements View.OnCl
                 String lastGps = SharedPreferencesUtils.getLastGpsData(mActivity);
                 if (TextUtils.isEmpty(lastGps)) {
                     routeBookInfoView.setFiledTip(R.string.loaction_failed_tip);
-                    DialogShowLogic.dimissDialog();
+                    DialogShowLogic.dismissDialog();
                     return;
                 } else {
                     String[] latLngs = lastGps.split(";");
@@ -205,7 +206,7 @@ public class RouteActivity extends CheckPermissionsActivity implements View.OnCl
                     if(iCalculateCallback != null){
                         iCalculateCallback.onCalculateRouteSuccess();
                     }
-                    DialogShowLogic.dimissDialog();
+                    DialogShowLogic.dismissDialog();
                     routeSetView.initRouteData(mMapView.getMap());
                     routeBookInfoView.initData();
                 }
@@ -224,14 +225,14 @@ public class RouteActivity extends CheckPermissionsActivity implements View.OnCl
                             routeBookInfoView.setFiledTip(R.string.recalculate);
                         }
                     });
-                    DialogShowLogic.dimissDialog();
+                    DialogShowLogic.dismissDialog();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             // As a failed calculation: the tip shows and the dialog closes.
             routeBookInfoView.setFiledTip(R.string.recalculate);
-            DialogShowLogic.dimissDialog();
+            DialogShowLogic.dismissDialog();
         }
     }
 
@@ -274,9 +275,9 @@ public class RouteActivity extends CheckPermissionsActivity implements View.OnCl
     }
 
     private void setPathSettingBeforePopup() {
-        setNoToll = SharedPreferencesUtils.getRoutePlanOption(mActivity, "PATHOPT_TOLL", 0);
-        setNoHighway = SharedPreferencesUtils.getRoutePlanOption(mActivity, "PATHOPT_HIGHWAY", 2);
-        setFerry = SharedPreferencesUtils.getRoutePlanOption(mActivity, "PATHOPT_FERRY", 0);
+        setNoToll = SharedPreferencesUtils.getRoutePlanOption(mActivity, Constant.PATHOPT_TOLLNAME, 0);
+        setNoHighway = SharedPreferencesUtils.getRoutePlanOption(mActivity, Constant.PATHOPT_HIGHWAYNAME, 2);
+        setFerry = SharedPreferencesUtils.getRoutePlanOption(mActivity, Constant.PATHOPT_FERRYNAME, 0);
     }
 
     /**
@@ -285,9 +286,9 @@ public class RouteActivity extends CheckPermissionsActivity implements View.OnCl
      * recalculates, while closing the dialog with nothing changed returns at once.
      */
     private void handlePathSettingAfterPopup() {
-        int newToll = SharedPreferencesUtils.getRoutePlanOption(mActivity, "PATHOPT_TOLL", 0);
-        int newHighway = SharedPreferencesUtils.getRoutePlanOption(mActivity, "PATHOPT_HIGHWAY", 2);
-        int newFerry = SharedPreferencesUtils.getRoutePlanOption(mActivity, "PATHOPT_FERRY", 0);
+        int newToll = SharedPreferencesUtils.getRoutePlanOption(mActivity, Constant.PATHOPT_TOLLNAME, 0);
+        int newHighway = SharedPreferencesUtils.getRoutePlanOption(mActivity, Constant.PATHOPT_HIGHWAYNAME, 2);
+        int newFerry = SharedPreferencesUtils.getRoutePlanOption(mActivity, Constant.PATHOPT_FERRYNAME, 0);
         if (setNoToll == newToll && setNoHighway == newHighway && setFerry == newFerry) {
             return;
         } else {
@@ -309,7 +310,7 @@ public class RouteActivity extends CheckPermissionsActivity implements View.OnCl
                     // Recalculates for the current naviMode using the options the dialog has just
                     // stored.
                     boolean isSuccess = CTopWnd.ReCalculatePath(naviMode, true);
-                    DialogShowLogic.dimissDialog();
+                    DialogShowLogic.dismissDialog();
                     if (isSuccess) {
                         routeSetView.initRouteData(mMapView.getMap());
                         routeBookInfoView.initData();

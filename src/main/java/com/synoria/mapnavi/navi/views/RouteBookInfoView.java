@@ -241,7 +241,7 @@ public class RouteBookInfoView extends UpAndDownRelativeLayout implements View.O
                 case INIT_ROAD_DATA: {
                     fillItemView(mRoadList);
                     // Unlike RET_KEY_GETDATA, this case also dismisses the shared loading dialog.
-                    DialogShowLogic.dimissDialog();
+                    DialogShowLogic.dismissDialog();
                 }
                 break;
                 case RET_KEY_GETDATA: {
@@ -257,7 +257,7 @@ public class RouteBookInfoView extends UpAndDownRelativeLayout implements View.O
                     // Clears the rows without touching mRoadList, so the navigation buttons still
                     // see the last list.
                     route_book_item_container.removeAllViews();
-                    DialogShowLogic.dimissDialog();
+                    DialogShowLogic.dismissDialog();
                 }
                 break;
             }
