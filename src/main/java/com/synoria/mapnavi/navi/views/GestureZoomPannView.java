@@ -102,8 +102,7 @@ public class GestureZoomPannView extends LinearLayout implements View.OnClickLis
      * Only the label changes here; a stored mode other than 0 or 2 leaves the text as it was.
      */
     public void set3D2DDisplay(){
-        int i = SharedPreferencesUtils.getNaviCompassMode(context);
-        switch (i) {
+        switch (SharedPreferencesUtils.getNaviCompassMode(context)) {
             case 0: {//鼠标
                 two_threed_D_tip_tv.setText("2D");
                 break;

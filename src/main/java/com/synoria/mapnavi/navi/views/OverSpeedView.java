@@ -61,10 +61,10 @@ public class OverSpeedView extends LinearLayout {
 		addView(view);
 		
 		over_speed_layout = view.findViewById(R.id.over_speed_layout);
-		over_speed_bg = (ImageView) view.findViewById(R.id.over_speed_bg);
-		over_speed_img = (ImageView) view.findViewById(R.id.over_speed_img);
-		tv_speed_limit = (TextView) view.findViewById(R.id.tv_speed_limit);
-		tv_speed_limit_us = (TextView) view.findViewById(R.id.tv_speed_limit_us);
+		over_speed_bg = view.findViewById(R.id.over_speed_bg);
+		over_speed_img = view.findViewById(R.id.over_speed_img);
+		tv_speed_limit = view.findViewById(R.id.tv_speed_limit);
+		tv_speed_limit_us = view.findViewById(R.id.tv_speed_limit_us);
 		// One animation instance is loaded here and reused each time the indicator appears.
 		speedLimitAnimation=AnimationUtils.loadAnimation(context,R.anim.speed_limit);
 	}

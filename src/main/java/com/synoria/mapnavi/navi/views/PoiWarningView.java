@@ -79,15 +79,15 @@ public class PoiWarningView extends LinearLayout implements View.OnClickListener
 				.findViewById(R.id.poi_warning_traffic_layout);
 
 		nav_poi_warning = view.findViewById(R.id.nav_poi_warning);
-		warning_img = (ImageView) view.findViewById(R.id.warning_img);
-		warning_tv = (TextView) view.findViewById(R.id.warning_tv);
-		warning_unit_tv = (TextView) view.findViewById(R.id.warning_unit_tv);
+		warning_img = view.findViewById(R.id.warning_img);
+		warning_tv = view.findViewById(R.id.warning_tv);
+		warning_unit_tv = view.findViewById(R.id.warning_unit_tv);
 
 		nav_traffice_sign = view.findViewById(R.id.nav_traffice_sign);
-		traffice_sign_img = (ImageView) view.findViewById(R.id.traffice_sign_img);
-		traffice_sign_speed_limit_tv = (TextView) view.findViewById(R.id.traffice_sign_speed_limit_tv);
-		traffice_sign_tv = (TextView) view.findViewById(R.id.traffice_sign_tv);
-		traffice_sign_unit_tv = (TextView) view.findViewById(R.id.traffice_sign_unit_tv);
+		traffice_sign_img = view.findViewById(R.id.traffice_sign_img);
+		traffice_sign_speed_limit_tv = view.findViewById(R.id.traffice_sign_speed_limit_tv);
+		traffice_sign_tv = view.findViewById(R.id.traffice_sign_tv);
+		traffice_sign_unit_tv = view.findViewById(R.id.traffice_sign_unit_tv);
 	}
 
 	@Override

@@ -79,18 +79,18 @@ public class RouteBookInfoView extends UpAndDownRelativeLayout implements View.O
         mInflater = LayoutInflater.from(getContext());
         View view = mInflater.inflate(R.layout.route_book_info_view, this, false);
 
-        InnerScrollView scrollView = (InnerScrollView) view.findViewById(R.id.inner_scrollView);
+        InnerScrollView scrollView = view.findViewById(R.id.inner_scrollView);
         scrollView.parentView = this;
 
         View top_layout = view.findViewById(R.id.top_layout);
         top_layout.setOnClickListener(this);
 
-        up_down_img = (ImageView) view.findViewById(R.id.up_down_img);
-        title_tv = (TextView) view.findViewById(R.id.title_tv);
+        up_down_img = view.findViewById(R.id.up_down_img);
+        title_tv = view.findViewById(R.id.title_tv);
         title_tv.setOnClickListener(this);
         ll_analog_navi = view.findViewById(R.id.ll_analog_navi);
         ll_navi = view.findViewById(R.id.ll_navi);
-        route_book_item_container = (LinearLayout) view.findViewById(R.id.route_book_item_container);
+        route_book_item_container = view.findViewById(R.id.route_book_item_container);
         addView(view);
         initListener();
     }
@@ -275,9 +275,9 @@ public class RouteBookInfoView extends UpAndDownRelativeLayout implements View.O
             RoadbookInfoBean roadbookInfoBean = roadList.get(i);
 
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_route_book, null);
-            TextView distance_tv = (TextView) itemView.findViewById(R.id.distance_tv);
-            ImageView turn_img = (ImageView) itemView.findViewById(R.id.turn_img);
-            TextView road_name_tv = (TextView) itemView.findViewById(R.id.road_name_tv);
+            TextView distance_tv = itemView.findViewById(R.id.distance_tv);
+            ImageView turn_img = itemView.findViewById(R.id.turn_img);
+            TextView road_name_tv = itemView.findViewById(R.id.road_name_tv);
             // -1 marks an unknown distance, shown as "--"; any other value is formatted by
             // UnitConvert.ChangeUnit.
             if (roadbookInfoBean.nDistance != -1) {

@@ -115,12 +115,12 @@ public class SvgFourDimView extends RelativeLayout {
         // view and the later lookups can find its children.
         View view = LayoutInflater.from(context).inflate(R.layout.svg_view_four_dim,null);
         addView(view);
-        naviinfo_svg_view = (RelativeLayout) view.findViewById(R.id.naviinfo_svg_view);
-        naviinfo_bg = (ImageView) findViewById(R.id.naviinfo_bg);
-        naviinfo_arrow = (ImageView) findViewById(R.id.naviinfo_arrow);
+        naviinfo_svg_view = view.findViewById(R.id.naviinfo_svg_view);
+        naviinfo_bg = findViewById(R.id.naviinfo_bg);
+        naviinfo_arrow = findViewById(R.id.naviinfo_arrow);
         naviinfo_picLayout = findViewById(R.id.naviinfo_min_pic_layout);
-        naviinfo_picFirst = (ImageView) findViewById(R.id.naviinfo_pic_first);
-        naviinfo_picSecond = (ImageView) findViewById(R.id.naviinfo_pic_second);
+        naviinfo_picFirst = findViewById(R.id.naviinfo_pic_first);
+        naviinfo_picSecond = findViewById(R.id.naviinfo_pic_second);
 
         // The listener removes itself after its first call, so the size is captured once and later
         // resizes do not update ivWidth and ivHeight.

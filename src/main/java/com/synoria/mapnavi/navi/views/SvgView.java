@@ -156,10 +156,10 @@ public class SvgView extends RelativeLayout {
         // view.
         View view = LayoutInflater.from(context).inflate(R.layout.svg_view,null);
         addView(view);
-        svg_view = (RelativeLayout) view.findViewById(R.id.svg_view);
-        bg = (ImageView) findViewById(R.id.bg);
-        arrow = (ImageView) findViewById(R.id.arrow);
-        webView = (WebView) view.findViewById(R.id.webView);
+        svg_view = view.findViewById(R.id.svg_view);
+        bg = findViewById(R.id.bg);
+        arrow = findViewById(R.id.arrow);
+        webView = view.findViewById(R.id.webView);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         WebSettings webSettings = webView.getSettings();
         //支持缩放(适配到当前屏幕)

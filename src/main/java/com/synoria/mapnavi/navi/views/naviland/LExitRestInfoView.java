@@ -58,10 +58,10 @@ public class LExitRestInfoView extends AExitRest implements OnClickListener {
         View layout = LayoutInflater.from(context).inflate(R.layout.l_exit_rest_view, this, false);
         addView(layout);
         l_exit_rest_first_layout = layout.findViewById(R.id.l_exit_rest_first_layout);
-        l_exit_rest_first_head_img = (ImageView) layout.findViewById(R.id.l_exit_rest_first_head_img);
-        l_exit_rest_first_name_tv = (TextView) layout.findViewById(R.id.l_exit_rest_first_name_tv);
-        l_exit_rest_first_distance_tv = (TextView) layout.findViewById(R.id.l_exit_rest_first_distance_tv);
-        l_exit_rest_first_distance_unit_tv = (TextView) layout.findViewById(R.id.l_exit_rest_first_distance_unit_tv);
+        l_exit_rest_first_head_img = layout.findViewById(R.id.l_exit_rest_first_head_img);
+        l_exit_rest_first_name_tv = layout.findViewById(R.id.l_exit_rest_first_name_tv);
+        l_exit_rest_first_distance_tv = layout.findViewById(R.id.l_exit_rest_first_distance_tv);
+        l_exit_rest_first_distance_unit_tv = layout.findViewById(R.id.l_exit_rest_first_distance_unit_tv);
     }
 
     private void fillExitRestInfo(GuidanceInfoBean guidanceInfo) {

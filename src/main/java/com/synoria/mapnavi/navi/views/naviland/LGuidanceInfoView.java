@@ -103,41 +103,41 @@ public class LGuidanceInfoView extends AGuidance implements OnClickListener {
     private void findGuidanceView(View layout) {
         l_guidance_panel = layout.findViewById(R.id.l_guidance_panel);
         l_guidance_first_arrow_layout = layout.findViewById(R.id.l_guidance_first_arrow_layout);
-        l_guidance_first_arrow_img = (ImageView) layout.findViewById(R.id.l_guidance_first_arrow_img);
-        l_guidance_first_arrow_exit_img = (ImageView) layout.findViewById(R.id.l_guidance_first_arrow_exit_img);
-        l_guidance_first_arrow_exit_tv = (TextView) layout.findViewById(R.id.l_guidance_first_arrow_exit_tv);
-        l_guidance_remain_distance_value_tv = (TextView) layout.findViewById(R.id.l_guidance_remain_distance_value_tv);
-        l_guidance_remain_distance_unit_tv = (TextView) layout.findViewById(R.id.l_guidance_remain_distance_unit_tv);
-        l_guidance_enter_tip_tv = (TextView) layout.findViewById(R.id.l_guidance_enter_tip_tv);
+        l_guidance_first_arrow_img = layout.findViewById(R.id.l_guidance_first_arrow_img);
+        l_guidance_first_arrow_exit_img = layout.findViewById(R.id.l_guidance_first_arrow_exit_img);
+        l_guidance_first_arrow_exit_tv = layout.findViewById(R.id.l_guidance_first_arrow_exit_tv);
+        l_guidance_remain_distance_value_tv = layout.findViewById(R.id.l_guidance_remain_distance_value_tv);
+        l_guidance_remain_distance_unit_tv = layout.findViewById(R.id.l_guidance_remain_distance_unit_tv);
+        l_guidance_enter_tip_tv = layout.findViewById(R.id.l_guidance_enter_tip_tv);
         l_guidance_then_layout = layout.findViewById(R.id.l_guidance_then_layout);
-        l_guidance_then_img = (ImageView) layout.findViewById(R.id.l_guidance_then_img);
+        l_guidance_then_img = layout.findViewById(R.id.l_guidance_then_img);
         l_guidance_gps_signal_strength_layout = layout.findViewById(R.id.l_guidance_gps_signal_strength_layout);
-        l_guidance_gps_signal_strength_img = (ImageView) layout.findViewById(R.id.l_guidance_gps_signal_strength_img);
-        l_guidance_gps_signal_strength_tv = (TextView) layout.findViewById(R.id.l_guidance_gps_signal_strength_tv);
-        l_guidance_street_to_next_tv = (TextView) layout.findViewById(R.id.l_guidance_street_to_next_tv);
+        l_guidance_gps_signal_strength_img = layout.findViewById(R.id.l_guidance_gps_signal_strength_img);
+        l_guidance_gps_signal_strength_tv = layout.findViewById(R.id.l_guidance_gps_signal_strength_tv);
+        l_guidance_street_to_next_tv = layout.findViewById(R.id.l_guidance_street_to_next_tv);
         l_remain_time_distance_layout = layout.findViewById(R.id.l_remain_time_distance_layout);
 
         l_arrive_time_layout = layout.findViewById(R.id.l_arrive_time_layout);
-        l_arrive_time_tv = (TextView) layout.findViewById(R.id.l_arrive_time_tv);
-        l_arrive_time_tip_tv = (TextView) layout.findViewById(R.id.l_arrive_time_tip_tv);
+        l_arrive_time_tv = layout.findViewById(R.id.l_arrive_time_tv);
+        l_arrive_time_tip_tv = layout.findViewById(R.id.l_arrive_time_tip_tv);
         // The arrive-time, remaining-time and remaining-distance blocks are registered for clicks
         // too, but onClick passes on only the continue-tip and quit ids.
         l_arrive_time_layout.setOnClickListener(this);
 
         l_remain_time_layout = layout.findViewById(R.id.l_remain_time_layout);
-        l_remain_time_tv = (TextView) layout.findViewById(R.id.l_remain_time_tv);
-        l_remain_time_unit_tv = (TextView) layout.findViewById(R.id.l_remain_time_unit_tv);
-        l_remain_time_tip_tv = (TextView) layout.findViewById(R.id.l_remain_time_tip_tv);
+        l_remain_time_tv = layout.findViewById(R.id.l_remain_time_tv);
+        l_remain_time_unit_tv = layout.findViewById(R.id.l_remain_time_unit_tv);
+        l_remain_time_tip_tv = layout.findViewById(R.id.l_remain_time_tip_tv);
         l_remain_time_layout.setOnClickListener(this);
 
         l_remain_distance_layout = layout.findViewById(R.id.l_remain_distance_layout);
-        l_remain_distance_tv = (TextView) layout.findViewById(R.id.l_remain_distance_tv);
-        l_remain_distance_unit_tv = (TextView) layout.findViewById(R.id.l_remain_distance_unit_tv);
-        l_remain_distance_tip_tv = (TextView) layout.findViewById(R.id.l_remain_distance_tip_tv);
+        l_remain_distance_tv = layout.findViewById(R.id.l_remain_distance_tv);
+        l_remain_distance_unit_tv = layout.findViewById(R.id.l_remain_distance_unit_tv);
+        l_remain_distance_tip_tv = layout.findViewById(R.id.l_remain_distance_tip_tv);
         l_remain_distance_layout.setOnClickListener(this);
 
         l_continue_navi_tip_layout = layout.findViewById(R.id.l_continue_navi_tip_layout);
-        l_continue_navi_tip_tv = (TextView) layout.findViewById(R.id.l_continue_navi_tip_tv);
+        l_continue_navi_tip_tv = layout.findViewById(R.id.l_continue_navi_tip_tv);
         l_continue_navi_tip_layout.setOnClickListener(this);
         // Looked up on this view rather than on the inflated layout. This works because initView
         // has already added the layout as a child.

@@ -71,7 +71,7 @@ public class PExitRestInfoView extends AExitRest implements View.OnClickListener
         exit_rest_first_distance_unit_tv = (TextView)contentView.findViewById(R.id.exit_rest_first_distance_unit_tv);
     }
 
-    private void fillExitRestInfo(GuidanceInfoBean _GuidanceInfoData) {
+    private void fillExitRestInfo(GuidanceInfoBean guidanceInfo) {
         // Both rows start hidden, so a call with no valid entry, or one that returns early, leaves
         // nothing visible.
         exit_rest_second_layout.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class PExitRestInfoView extends AExitRest implements View.OnClickListener
 
         // Off portrait screens the method continues only when bNormalSLDrawing is set. Otherwise
         // both rows stay hidden and their backgrounds are not touched.
-        if(!NaviUtil.isPortScreen(context) && !_GuidanceInfoData.bNormalSLDrawing) {
+        if(!NaviUtil.isPortScreen(context) && !guidanceInfo.bNormalSLDrawing) {
             return;
         }
 
@@ -88,24 +88,24 @@ public class PExitRestInfoView extends AExitRest implements View.OnClickListener
         // Only indexes 0 and 1 of each array are read, giving at most four candidates. Writing
         // bIsExit changes the caller's bean objects, and the naming step below depends on that
         // flag.
-        if (_GuidanceInfoData.sExitinfo[0].bValid) {
-            _GuidanceInfoData.sExitinfo[0].bIsExit=true;
-            tempList.add(_GuidanceInfoData.sExitinfo[0]);
+        if (guidanceInfo.sExitinfo[0].bValid) {
+            guidanceInfo.sExitinfo[0].bIsExit=true;
+            tempList.add(guidanceInfo.sExitinfo[0]);
         }
 
-        if (_GuidanceInfoData.sExitinfo[1].bValid) {
-            _GuidanceInfoData.sExitinfo[1].bIsExit=true;
-            tempList.add(_GuidanceInfoData.sExitinfo[1]);
+        if (guidanceInfo.sExitinfo[1].bValid) {
+            guidanceInfo.sExitinfo[1].bIsExit=true;
+            tempList.add(guidanceInfo.sExitinfo[1]);
         }
 
 
-        if (_GuidanceInfoData.sRestinfo[0].bValid) {
-            _GuidanceInfoData.sRestinfo[0].bIsExit=false;
-            tempList.add(_GuidanceInfoData.sRestinfo[0]);
+        if (guidanceInfo.sRestinfo[0].bValid) {
+            guidanceInfo.sRestinfo[0].bIsExit=false;
+            tempList.add(guidanceInfo.sRestinfo[0]);
         }
-        if (_GuidanceInfoData.sRestinfo[1].bValid) {
-            _GuidanceInfoData.sRestinfo[1].bIsExit=false;
-            tempList.add(_GuidanceInfoData.sRestinfo[1]);
+        if (guidanceInfo.sRestinfo[1].bValid) {
+            guidanceInfo.sRestinfo[1].bIsExit=false;
+            tempList.add(guidanceInfo.sRestinfo[1]);
         }
 
         // This sorts in ascending order of nDistance. For example, an exit at 800 and a rest area
@@ -167,7 +167,7 @@ public class PExitRestInfoView extends AExitRest implements View.OnClickListener
 
         // A road type of 2 selects the fastspeed background and any other value the highway one.
         // Both rows get the background even when hidden.
-        if (_GuidanceInfoData.nCurRoadType == 2)  {
+        if (guidanceInfo.nCurRoadType == 2)  {
             exit_rest_first_layout.setBackgroundResource(R.drawable.bg_nav_exit_fastspeed);
             exit_rest_second_layout.setBackgroundResource(R.drawable.bg_nav_exit_fastspeed);
         } else {

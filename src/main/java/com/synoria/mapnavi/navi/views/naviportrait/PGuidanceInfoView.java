@@ -78,11 +78,11 @@ public class PGuidanceInfoView extends AGuidance implements View.OnClickListener
         guidance_first_arrow_layout = (View)view.findViewById(R.id.guidance_first_arrow_layout);
         guidance_first_arrow_img = (ImageView)view.findViewById(R.id.guidance_first_arrow_img);
         guidance_first_arrow_exit_img = (ImageView)view.findViewById(R.id.guidance_first_arrow_exit_img);
-        guidance_first_arrow_exit_tv = (TextView) view.findViewById(R.id.guidance_first_arrow_exit_tv);
+        guidance_first_arrow_exit_tv = view.findViewById(R.id.guidance_first_arrow_exit_tv);
 
-        guidance_remain_distance_value_tv = (TextView) view.findViewById(R.id.guidance_remain_distance_value_tv);
-        guidance_remain_distance_unit_tv = (TextView) view.findViewById(R.id.guidance_remain_distance_unit_tv);
-        guidance_enter_tip_tv = (TextView) view.findViewById(R.id.guidance_enter_tip_tv);
+        guidance_remain_distance_value_tv = view.findViewById(R.id.guidance_remain_distance_value_tv);
+        guidance_remain_distance_unit_tv = view.findViewById(R.id.guidance_remain_distance_unit_tv);
+        guidance_enter_tip_tv = view.findViewById(R.id.guidance_enter_tip_tv);
 
 
         guidance_then_layout = (View)view.findViewById(R.id.guidance_then_layout);

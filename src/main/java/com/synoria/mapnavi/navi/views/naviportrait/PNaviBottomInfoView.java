@@ -77,31 +77,31 @@ public class PNaviBottomInfoView extends RelativeLayout implements View.OnClickL
         View view = LayoutInflater.from(context).inflate(R.layout.navi_bottom_info_view, this, false);
         this.addView(view);
         // This container's background is swapped per road type in setBottomControlColor.
-        naviBottombarLayout = (View) view.findViewById(R.id.navi_bottombar_layout);
+        naviBottombarLayout = view.findViewById(R.id.navi_bottombar_layout);
 
         detail_info_layout = view.findViewById(R.id.detail_info_layout);
         quit_layout = view.findViewById(R.id.quit_layout);
         quit_layout.setOnClickListener(this);
-        quit_img = (ImageView) view.findViewById(R.id.quit_img);
-        quit_tv = (TextView) view.findViewById(R.id.quit_tv);
+        quit_img = view.findViewById(R.id.quit_img);
+        quit_tv = view.findViewById(R.id.quit_tv);
         arrive_time_layout = view.findViewById(R.id.arrive_time_layout);
-        arrive_time_tv = (TextView) view.findViewById(R.id.arrive_time_tv);
-        arrive_time_tip_tv = (TextView) view.findViewById(R.id.arrive_time_tip_tv);
+        arrive_time_tv = view.findViewById(R.id.arrive_time_tv);
+        arrive_time_tip_tv = view.findViewById(R.id.arrive_time_tip_tv);
         // The arrival, remaining-time and remaining-distance blocks are registered here too, but
         // onClick forwards only quit, continue and more.
         arrive_time_layout.setOnClickListener(this);
         remain_time_layout = view.findViewById(R.id.remain_time_layout);
-        remain_time_tv = (TextView) view.findViewById(R.id.remain_time_tv);
-        remain_time_unit_tv = (TextView) view.findViewById(R.id.remain_time_unit_tv);
-        remain_time_tip_tv = (TextView) view.findViewById(R.id.remain_time_tip_tv);
+        remain_time_tv = view.findViewById(R.id.remain_time_tv);
+        remain_time_unit_tv = view.findViewById(R.id.remain_time_unit_tv);
+        remain_time_tip_tv = view.findViewById(R.id.remain_time_tip_tv);
         remain_time_layout.setOnClickListener(this);
         remain_distance_layout = view.findViewById(R.id.remain_distance_layout);
-        remain_distance_tv = (TextView) view.findViewById(R.id.remain_distance_tv);
-        remain_distance_unit_tv = (TextView) view.findViewById(R.id.remain_distance_unit_tv);
-        remain_distance_tip_tv = (TextView) view.findViewById(R.id.remain_distance_tip_tv);
+        remain_distance_tv = view.findViewById(R.id.remain_distance_tv);
+        remain_distance_unit_tv = view.findViewById(R.id.remain_distance_unit_tv);
+        remain_distance_tip_tv = view.findViewById(R.id.remain_distance_tip_tv);
         remain_distance_layout.setOnClickListener(this);
         continue_navi_tip_layout =   view.findViewById(R.id.continue_navi_tip_layout);
-        continue_navi_tip_tv = (TextView) view.findViewById(R.id.continue_navi_tip_tv);
+        continue_navi_tip_tv = view.findViewById(R.id.continue_navi_tip_tv);
         continue_navi_tip_layout.setOnClickListener(this);
 
         nav_bottom_divider_left =  view.findViewById(R.id.nav_bottom_divider_left);
@@ -109,8 +109,8 @@ public class PNaviBottomInfoView extends RelativeLayout implements View.OnClickL
 
         more_layout =   view.findViewById(R.id.more_layout);
         more_layout.setOnClickListener(this);
-        more_img = (ImageView) view.findViewById(R.id.more_img);
-        more_tip_tv = (TextView) view.findViewById(R.id.more_tip_tv);
+        more_img = view.findViewById(R.id.more_img);
+        more_tip_tv = view.findViewById(R.id.more_tip_tv);
     }
 
     /**
