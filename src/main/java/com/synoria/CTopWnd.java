@@ -177,22 +177,22 @@ public class CTopWnd
     }
 
     public static native void ChangeMapAnimation(float fX, float fY,
-            float fRatio,float fAngle, int nTime);
+            float fAngle,float fLevel, int nTime);
     /**
      * Raises `isFilterMapReFresh` only for the duration of the native animation call and lowers it
      * afterwards. Code that reads the flag during the call sees true.
      */
     public static void javaChangeMapAnimation(float fX, float fY,
-                                          float fRatio,float fAngle, int nTime) {
+                                          float fAngle,float fLevel, int nTime) {
         SynoriaApplication.isFilterMapReFresh = true;
-        ChangeMapAnimation(fX, fY, fRatio, fAngle, nTime);
+        ChangeMapAnimation(fX, fY, fAngle, fLevel, nTime);
         SynoriaApplication.isFilterMapReFresh = false;
     }
 
     public static native void SetSearchedPoiId(long poiId);
 
-    public void SetScreenSize(int dpiX, int dpiY) {
-        HandleOnSize(dpiX,dpiY);
+    public void SetScreenSize(int width, int height) {
+        HandleOnSize(width,height);
     }
     /**
      * Quitting only tears down the native system. It does not release the media player or the GL
@@ -495,7 +495,7 @@ public class CTopWnd
 
     public static native boolean GetOrthoMode();
 
-    public static native void SetCenterRatio(float yRatio, float xRatio);
+    public static native void SetCenterRatio(float xRatio, float yRatio);
 
     public static native void SetRDataLimit(float mLeft, float mTop, float mRight, float mBottom);
 

@@ -645,7 +645,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                 if (!goNavi) {
                     CTopWnd.OnMapViewStyleChanged(Constant.view_style_map);
                     CTopWnd.SetCenterRatio(0.5f, 0.5f);
-                    CTopWnd.SetLevel(6);
+                    CTopWnd.SetLevel(Constant.DETAIL_LEVEL);
                 }
                 MapLogic.refreshMap();
             }

@@ -590,11 +590,11 @@ public final class MapView extends FrameLayout implements View.OnClickListener {
                 MPoint mPoint = CTopWnd.GetPosition();
                 float level = CTopWnd.GetLevel();
                 if (bZoomIn) {
-                    level -= 2;
-                    level = level > 1 ? level : 1;
+                    level -= Constant.ZOOM_BTN_STEP;
+                    level = level > Constant.MAP_LEVEL_MIN ? level : Constant.MAP_LEVEL_MIN;
                 } else {
-                    level += 2;
-                    level = level < 27 ? level : 27;
+                    level += Constant.ZOOM_BTN_STEP;
+                    level = level < Constant.WORLD_MAX_LEVEL ? level : Constant.WORLD_MAX_LEVEL;
                 }
 
                 CTopWnd.javaChangeMapAnimation(mPoint.x, mPoint.y, CTopWnd.GetAngle(), Math.round(level), 4);

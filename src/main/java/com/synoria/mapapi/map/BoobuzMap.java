@@ -60,8 +60,8 @@ public class BoobuzMap {
 	 * Both bounds are in the public level scale, 1 to 27. The engine uses the inverted scale, 28
 	 * minus this value; see getBoobuzMaxLevel and getBoobuzMinLevel.
 	 */
-	private float mapMaxLevel = 27;// 最大比例尺
-	private float mapMinLevel = 1;// 最小比例尺
+	private float mapMaxLevel = Constant.MAX_LEVEL;// 最大比例尺
+	private float mapMinLevel = Constant.MIN_LEVEL;// 最小比例尺
 	private Context mContext;
 	/**
 	 * Handler of the shared map thread. It stays null until the first constructor runs, so the
@@ -86,11 +86,6 @@ public class BoobuzMap {
 	private OnMapTouchListener onMapTouchListener;
 	private OnMapZoomListener onMapZoomListener;
 	private MapUiSettings uiSettings;
-	/**
-	 * Engine-scale level passed straight to CTopWnd.SetLevel when entering or leaving navigation.
-	 * In the public scale of getLevel it reads as 28 - 6 = 22.
-	 */
-	private final int DETAIL_LEVEL = 6;
 	/**
 	 * Gates recenter, and gates showing the car when location display is enabled. onNewLocation
 	 * sets it true on every fix.
@@ -489,7 +484,7 @@ public class BoobuzMap {
 	public final boolean setMaxLevel(float maxlevel) {
 		// Accepts values up to 27 and keeps the old maximum otherwise. The stored value is read
 		// only by getBoobuzMinLevel.
-		if (maxlevel <= 27) {
+		if (maxlevel <= Constant.MAX_LEVEL) {
 			mapMaxLevel = maxlevel;
 			return true;
 		} else {
@@ -503,7 +498,7 @@ public class BoobuzMap {
 	public final boolean setMinLevel(float minlevel) {
 		// Accepts values of 1 and above and keeps the old minimum otherwise. The stored value is
 		// read only by getBoobuzMaxLevel.
-		if (minlevel >= 1) {
+		if (minlevel >= Constant.MIN_LEVEL) {
 			mapMinLevel = minlevel;
 			return true;
 		} else {
@@ -517,7 +512,7 @@ public class BoobuzMap {
 	public final float getLevel() {
 		// The engine counts levels in reverse, so engine level 1 reads as 27 and engine level 27
 		// reads as 1.
-		return 28 - CTopWnd.GetLevel();
+		return Constant.LEVEL_INVERT_TOTAL - CTopWnd.GetLevel();
 	}
 
 	/**
@@ -526,11 +521,11 @@ public class BoobuzMap {
 	 * post nothing, and mapMinLevel and mapMaxLevel are not consulted.
 	 */
 	public final boolean setLevel(final float level) {
-		if (level >= 1 && level <= 27) {
+		if (level >= Constant.MIN_LEVEL && level <= Constant.MAX_LEVEL) {
 			postMapRunnable(new Runnable() {
 				@Override
 				public void run() {
-					CTopWnd.SetLevel(28 - level);
+					CTopWnd.SetLevel(Constant.LEVEL_INVERT_TOTAL - level);
 					CTopWnd.Apply();
 					updateMap();
 				}
@@ -547,14 +542,14 @@ public class BoobuzMap {
 	public final float getBoobuzMaxLevel() {
 		// With the defaults (minimum 1, maximum 27) this returns 27 and getBoobuzMinLevel returns
 		// 1. After setMinLevel(5) it returns 23.
-		return 28 - mapMinLevel;
+		return Constant.LEVEL_INVERT_TOTAL - mapMinLevel;
 	}
 
 	/**
 	 * 获取最小新比例尺
 	 */
 	public final float getBoobuzMinLevel() {
-		return 28 - mapMaxLevel;
+		return Constant.LEVEL_INVERT_TOTAL - mapMaxLevel;
 	}
 
 	/**
@@ -979,7 +974,7 @@ public class BoobuzMap {
 				CTopWnd.SetCarDisplay(true);
 				loadOnlineNavigation();
 				CTopWnd.SetMode(1);
-				CTopWnd.SetLevel(DETAIL_LEVEL);
+				CTopWnd.SetLevel(Constant.DETAIL_LEVEL);
 				CTopWnd.SetPosStyle(Constant.map_pos_following);
 				// The starting ratios are always replaced. Portrait gives 0.5 and 0.83; landscape
 				// gives fLandScapeRatio and 0.85.
@@ -1019,7 +1014,7 @@ public class BoobuzMap {
 			public void run() {
 
 				CTopWnd.SetMode(1);
-				CTopWnd.SetLevel(DETAIL_LEVEL);
+				CTopWnd.SetLevel(Constant.DETAIL_LEVEL);
 				CTopWnd.SetPosStyle(Constant.map_pos_following);
 				float x_ratio = 0.5f;
 				float y_ratio = 0.85f;
@@ -1230,7 +1225,7 @@ public class BoobuzMap {
 
 				Debuglog.i("exitNavi", "exitNavi");
 				CTopWnd.OnMapViewStyleChanged(Constant.view_style_map);
-				CTopWnd.SetLevel(DETAIL_LEVEL);
+				CTopWnd.SetLevel(Constant.DETAIL_LEVEL);
 				CTopWnd.SetMode(0);
 				CTopWnd.SetCompassMode(1);
 				CTopWnd.SetAngle(0.0f);

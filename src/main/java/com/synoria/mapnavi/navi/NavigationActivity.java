@@ -115,7 +115,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
     };
     /**
      * Overwritten from the navi_mode extra in onCreate. Any type other than CAR locks the screen
-     * to portrait. WALK also turns on compass mode in initReciver and makes the sensor turn the
+     * to portrait. WALK also turns on compass mode in initReceiver and makes the sensor turn the
      * car arrow.
      */
     private NaviType naviType=NaviType.CAR;
@@ -182,7 +182,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
     private int setNoHighway;
     private int setFerry;
     /**
-     * Receives the satellite broadcast registered in initReciver and toggles the GPS signal icon.
+     * Receives the satellite broadcast registered in initReceiver and toggles the GPS signal icon.
      * The junction view's copy is updated only in landscape, where that view carries its own icon.
      */
     public class GpsSatelliteStatusListener extends BroadcastReceiver {
@@ -282,7 +282,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
     /**
      * True while the map rotates with the device heading. It is toggled by the compass button,
      * recenterRunnable and the two 10 s return runnables, cleared by setViewPathStatus, and set
-     * for WALK in initReciver.
+     * for WALK in initReceiver.
      */
     private boolean isCompassMode;
 
@@ -445,7 +445,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
             public void run() {
                 CTopWnd.SetNavigationMode(0);
                 CTopWnd.getmGLSurfaceview().getHolder().setFormat(PixelFormat.RGB_565);
-                CTopWnd.SetLevel(6);
+                CTopWnd.SetLevel(Constant.DETAIL_LEVEL);
                 mMapView.getMap();
                 BoobuzMap.update();
             }
@@ -491,7 +491,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
     }
 
     /**
-     * Receives the broadcasts registered in initReciver. A position update posts jniNavigation to
+     * Receives the broadcasts registered in initReceiver. A position update posts jniNavigation to
      * the map queue, except in simulation, where the timer supplies data. A route-state broadcast
      * drives the busy dialog.
      */
@@ -531,7 +531,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
      * call registers new receiver instances. onDestroy unregisters them only when gpsReceiver and
      * satelliteStatusListener are set.
      */
-    private void initReciver() {
+    private void initReceiver() {
         gpsReceiver = new GPSBroadcastReceiver(gpsListener );
         IntentFilter positionFilter = new IntentFilter();
         positionFilter.addAction(Constant.ACTION_SERVICE_POSITION);
@@ -737,7 +737,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
      * start prompt instead.
      */
     private void startNavigation(Class<? extends BoobuzMap> clazz)  {
-        initReciver();
+        initReceiver();
         try {
             Method method = clazz
                     .getDeclaredMethod("initNavi", boolean.class,boolean.class,float.class);
@@ -1643,7 +1643,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                 BoobuzMap.postMapRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        CTopWnd.SetLevel(6);
+                        CTopWnd.SetLevel(Constant.DETAIL_LEVEL);
                         fMapLevelBeforeRoutePlan=-1;
                     }
                 });
@@ -1756,7 +1756,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                     if(degree!=0){
                         Tools.setIconRotate(0, cus_compass_img);
                     }
-                    mHandler.postDelayed(walkBackToDefaultRunnable, 10000);
+                    mHandler.postDelayed(walkBackToDefaultRunnable, Constant.TIME_TEN_SECONDS);
                     BoobuzMap.postMapRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -1778,7 +1778,7 @@ public class NavigationActivity extends CheckPermissionsActivity implements View
                 }else{
                     isCompassMode=true;
                     backToDefaultNaviStyle(isPortrait,getLandScapeCenterRatio());
-                    mHandler.postDelayed(noWalkBackToDefault, 10000);
+                    mHandler.postDelayed(noWalkBackToDefault, Constant.TIME_TEN_SECONDS);
                 }
             }
         } else if (viewId == R.id.map_img) {

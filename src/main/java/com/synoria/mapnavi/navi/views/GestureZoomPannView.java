@@ -172,8 +172,8 @@ public class GestureZoomPannView extends LinearLayout implements View.OnClickLis
             @Override
             public void run() {
                 MPoint pos = CTopWnd.GetPosition();
-                float t0 = CTopWnd.GetLevel();
-                float t1;
+                float currentLevel = CTopWnd.GetLevel();
+                float targetLevel;
 
                 float level;
                 float fAngle = CTopWnd.GetAngle();
@@ -182,28 +182,28 @@ public class GestureZoomPannView extends LinearLayout implements View.OnClickLis
                 {
                     // Zooming in lowers the level by 2, never below 1.0. For example, 2.5 gives
                     // 0.5, clamped to 1.0; 10.4 gives 8.4, rounded to 8 for the animation.
-                    level = t0 - 2;
-                    if (level > 1.0)
-                        t1 = level;
+                    level = currentLevel - Constant.ZOOM_BTN_STEP;
+                    if (level > Constant.MAP_LEVEL_MIN)
+                        targetLevel = level;
                     else
-                        t1 = 1.0f;
+                        targetLevel = Constant.MAP_LEVEL_MIN;
                 }
                 else
                 {
                     // Zooming out raises the level by 2, capped at 27.0; for example, 26 gives 28,
                     // capped to 27.
-                    level = t0 + 2;
-                    if(level < 27.0)
+                    level = currentLevel + Constant.ZOOM_BTN_STEP;
+                    if(level < Constant.WORLD_MAX_LEVEL)
                     {
-                        t1 = level;
+                        targetLevel = level;
                     }
                     else
                     {
-                        t1 = 27.0f;
+                        targetLevel = Constant.WORLD_MAX_LEVEL;
                     }
                 }
                 // The animation keeps the current position and angle, so only the level changes.
-                CTopWnd.javaChangeMapAnimation(pos.x, pos.y, fAngle, Math.round(t1), 4);
+                CTopWnd.javaChangeMapAnimation(pos.x, pos.y, fAngle, Math.round(targetLevel), 4);
             }
         };
         GestureUtil.addRunnable(aniMapRunnable);
