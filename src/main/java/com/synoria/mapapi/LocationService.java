@@ -270,14 +270,14 @@ public class LocationService extends Service {
                 LogUtil.log("isINQing", "gotoMapToThree =1");
                 // From here on the overridden coordinates are used for the best-location
                 // comparison, the saved GPS data and the broadcast.
-                location.setLatitude(36.0671865);
-                location.setLongitude(120.3825126);
+                location.setLatitude(Constant.qingdao_lat);
+                location.setLongitude(Constant.qingdao_lon);
 
             }
             else if (gotoMapToThree == 2) {//jiujiang
                 LogUtil.log("isINQing", "gotoMapToThree =2");
-                location.setLatitude(29.6594688);
-                location.setLongitude(115.9550669);
+                location.setLatitude(Constant.jiujiang_lat);
+                location.setLongitude(Constant.jiujiang_lon);
             }
 
             LogUtil.log("GpsActivity", "时间：" + location.getTime());
