@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -170,31 +171,9 @@ public class OnlineMapApi {
      * Parses the reply into BasePoiSearcBean<Map<String, AdminBean>>.
      */
     public StringCallback adminCallback(final SearchCallback callback) {
-        return new StringCallback() {
-            @Override
-            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                if (response.isSuccessful() && response.code() == 200) {
-                    String result = response.body();
-                    // The anonymous subclass keeps the full generic type, so the nested map and bean types
-                    // survive parsing.
-                    BasePoiSearcBean<Map<String, AdminBean>> basebean = new Gson().fromJson(result, new TypeToken<BasePoiSearcBean<Map<String, AdminBean>>>() {}.getType());
-                    if (callback != null) {
-                        callback.onSuccess(basebean, basebean.isSuccess());
-                    }
-                }
-                else if (callback != null) {
-                    callback.onFailure(new Exception("failed"), response.message());
-                }
-            }
-
-            @Override
-            public void onError(com.lzy.okgo.model.Response<String> response) {
-                super.onError(response);
-                if (callback != null) {
-                    callback.onFailure(new Exception(response.getException()), response.getException().toString());
-                }
-            }
-        };
+        // The anonymous subclass keeps the full generic type, so the nested map and bean types
+        // survive parsing.
+        return envelopeCallback(callback, new TypeToken<BasePoiSearcBean<Map<String, AdminBean>>>() {}.getType());
     }
 
     /**
@@ -202,13 +181,21 @@ public class OnlineMapApi {
      * List<ComplexPoibean>>>.
      */
     public StringCallback complexPoiCallback(final SearchCallback callback) {
+        // The anonymous subclass keeps the nested list element type for parsing.
+        return envelopeCallback(callback, new TypeToken<BasePoiSearcBean<Map<String, List<ComplexPoibean>>>>() {}.getType());
+    }
+
+    /**
+     * Parses a 200 reply into the envelope of the given type and passes it on with its success
+     * flag; any other reply or a transport error reaches onFailure.
+     */
+    private StringCallback envelopeCallback(final SearchCallback callback, final Type envelopeType) {
         return new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 if (response.isSuccessful() && response.code() == 200) {
                     String result = response.body();
-                    // The anonymous subclass keeps the nested list element type for parsing.
-                    BasePoiSearcBean<Map<String, List<ComplexPoibean>>> basebean = new Gson().fromJson(result, new TypeToken<BasePoiSearcBean<Map<String, List<ComplexPoibean>>>>() {}.getType());
+                    BasePoiSearcBean<?> basebean = new Gson().fromJson(result, envelopeType);
                     if (callback != null) {
                         callback.onSuccess(basebean, basebean.isSuccess());
                     }
